@@ -1,0 +1,88 @@
+package com.wellezo.di
+
+import android.content.Context
+
+import androidx.room.Room
+
+import com.wellezo.data.database.MIGRATION_1_2_ADD_RECORDING_MODE
+import com.wellezo.data.database.MIGRATION_2_3_ADD_UNASSIGNED_GROUP
+import com.wellezo.data.database.MIGRATION_3_4_ADD_USER_TRASH
+import com.wellezo.data.database.MIGRATION_4_5_PRIVATE_STORAGE_JOURNAL
+import com.wellezo.data.database.RecordingDatabase
+import com.wellezo.data.database.dao.RecordingDao
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+
+import javax.inject.Singleton
+
+/**
+ * Модуль внедрения зависимостей для базы данных.
+ * 
+ * Этот модуль отвечает за предоставление экземпляра RecordingDatabase
+ * и RecordingDao для доступа к данным.
+ * 
+ * Ответственность:
+ * - Создание и конфигурация RecordingDatabase
+ * - Регистрация миграций БД
+ * - Предоставление DAO для доступа к данным
+ * - Управление жизненным циклом базы данных (Singleton)
+ * 
+ * Границы:
+ * - Этот модуль НЕ отвечает за конкретную логику работы с БД
+ * - Этот модуль НЕ определяет сами миграции БД
+ * - Этот модуль НЕ содержит бизнес-логику
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object DatabaseModule {
+
+    /**
+     * Changing this name makes Room open a new, empty database file.
+     */
+    private const val DATABASE_NAME = "eternal_recorder.db"
+
+    /**
+     * Предоставляет экземпляр базы данных.
+     * 
+     * @param context Контекст приложения
+     * @return Экземпляр RecordingDatabase
+     */
+    @Provides
+    @Singleton
+    fun provideRecordingDatabase(
+        @ApplicationContext context: Context
+    ): RecordingDatabase {
+        // The migrations must form an unbroken chain up to RecordingDatabase's current version. No
+        // destructive fallback is set, so Room throws on open when a path is missing. Add each new
+        // migration here when the version goes up.
+        return Room.databaseBuilder(
+            context,
+            RecordingDatabase::class.java,
+            DATABASE_NAME
+        )
+        .addMigrations(
+            MIGRATION_1_2_ADD_RECORDING_MODE,
+            MIGRATION_2_3_ADD_UNASSIGNED_GROUP,
+            MIGRATION_3_4_ADD_USER_TRASH,
+            MIGRATION_4_5_PRIVATE_STORAGE_JOURNAL
+        )
+        .build()
+    }
+
+    /**
+     * Предоставляет DAO для работы с записями.
+     * 
+     * @param database Экземпляр базы данных
+     * @return Экземпляр RecordingDao
+     */
+    @Provides
+    fun provideRecordingDao(database: RecordingDatabase): RecordingDao {
+        // Unscoped, so each injection calls recordingDao() again. The database behind it is a
+        // single instance.
+        return database.recordingDao()
+    }
+}

@@ -1,0 +1,37 @@
+package com.wellezo.di
+
+import com.wellezo.data.payment.HttpPaymentBackendApi
+import com.wellezo.data.payment.UnavailablePaymentBackendApi
+import com.wellezo.data.repositories.PaymentRepositoryImpl
+import com.wellezo.domain.payment.PaymentBackendUrlPolicy
+import com.wellezo.domain.payment.backend.PaymentBackendApi
+import com.wellezo.domain.repository.PaymentRepository
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+import javax.inject.Singleton
+
+/**
+ * Модуль платёжного бэкенда: API бэкенда (если URL разрешён политикой) и репозиторий платежей.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object PaymentModule {
+
+    @Provides
+    @Singleton
+    fun providePaymentBackendApi(): PaymentBackendApi {
+        // Surrounding whitespace is dropped before the policy sees the URL.
+        val url = "https://payments.example".trim()
+        val allowed = PaymentBackendUrlPolicy.isAllowed(url, false)
+        // A rejected URL falls back to the unavailable API instead of failing injection.
+        return if (allowed) HttpPaymentBackendApi(url) else UnavailablePaymentBackendApi()
+    }
+
+    @Provides
+    @Singleton
+    fun providePaymentRepository(impl: PaymentRepositoryImpl): PaymentRepository = impl
+}

@@ -1,0 +1,11 @@
+package com.wellezo.domain.payment
+
+enum class PaymentPurchaseState {
+    IDLE,
+    LOADING,
+    PENDING,
+    ACTIVE,
+    CANCELLED,
+    EXPIRED,
+    ERROR
+}

@@ -1,0 +1,10 @@
+package com.wellezo.domain.premium
+
+/** Как только что активирован Premium. */
+enum class PremiumActivationKind {
+    /**
+     * Only TRIAL makes showsTrialSubtitle return true.
+     */
+    TRIAL,
+    PAID,
+}

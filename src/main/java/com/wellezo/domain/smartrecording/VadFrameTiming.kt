@@ -1,0 +1,30 @@
+package com.wellezo.domain.smartrecording
+
+/**
+ * 智能录制 VAD 前端的固定 PCM 帧时间合同。
+ */
+object VadFrameTiming {
+    const val SAMPLE_RATE_HZ = 16_000
+    const val FRAME_DURATION_MS = 20
+    /**
+     * 16000 × 20 / 1000 = 320 samples per frame.
+     */
+    const val FRAME_SIZE_SAMPLES = SAMPLE_RATE_HZ * FRAME_DURATION_MS / 1_000
+
+    /** [SmartRecordingConversationStateMachine] 对 PCM 确认连续语音的门限（毫秒）。 */
+    const val SPEECH_CONFIRMATION_MS = 50
+
+    /**
+     * Rounds up: 50 / 20 gives 3 frames, which is 60 ms.
+     */
+    val speechConfirmationFrames: Int =
+        (SPEECH_CONFIRMATION_MS + FRAME_DURATION_MS - 1) / FRAME_DURATION_MS
+
+    const val SILENCE_CONFIRMATION_MS = 300
+
+    /**
+     * Rounds down, unlike the speech threshold: 300 / 20 = 15 frames.
+     */
+    val silenceConfirmationFrames: Int =
+        SILENCE_CONFIRMATION_MS / FRAME_DURATION_MS
+}

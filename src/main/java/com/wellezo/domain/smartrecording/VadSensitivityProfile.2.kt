@@ -1,0 +1,28 @@
+package com.wellezo.domain.smartrecording
+
+import com.wellezo.domain.model.RecordingSensitivity
+
+/**
+ * Maps user-facing sensitivity to detector thresholds.
+ */
+fun RecordingSensitivity.toVadSensitivityProfile(): VadSensitivityProfile = when (this) {
+    // Sensitivity rises as the first three values fall; the fourth stays 400 at every level.
+    RecordingSensitivity.VOICE_ONLY -> VadSensitivityProfile(
+        120,
+        350,
+        220,
+        400,
+    )
+    RecordingSensitivity.NORMAL -> VadSensitivityProfile(
+        80,
+        300,
+        160,
+        400,
+    )
+    RecordingSensitivity.MAXIMUM -> VadSensitivityProfile(
+        40,
+        200,
+        60,
+        400,
+    )
+}

@@ -1,0 +1,11 @@
+package com.wellezo.presentation.components
+
+/**
+ * Holds position fractions, radius in dp, and alpha for one particle.
+ */
+private data class OrbParticle(
+    val xFraction: Float,
+    val yFraction: Float,
+    val radiusDp: Float,
+    val alpha: Float,
+)

@@ -1,0 +1,166 @@
+package com.wellezo.presentation.navigation
+
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.wellezo.R
+import com.wellezo.domain.support.SupportContact
+import com.wellezo.presentation.screens.faq.FaqScreen
+import com.wellezo.presentation.screens.history.HistoryScreen
+import com.wellezo.presentation.screens.home.HomeScreen
+import com.wellezo.presentation.screens.legal.LegalDocumentScreen
+import com.wellezo.presentation.screens.memorysettings.MemorySettingsScreen
+import com.wellezo.presentation.screens.mergeeditor.MergeEditorScreen
+import com.wellezo.presentation.screens.paywall.PaywallScreen
+import com.wellezo.presentation.screens.recorddetails.RecordDetailsScreen
+import com.wellezo.presentation.screens.settings.SettingsScreen
+import com.wellezo.presentation.screens.trash.TrashScreen
+
+@Composable
+fun NavGraph(
+    navController: NavHostController,
+    modifier: Modifier = Modifier,
+    requestMicrophonePermissionRecovery: Boolean = false,
+    onMicrophonePermissionRecoveryHandled: () -> Unit = {}
+) {
+    // Only moves between these three routes skip the fade; a null or any other route on either
+    // side fades over 700 ms.
+    val mainRoutes = setOf("home", "history", "settings")
+    NavHost(
+        navController = navController,
+        startDestination = "home",
+        modifier = modifier,
+        // Switching between main tabs is instant; other screens fade in and out.
+        enterTransition = {
+            val from = initialState.destination.route
+            val to = targetState.destination.route
+            if (from in mainRoutes && to in mainRoutes) EnterTransition.None else fadeIn(androidx.compose.animation.core.tween(700))
+        },
+        exitTransition = {
+            val from = initialState.destination.route
+            val to = targetState.destination.route
+            if (from in mainRoutes && to in mainRoutes) ExitTransition.None else fadeOut(androidx.compose.animation.core.tween(700))
+        }
+    ) {
+        composable("home") {
+        HomeScreen(
+            requestMicrophonePermissionRecovery = requestMicrophonePermissionRecovery,
+            onMicrophonePermissionRecoveryHandled = onMicrophonePermissionRecoveryHandled
+        )
+    }
+        composable("history") { historyEntry ->
+            HistoryScreen(
+                onOpenRecord = { recordId, sourceRecordIds ->
+                    // Handed to the record details screen through the history entry's saved state.
+                    historyEntry.savedStateHandle["recordDetailsSourceIds"] = ArrayList(sourceRecordIds)
+                    navController.navigate(Routes.recordDetails(recordId))
+                },
+                onOpenMerge = { ids -> navController.navigate(Routes.mergeEditor(ids)) },
+                onOpenTrash = { navController.navigate("trash") }
+            )
+        }
+        composable("settings") {
+        // Context and subject are resolved during composition because composition locals and
+        // string resources cannot be read inside the click callback.
+        val context = LocalContext.current
+        val developerSubject = stringResource(id = R.string.contact_developer_email_subject)
+        SettingsScreen(
+            onOpenFaq     = { navController.navigate("faq") },
+            onOpenPrivacy = { navController.navigate("privacy_policy") },
+            onOpenTerms   = { navController.navigate("terms_of_use") },
+            onContactDeveloper = { SupportContact.open(context, developerSubject) },
+        )
+    }
+        composable("trash") {
+            TrashScreen(onBack = { navController.popBackStack() })
+        }
+        composable("faq") {
+        FaqScreen(onBack = { navController.popBackStack() })
+    }
+        composable("privacy_policy") {
+        val title = androidx.compose.ui.res.stringResource(R.string.settings_privacy_policy)
+        // The store addendum follows the main text after one blank line.
+        val body = "${androidx.compose.ui.res.stringResource(R.string.legal_privacy_policy_body)}\n\n" +
+            androidx.compose.ui.res.stringResource(R.string.legal_store_privacy_addendum)
+        LegalDocumentScreen(
+            title = title,
+            body = body,
+            onBack = { navController.popBackStack() },
+        )
+    }
+        composable("terms_of_use") {
+        val title = androidx.compose.ui.res.stringResource(R.string.settings_terms_of_use)
+        // Same layout as the privacy policy: main terms, a blank line, then the store addendum.
+        val body = "${androidx.compose.ui.res.stringResource(R.string.legal_terms_of_use_body)}\n\n" +
+            androidx.compose.ui.res.stringResource(R.string.legal_store_terms_addendum)
+        LegalDocumentScreen(
+            title = title,
+            body = body,
+            onBack = { navController.popBackStack() },
+        )
+    }
+        composable("memory_settings") {
+            MemorySettingsScreen(onBack = { navController.popBackStack() })
+        }
+        composable("paywall") {
+            PaywallScreen(onBack = { navController.popBackStack() })
+        }
+        // createdRecording is optional in the route and defaults to false when the query part is
+        // absent.
+        composable(
+            route = "record_details/{recordId}?createdRecording={createdRecording}",
+            arguments = listOf(
+                navArgument("recordId") { type = NavType.StringType },
+                navArgument("createdRecording") { type = NavType.BoolType; defaultValue = false },
+            ),
+        ) {
+            // Source ids are read only when details was opened from history; from any other
+            // previous screen the list is empty.
+            val historyEntry = navController.previousBackStackEntry
+                ?.takeIf { it.destination.route == "history" }
+            // The key must match the one history writes when opening a record; a missing value
+            // becomes an empty list.
+            val sourceRecordIds = historyEntry
+                ?.savedStateHandle
+                ?.get<List<String>>("recordDetailsSourceIds")
+                .orEmpty()
+            RecordDetailsScreen(
+                onBack = { navController.popBackStack() },
+                onOpenDocument = { documentId ->
+                    navController.navigate(Routes.recordDetails(documentId.toString(), createdRecording = true)) {
+                        // The pattern route matches the current details entry, so the new document
+                        // replaces it instead of stacking; back then skips the previous document
+                        // and returns to whatever opened it.
+                        popUpTo("record_details/{recordId}?createdRecording={createdRecording}") { inclusive = true }
+                    }
+                },
+                sourceRecordIds = sourceRecordIds,
+            )
+        }
+        composable(
+            route = "merge_editor/{recordIds}",
+            arguments = listOf(navArgument("recordIds") { type = NavType.StringType }),
+        ) {
+            MergeEditorScreen(
+                onBack = { navController.popBackStack() },
+                onDocumentCreated = { documentId ->
+                    navController.navigate(Routes.recordDetails(documentId.toString(), createdRecording = true)) {
+                        // Removing the editor keeps back from the new document from returning to
+                        // the merge editor.
+                        popUpTo("merge_editor/{recordIds}") { inclusive = true }
+                    }
+                },
+            )
+        }
+    }
+}

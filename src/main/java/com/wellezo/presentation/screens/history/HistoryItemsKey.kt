@@ -1,0 +1,16 @@
+package com.wellezo.presentation.screens.history
+
+/** Ключ элемента списка истории по индексу: применяет `key` к элементу. */
+class HistoryItemsKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * The index must be valid for items, and key must give distinct values, because lazy lists
+     * reject duplicate keys.
+     */
+    override fun invoke(index: Int): Any {
+        val item = items[index]
+        return key(item)
+    }
+}

@@ -1,0 +1,33 @@
+package com.wellezo.presentation.screens.history
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/** Тело `items` во внутренней лямбде содержимого списка: строка записи истории. */
+class HistoryNestedItemsContent(
+    private val items: List<Any?>,
+    private val uiState: HistoryUiState,
+    private val onRecordClick: (Int) -> Unit,
+    private val onRecordLongClick: (Int) -> Unit,
+    private val onRecordSelectionToggle: (Int) -> Unit,
+    private val onSequentialPlaybackFromRecordClick: (Int) -> Unit,
+    private val onStopSequentialPlaybackClick: () -> Unit,
+) : @Composable LazyItemScope.(index: Int) -> Unit {
+
+    @Composable
+    override fun LazyItemScope.invoke(index: Int) {
+        // Any entry that is not a HistoryItemUiModel, null included, throws ClassCastException
+        // while composing.
+        val model = items[index] as HistoryItemUiModel
+        // Rows see the uiState captured at construction. A changed state needs a fresh instance.
+        HistoryRecordRow(
+            model = model,
+            uiState = uiState,
+            onRecordClick = onRecordClick,
+            onRecordLongClick = onRecordLongClick,
+            onRecordSelectionToggle = onRecordSelectionToggle,
+            onSequentialPlaybackFromRecordClick = onSequentialPlaybackFromRecordClick,
+            onStopSequentialPlaybackClick = onStopSequentialPlaybackClick,
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.wellezo.presentation.screens.history
+
+/**
+ * Tab switching between all records and favorites.
+ */
+enum class HistoryTab {
+    ALL, FAVORITES
+}

@@ -1,0 +1,13 @@
+package com.wellezo.presentation.screens.history
+
+// Obtiene la clave del elemento situado en el índice indicado.
+internal class ItemKeyAt(
+    private val key: (HistoryItemUiModel) -> Any,
+    private val items: List<HistoryItemUiModel>
+) : (Int) -> Any {
+    /**
+     * The index must come from the same items list; an index outside it throws
+     * IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,9 @@
+package com.wellezo.presentation.screens.history
+
+// Tipo de contenido por defecto: ningún elemento declara tipo.
+internal object NullContentType : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(contentType: Any?): Nothing? = null
+}

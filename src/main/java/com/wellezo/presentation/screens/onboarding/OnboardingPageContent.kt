@@ -1,0 +1,11 @@
+package com.wellezo.presentation.screens.onboarding
+
+import androidx.annotation.StringRes
+
+/**
+ * Holds string resource ids rather than literal text, resolved when displayed.
+ */
+private data class OnboardingPageContent(
+    @StringRes val titleRes: Int,
+    @StringRes val descriptionRes: Int
+)

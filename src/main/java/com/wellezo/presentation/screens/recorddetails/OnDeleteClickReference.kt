@@ -1,0 +1,14 @@
+package com.wellezo.presentation.screens.recorddetails
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound to onDeleteClick. Arity 0 and "()V" must stay matched to the method.
+ */
+internal class OnDeleteClickReference(viewModel: RecordDetailsViewModel) :
+    FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onDeleteClick", "onDeleteClick()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as RecordDetailsViewModel).onDeleteClick()
+    }
+}

@@ -1,0 +1,14 @@
+package com.wellezo.presentation.screens.recorddetails
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound to onExportClick. Arity 0 and "()V" must match the method's signature.
+ */
+internal class OnExportClickReference(viewModel: RecordDetailsViewModel) :
+    FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onExportClick", "onExportClick()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as RecordDetailsViewModel).onExportClick()
+    }
+}

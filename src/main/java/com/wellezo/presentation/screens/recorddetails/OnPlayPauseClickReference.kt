@@ -1,0 +1,14 @@
+package com.wellezo.presentation.screens.recorddetails
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to onPlayPauseClick. The receiver is the viewModel passed at construction.
+ */
+internal class OnPlayPauseClickReference(viewModel: RecordDetailsViewModel) :
+    FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onPlayPauseClick", "onPlayPauseClick()V", 0),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as RecordDetailsViewModel).onPlayPauseClick()
+    }
+}
