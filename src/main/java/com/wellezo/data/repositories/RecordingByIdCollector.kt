@@ -1,7 +1,7 @@
 package com.wellezo.data.repositories
 
 import com.wellezo.data.database.entity.RecordingEntity
-import com.wellezo.data.database.mapper.toDomain
+import com.wellezo.data.database.mapper.toRecording
 import com.wellezo.domain.entities.Recording
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,6 +14,6 @@ class RecordingByIdCollector(
      * A null entity is forwarded as null rather than filtered out.
      */
     override suspend fun emit(value: RecordingEntity?) {
-        collector.emit(value?.toDomain())
+        collector.emit(value?.toRecording())
     }
 }

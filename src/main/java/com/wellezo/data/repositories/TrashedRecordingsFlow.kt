@@ -1,7 +1,7 @@
 package com.wellezo.data.repositories
 
 import com.wellezo.data.database.entity.RecordingEntity
-import com.wellezo.data.database.mapper.toDomain
+import com.wellezo.data.database.mapper.toRecording
 import com.wellezo.domain.entities.Recording
 
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ private class TrashedRecordingsFlow(
 ) : Flow<List<Recording>> {
     override suspend fun collect(collector: FlowCollector<List<Recording>>) {
         upstream.collect { entities ->
-            collector.emit(entities.map { it.toDomain() })
+            collector.emit(entities.map { it.toRecording() })
         }
     }
 }

@@ -9,7 +9,7 @@ import com.wellezo.domain.model.SavedConversationAudio
  * The stored mode string is turned back into a RecordingMode by fromStoredRecordingName, the
  * reverse of toEntity's use of the enum name.
  */
-internal fun RecordingEntity.toDomain(): Recording = Recording(
+internal fun RecordingEntity.toRecording(): Recording = Recording(
     id = id,
     title = title,
     filePath = filePath,
