@@ -1,5 +1,6 @@
 package com.wellezo.di
 
+import com.wellezo.BuildConfig
 import com.wellezo.data.payment.HttpPaymentBackendApi
 import com.wellezo.data.payment.UnavailablePaymentBackendApi
 import com.wellezo.data.repositories.PaymentRepositoryImpl
@@ -25,8 +26,8 @@ object PaymentModule {
     @Singleton
     fun providePaymentBackendApi(): PaymentBackendApi {
         // Surrounding whitespace is dropped before the policy sees the URL.
-        val url = "https://payments.example".trim()
-        val allowed = PaymentBackendUrlPolicy.isAllowed(url, false)
+        val url = BuildConfig.PAYMENT_BACKEND_BASE_URL.trim()
+        val allowed = PaymentBackendUrlPolicy.isAllowed(url, BuildConfig.DEBUG)
         // A rejected URL falls back to the unavailable API instead of failing injection.
         return if (allowed) HttpPaymentBackendApi(url) else UnavailablePaymentBackendApi()
     }

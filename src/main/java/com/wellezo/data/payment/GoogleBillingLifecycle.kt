@@ -1,6 +1,7 @@
 package com.wellezo.data.payment
 
 import android.os.SystemClock
+import com.wellezo.BuildConfig
 import com.wellezo.data.storage.EntitlementPreferencesDataStore
 import com.wellezo.domain.payment.PaymentActionResult
 import com.wellezo.domain.payment.StoreDistribution
@@ -52,7 +53,7 @@ internal class GoogleBillingLifecycle @Inject constructor(
     private var lastForegroundCheck : Long = Long.MIN_VALUE
 
     fun onForeground() {
-        if (!StoreDistribution.usesGoogleBilling("rustore")) return
+        if (!StoreDistribution.usesGoogleBilling(BuildConfig.DISTRIBUTION_STORE)) return
 
         if (!started) {
             started = true

@@ -125,7 +125,7 @@ class GooglePlayBillingDataSource @Inject constructor(
         PaymentOffer(
             productId = product.productId,
             formattedPrice = phase.formattedPrice,
-            billingPeriod = phase.billingPeriod,
+            billingPeriodLabel = phase.billingPeriod,
             provider = PaymentProvider.GOOGLE_PLAY,
         )
     }

@@ -26,8 +26,8 @@ class YooKassaSbpDataSource @Inject constructor(
         appUserId: String,
         installationCredential: String,
         purchaseRequestId: String,
-        receiptEmail: String?,
-        deviceClaim: String?,
+        receiptEmail: String,
+        deviceClaim: String,
     ): SbpCreateResponse = paymentBackendApi.createSbpPayment(
         SbpCreateRequest(
             appUserId,

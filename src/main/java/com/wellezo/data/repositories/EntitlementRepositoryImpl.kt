@@ -160,15 +160,15 @@ class EntitlementRepositoryImpl @Inject constructor(
         // confirmed it, and no debug tier is set.
         val requestReset = stored.trialUsed && !stored.trialServerVerified && stored.debugOverrideTier == null
         val response = backend.deviceTrial(
-            userId = installationUserId(),
-            installationCredential = installationCredential(),
+            appUserId = installationUserId(),
+            credential = installationCredential(),
             claim = claim,
             activate = activate,
-            requestReset = requestReset,
+            legacyTrialUsed = requestReset,
         ).validate()
         entitlementPreferencesDataStore.applyServerTrial(
-            response = response,
-            observedAtEpochMillis = System.currentTimeMillis(),
+            result = response,
+            checkedAt = System.currentTimeMillis(),
             deviceClaim = claim,
         )
         return response
@@ -181,18 +181,17 @@ class EntitlementRepositoryImpl @Inject constructor(
         val verifiedStart = stored.trialStartedAtEpochMillis.takeIf { stored.trialServerVerified }
         // The trial expiry is trusted only when it was stored for this device's claim. Otherwise
         // null is passed and no trial is resolved.
-        val verifiedExpiry = stored
-            .verifiedTrialExpiryForLocalClock(nowEpochMillis)
-            .takeIf { deviceClaim != null && stored.trialDeviceClaim == deviceClaim }
+        val verifiedExpiry = verifiedTrialExpiryForLocalClock(stored, nowEpochMillis)
+            .takeIf { deviceClaim != null && stored.trialDeviceClaimHash == deviceClaim }
         return EntitlementResolver.resolveSnapshot(
             nowEpochMillis = nowEpochMillis,
             trialStartedAtEpochMillis = verifiedStart,
             trialExpiresAtEpochMillis = verifiedExpiry,
             trialUsed = stored.trialUsed,
-            verifiedSubscription = stored.verifiedSubscriptionActive,
+            verifiedSubscriptionActive = stored.verifiedSubscriptionActive,
             verifiedSubscriptionSource = stored.verifiedSubscriptionSource,
-            verifiedSubscriptionExpiresAtEpochMillis = stored.verifiedExpiresAtEpochMillis,
-            verifiedSubscriptionAutoRenew = stored.verifiedAutoRenew,
+            verifiedExpiresAtEpochMillis = stored.verifiedExpiresAtEpochMillis,
+            verifiedAutoRenew = stored.verifiedAutoRenew,
         )
     }
 }

@@ -48,7 +48,7 @@ class PaymentPreferencesDataStore @Inject constructor(
 
             pending = PendingYooKassaPurchase(
                 purchaseRequestId = purchaseRequestId,
-                startedAtMs = startedAtMs,
+                startedAtEpochMillis = startedAtMs,
                 provider = PaymentProvider.YOOKASSA_SBP,
                 receiptEmail = resolvedReceiptEmail
             )
@@ -66,7 +66,7 @@ class PaymentPreferencesDataStore @Inject constructor(
         } else {
             PendingYooKassaPurchase(
                 purchaseRequestId = requestId,
-                startedAtMs = prefs[PENDING_STARTED_AT] ?: 0L,
+                startedAtEpochMillis = prefs[PENDING_STARTED_AT] ?: 0L,
                 provider = PaymentProvider.YOOKASSA_SBP,
                 receiptEmail = prefs[PENDING_RECEIPT_EMAIL].orEmpty()
             )

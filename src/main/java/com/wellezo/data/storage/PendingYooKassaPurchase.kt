@@ -5,7 +5,7 @@ import com.wellezo.domain.payment.PaymentProvider
 /**
  * As a data class, two instances are equal only when all four fields match.
  */
-internal data class PendingYooKassaPurchase(
+data class PendingYooKassaPurchase(
     val purchaseRequestId: String,
     val startedAtEpochMillis: Long,
     val provider: PaymentProvider,

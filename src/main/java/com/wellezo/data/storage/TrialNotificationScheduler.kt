@@ -42,7 +42,7 @@ class TrialNotificationScheduler @Inject constructor(
     private val preferences by lazy {
         context.getSharedPreferences("trial_notices", Context.MODE_PRIVATE)
     }
-    private val alarms get() = context.getSystemService(AlarmManager::class.java)
+    private val alarms get() = context.getSystemService(AlarmManager::class.java)!!
 
     fun start() {
         // Only the first call launches the collector; later calls return without effect.
@@ -92,7 +92,7 @@ class TrialNotificationScheduler @Inject constructor(
             val warning = due == TrialNoticePolicy.Notice.WARNING
             // Creating an existing channel keeps its user settings and only refreshes the
             // localized name.
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+            context.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
                 NotificationChannel(CHANNEL, context.localizedString(R.string.paywall_title), NotificationManager.IMPORTANCE_DEFAULT)
             )
             val title = context.localizedString(if (warning) R.string.trial_warning_title else R.string.trial_expired_title)

@@ -1,5 +1,6 @@
 package com.wellezo.data.update
 
+import com.wellezo.BuildConfig
 import com.wellezo.domain.network.NetworkConnectivity
 import com.wellezo.domain.payment.PaymentBackendUrlPolicy
 import com.wellezo.domain.payment.StoreDistribution
@@ -28,7 +29,7 @@ class AppUpdateChecker @Inject constructor(
     suspend fun checkOncePerSession(): AvailableAppUpdate? = checkMutex.withLock {
         // Checked before the flag, so calls made while updates are disallowed don't use up the one
         // check.
-        if (!StoreDistribution.allowsExternalUpdates("rustore")) return@withLock null
+        if (!StoreDistribution.allowsExternalUpdates(BuildConfig.DISTRIBUTION_STORE)) return@withLock null
         if (checkedThisSession) return@withLock null
         // Set before the network call, so a failure or null result is not retried until the
         // process restarts.
@@ -38,12 +39,12 @@ class AppUpdateChecker @Inject constructor(
 
     private suspend fun check(): AvailableAppUpdate? {
         val baseUrl = "https://update-backend.example".trim()
-        if (!networkConnectivity.hasUsableInternet() || !PaymentBackendUrlPolicy.isAllowed(baseUrl, false)) {
+        if (!networkConnectivity.hasUsableInternet() || !PaymentBackendUrlPolicy.isAllowed(baseUrl, BuildConfig.DEBUG)) {
             return null
         }
         val update = runCatching { fetchMetadata(baseUrl) }.getOrNull() ?: return null
         // Only report versions newer than the installed version code.
-        if (update.latestVersionCode <= 5L) return null
+        if (update.latestVersionCode <= BuildConfig.VERSION_CODE) return null
         if (update.latestVersionName.isBlank() || !isSafeUpdateUrl(update.updateUrl)) return null
         return update
     }

@@ -119,13 +119,13 @@ object EntitlementPolicy {
             canExport = canExport(tier),
             canMerge = canMerge(tier),
             maxStorageGb = maxStorageGb(tier),
-            maxFavorites = maxFavoriteCount(tier),
+            maxFavoriteCount = maxFavoriteCount(tier),
             isPremiumEntitled = premiumEntitled,
-            trialActive = tier == EntitlementTier.TRIAL,
+            isTrialActive = tier == EntitlementTier.TRIAL,
             trialStartedAtEpochMillis = trialStartedAtEpochMillis,
             trialExpiresAtEpochMillis = trialExpiresAtEpochMillis,
             trialUsed = trialUsed,
-            trialAvailable = trialAvailable,
+            canStartTrial = trialAvailable,
             subscriptionSource = subscriptionSource,
         )
     }

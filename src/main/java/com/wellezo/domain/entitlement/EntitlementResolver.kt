@@ -73,7 +73,7 @@ object EntitlementResolver {
             trialUsed = trialUsed,
             subscriptionSource = subscriptionSource,
         ).copy(
-            subscriptionExpiresAtEpochMillis = verifiedExpiresAtEpochMillis
+            paidExpiresAtEpochMillis = verifiedExpiresAtEpochMillis
                 ?.takeIf { premiumGranted && it > 0L },
             autoRenew = if (premiumGranted) verifiedAutoRenew else null,
         )

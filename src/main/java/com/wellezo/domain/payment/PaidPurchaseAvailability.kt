@@ -11,8 +11,8 @@ object PaidPurchaseAvailability {
         val hasPaidProvider = PaymentProviderResolver
             .availableProviders(
                 configuredProviders = configuredProviders,
-                yookassaPublishableKey = null,
-                yookassaSdkUnavailable = false,
+                debugOverride = null,
+                applyDebugOverride = false,
             )
             .any { it == PaymentProvider.YOOKASSA_SBP || it == PaymentProvider.GOOGLE_PLAY }
         // The backend URL is checked only when a paid provider exists.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface PaymentRepository {
     val availableProviders: StateFlow<List<PaymentProvider>>
-    val activeProvider: StateFlow<PaymentProvider?>
+    val activeProvider: StateFlow<PaymentProvider>
     val currentOffer: StateFlow<PaymentOffer?>
     val lastError: StateFlow<String?>
     val purchaseState: StateFlow<PaymentPurchaseState>
@@ -29,12 +29,12 @@ interface PaymentRepository {
     suspend fun refreshOffer()
 
     suspend fun startPurchase(
-        activity: Activity,
+        activity: Activity?,
         provider: PaymentProvider,
         receiptEmail: String? = null,
     ): PaymentActionResult
 
-    suspend fun reconcilePendingYooKassaPurchase(resumeCheckout: Boolean): PaymentActionResult
+    suspend fun reconcilePendingYooKassaPurchase(resumeCheckout: Boolean): PaymentActionResult?
 
     suspend fun abandonPendingYooKassaPurchase()
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.wellezo.BuildConfig
 import com.wellezo.R
 import com.wellezo.core.locale.localizedString
 import com.wellezo.data.storage.PaymentPreferencesDataStore
@@ -62,9 +63,9 @@ class PaywallViewModel @Inject constructor(
      * in configuration is not seen until a new instance is made.
      */
     private val paidPurchaseAvailable: Boolean = PaidPurchaseAvailability.isConfigured(
-        "https://backend.example",
-        false,
-        "YOOKASSA_SBP"
+        BuildConfig.PAYMENT_BACKEND_BASE_URL,
+        BuildConfig.DEBUG,
+        BuildConfig.PAYMENT_PROVIDERS
     )
 
     /**
@@ -91,21 +92,21 @@ class PaywallViewModel @Inject constructor(
             purchaseState = purchaseState,
             purchaseError = lastError
         ).copy(
-            isPurchaseInFlight = requestInFlight,
-            currentOffer = currentOffer
+            purchaseRequestInFlight = requestInFlight,
+            googleOffer = currentOffer
         )
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
         initialValue = PaywallUiState(
             presentation = PaywallPresentation.resolve(true, false, paidPurchaseAvailable),
-            isTrialVisible = true,
-            reason = premiumPaywallCoordinator.getLastReason(),
+            showTrialCta = true,
+            reason = premiumPaywallCoordinator.lastReason,
         )
     )
 
     init {
-        if (StoreDistribution.usesGoogleBilling("rustore")) {
+        if (StoreDistribution.usesGoogleBilling(BuildConfig.DISTRIBUTION_STORE)) {
             // Dismiss the paywall once a Google Play purchase turns premium on.
             viewModelScope.launch {
                 // Captured once, before collection starts. Every later emission is compared
@@ -140,7 +141,7 @@ class PaywallViewModel @Inject constructor(
                 paymentRepository.refreshOffer()
             }
             val tierBefore = entitlementRepository.current().tier
-            if (!StoreDistribution.usesGoogleBilling("rustore")) {
+            if (!StoreDistribution.usesGoogleBilling(BuildConfig.DISTRIBUTION_STORE)) {
                 // A null result means nothing is pending. The early return also skips the premium
                 // notification below.
                 val recovery = paymentRepository.reconcilePendingYooKassaPurchase(resumeCheckout)
@@ -237,7 +238,7 @@ class PaywallViewModel @Inject constructor(
             paymentRepository.refreshProvider()
             // Without Google billing, the user picks a payment method first. For SBP, the email
             // prompt and the purchase follow from onPaymentProviderSelected.
-            if (!StoreDistribution.usesGoogleBilling("rustore")) {
+            if (!StoreDistribution.usesGoogleBilling(BuildConfig.DISTRIBUTION_STORE)) {
                 eventsChannel.send(PaywallUiEvent.ShowPaymentMethodPicker)
                 return@launch
             }
@@ -261,7 +262,7 @@ class PaywallViewModel @Inject constructor(
     fun onPaymentProviderSelected(activity: Activity?, provider: PaymentProvider) {
         if (!paidPurchaseAvailable) return
         // Providers outside this distribution's list are ignored without any message.
-        if (provider !in StoreDistribution.providers("rustore")) return
+        if (provider !in StoreDistribution.providers(BuildConfig.DISTRIBUTION_STORE)) return
         if (paymentRepository.purchaseRequestInFlight.value) return
         viewModelScope.launch {
             if (!PremiumNetworkedActionPolicy.canStartCheckout(networkConnectivity.hasUsableInternet())) {
@@ -405,9 +406,9 @@ class PaywallViewModel @Inject constructor(
     }
 
     private fun EntitlementSnapshot.toUiState(
-        provider: PaymentProvider?,
+        provider: PaymentProvider,
         availableProviders: List<PaymentProvider>,
-        purchaseState: PaymentPurchaseState?,
+        purchaseState: PaymentPurchaseState,
         purchaseError: String?
     ): PaywallUiState {
         val presentation = PaywallPresentation.resolve(
@@ -417,11 +418,11 @@ class PaywallViewModel @Inject constructor(
         )
         return PaywallUiState(
             presentation = presentation,
-            isTrialVisible = presentation.showTrialCta,
+            showTrialCta = presentation.showTrialCta,
             isPremiumEntitled = isPremiumEntitled,
-            reason = premiumPaywallCoordinator.getLastReason(),
-            activeProvider = provider,
-            availableProviders = availableProviders,
+            reason = premiumPaywallCoordinator.lastReason,
+            paymentProvider = provider,
+            availablePaymentProviders = availableProviders,
             purchaseState = purchaseState,
             purchaseError = purchaseError
         )
