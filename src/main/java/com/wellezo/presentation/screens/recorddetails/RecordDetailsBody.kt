@@ -47,7 +47,7 @@ class RecordDetailsBody(
                     record.title
                 },
                 // Back is ignored while an edited copy is being created; in edit mode it cancels editing.
-                onBackClick = remember(uiState, viewModel, onBackClick) {
+                onBack = remember(uiState, viewModel, onBackClick) {
                     {
                         // Reads the state at click time. The captured `ui` would be stale, because
                         // this lambda is remembered on the State object, not on its value.
@@ -87,8 +87,8 @@ class RecordDetailsBody(
                 waveformDurationMs = waveformDurationMs,
                 selectionStartMs = selectionStartMs,
                 selectionEndMs = selectionEndMs,
-                hasPreviousRecord = hasPrevious,
-                hasNextRecord = hasNext,
+                previousRecordEnabled = hasPrevious,
+                nextRecordEnabled = hasNext,
                 onPreviousRecordClick = remember(neighbors, viewModel) {
                     {
                         // A click with no previous record does nothing. The lambda is rebuilt when
@@ -96,43 +96,27 @@ class RecordDetailsBody(
                         neighbors.previousRecordId?.let { viewModel.onAdjacentRecordClick(it) }
                     }
                 },
-                onRenameClick = remember(viewModel) { { viewModel.onRenameDialogOpen() } },
-                onEditOrDeleteClick = if (ui.isEditing) {
-                    remember(viewModel) { { viewModel.onRemoveSelectedPart() } }
-                } else {
-                    remember(viewModel) { { viewModel.onDeleteDialogOpen() } }
-                },
-                onPlayPauseClick = remember(viewModel) { { viewModel.onPlaybackToggle() } },
+                onSeekBackwardClick = viewModel::onSeekBackwardClick,
+                onPlayPauseClick = viewModel::onPlayPauseClick,
+                onSeekForwardClick = viewModel::onSeekForwardClick,
                 onNextRecordClick = remember(neighbors, viewModel) {
                     {
                         neighbors.nextRecordId?.let { viewModel.onAdjacentRecordClick(it) }
                     }
                 },
-                onWaveformSeekRatio = remember(viewModel) {
-                    { ratio -> viewModel.seekFromWaveformRatio(ratio) }
-                },
+                onProgressChange = viewModel::onProgressChange,
                 onSpeedSelected = viewModel::onSpeedSelected,
-                onSeekBack5Click = remember(viewModel) { { viewModel.onSeekBackward5Seconds() } },
-                onSeekForward10Click = remember(viewModel) { { viewModel.onSeekForward10Seconds() } },
-                onWaveformSeekStarted = remember(viewModel) { { viewModel.onWaveformSeekInputStarted() } },
-                onWaveformSeekReleased = remember(viewModel) { { viewModel.onWaveformSeekInputFinished() } },
-                onEditHandleHaptic = remember(viewModel) { { viewModel.onEditHandleHaptic() } },
-                onEditStartHandleMoveRatio = remember(viewModel) {
-                    { ratio -> viewModel.onEditStartHandleMoveRatio(ratio) }
-                },
-                onEditEndHandleMoveRatio = remember(viewModel) {
-                    { ratio -> viewModel.onEditEndHandleMoveRatio(ratio) }
-                },
-                onEditHandleReleased = remember(viewModel) { { viewModel.onEditHandleReleased() } },
-                onWaveformInteraction = remember(viewModel) {
-                    { isInteracting ->
-                        viewModel.onWaveformInteractionChanged(
-                            isInteracting
-                        )
-                    }
-                },
-                onEditClick = remember(viewModel) { { viewModel.onEditClick() } },
-                onEditConfirmClick = remember(viewModel) { { viewModel.onEditConfirm() } },
+                onFavoriteClick = viewModel::onSaveClick,
+                onRenameClick = viewModel::onRenameClick,
+                onDescriptionClick = viewModel::onDescriptionClick,
+                onEditClick = viewModel::onEditClick,
+                onDeleteClick = viewModel::onDeleteClick,
+                onExportClick = viewModel::onExportClick,
+                onSelectionStartChanged = viewModel::onSelectionStartChanged,
+                onSelectionEndChanged = viewModel::onSelectionEndChanged,
+                onPlaybackCursorDragStarted = viewModel::onPlaybackCursorDragStarted,
+                onPlaybackCursorDragEnded = viewModel::onPlaybackCursorDragEnded,
+                onPlaybackCursorDragCancelled = viewModel::onPlaybackCursorDragCancelled,
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState()),

@@ -118,7 +118,7 @@ private fun setDragAnchorMs(
 /**
  * Draws the waveform with the selected trim range, the playhead and both trim handles.
  */
-private fun DrawScope.drawTrimHandlesOverlay(
+internal fun DrawScope.drawTrimHandlesOverlay(
     waveform: List<Float>,
     durationMs: Long,
     positionMs: Long,
@@ -232,7 +232,7 @@ private fun DrawScope.drawTrimHandlesOverlay(
 /**
  * Formats a time as mm:ss, or as hh:mm:ss once it reaches an hour.
  */
-private fun formatSelectionTime(milliseconds: Long): String {
+internal fun formatSelectionTime(milliseconds: Long): String {
     // Negative times show as zero. For example, 3725000 ms gives "01:02:05" and 65000 ms gives
     // "01:05".
     val totalSeconds = milliseconds.coerceAtLeast(0L) / 1000L
@@ -271,12 +271,7 @@ internal fun RecordDetailsTopBar(
                     vertical = WelleZoSpacing.compactGap,
                 ),
     ) {
-        IconButton(onBack) {
-            Icon(
-                Icons.AutoMirrored.Filled.ArrowBack,
-                contentDescription = null,
-            )
-        }
+        IconButton(onBack, content = ComposableSingletonsRecordDetailsScreenKt.lambda1)
         Text(
             title,
             style = WelleZoTypography.sectionHeading,

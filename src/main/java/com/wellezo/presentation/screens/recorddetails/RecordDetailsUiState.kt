@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.recorddetails
 
-internal data class RecordDetailsUiState(
+data class RecordDetailsUiState(
     val record: RecordDetailsUiModel? = null,
     val isEditing: Boolean = false,
     val waveform: List<Float> = emptyList(),

@@ -22,6 +22,7 @@ import com.wellezo.domain.usecases.RenameRecordingUseCase
 import com.wellezo.domain.usecases.ToggleFavoriteUseCase
 import com.wellezo.domain.usecases.UpdateRecordingDescriptionUseCase
 import com.wellezo.presentation.mappers.toRecordDetailsUiModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class RecordDetailsViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val observeRecordingByIdUseCase: ObserveRecordingByIdUseCase,
@@ -63,7 +65,7 @@ class RecordDetailsViewModel @Inject constructor(
     internal var selectionChangedSincePreviewPause = true
     internal val _uiState = MutableStateFlow(
         RecordDetailsUiState(
-            createdRecording = savedStateHandle.get<Boolean>("createdRecording") == true
+            showCreatedRecordingSnackbar = savedStateHandle.get<Boolean>("createdRecording") == true
         )
     )
     val uiState: StateFlow<RecordDetailsUiState> = _uiState.asStateFlow()
@@ -180,7 +182,7 @@ class RecordDetailsViewModel @Inject constructor(
                 selectionEndMs = maxOf(state.waveformDurationMs, record.durationSeconds * MILLIS_IN_SECOND),
                 waveformDurationMs = maxOf(state.waveformDurationMs, record.durationSeconds * MILLIS_IN_SECOND),
                 isWaveformLoading = waveformMissing,
-                errorMessage = null
+                editError = null
             )
         }
         // The waveform is loaded once per file while editing. onEditCancel clears editingFilePath,
@@ -208,7 +210,7 @@ class RecordDetailsViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         isWaveformLoading = false,
-                        errorMessage = appContext.localizedString(
+                        editError = appContext.localizedString(
                             R.string.record_details_waveform_load_error
                         )
                     )
@@ -226,7 +228,7 @@ class RecordDetailsViewModel @Inject constructor(
         _uiState.update { state ->
             state.copy(
                 isEditing = false,
-                errorMessage = null,
+                editError = null,
                 selectionStartMs = 0L,
                 selectionEndMs = state.waveformDurationMs
             )
@@ -307,7 +309,7 @@ class RecordDetailsViewModel @Inject constructor(
         val currentState = _uiState.value
         // Ignores double taps while a trim is running and empty or inverted selections.
         if (currentState.isCreatingEditedRecording || currentState.selectionEndMs <= currentState.selectionStartMs) return
-        _uiState.update { it.copy(isCreatingEditedRecording = true, errorMessage = null) }
+        _uiState.update { it.copy(isCreatingEditedRecording = true, editError = null) }
         viewModelScope.launch {
             runCatching {
                 // Trimming runs off the main thread on Dispatchers.Default.
@@ -327,7 +329,7 @@ class RecordDetailsViewModel @Inject constructor(
             }.onFailure {
                 _uiState.update {
                     it.copy(
-                        errorMessage = appContext.localizedString(
+                        editError = appContext.localizedString(
                             R.string.record_details_create_error
                         )
                     )
@@ -339,11 +341,11 @@ class RecordDetailsViewModel @Inject constructor(
     }
 
     fun onCreatedRecordingSnackbarShown() {
-        _uiState.update { it.copy(createdRecording = false) }
+        _uiState.update { it.copy(showCreatedRecordingSnackbar = false) }
     }
 
     fun onFavoriteSavedSnackbarShown() {
-        _uiState.update { it.copy(favoriteSaved = false) }
+        _uiState.update { it.copy(showFavoriteSavedSnackbar = false) }
     }
 
     fun onRenameClick() {
@@ -404,11 +406,11 @@ class RecordDetailsViewModel @Inject constructor(
                     // currentIsFavorite is the value before toggling. The snackbar shows only when
                     // a recording becomes a favorite.
                     if (!currentIsFavorite) {
-                        _uiState.update { it.copy(favoriteSaved = true) }
+                        _uiState.update { it.copy(showFavoriteSavedSnackbar = true) }
                     }
                 }
                 ToggleFavoriteResult.FavoriteLimitReached -> {
-                    premiumPaywallCoordinator.request(PaywallReason.FAVORITE_LIMIT)
+                    _uiState.update { it.copy(isFavoriteLimitDialogVisible = true) }
                 }
             }
         }
