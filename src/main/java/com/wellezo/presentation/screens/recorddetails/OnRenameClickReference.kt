@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnRenameClickReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onRenameClick", "onRenameClick()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as RecordDetailsViewModel).onRenameClick()
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnSeekBackwardClickReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onSeekBackwardClick", "onSeekBackwardClick()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as RecordDetailsViewModel).onSeekBackwardClick()
     }

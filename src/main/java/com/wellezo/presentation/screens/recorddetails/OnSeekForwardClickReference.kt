@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnSeekForwardClickReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(0, viewModel, RecordDetailsViewModel::class.java, "onSeekForwardClick", "onSeekForwardClick()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as RecordDetailsViewModel).onSeekForwardClick()
     }

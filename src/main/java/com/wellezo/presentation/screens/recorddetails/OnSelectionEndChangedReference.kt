@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnSelectionEndChangedReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(1, viewModel, RecordDetailsViewModel::class.java, "onSelectionEndChanged", "onSelectionEndChanged(J)V", 0),
-    Function1<Long, Unit> {
+    Function1<Long, Any?> {
     override fun invoke(p1: Long) {
         (receiver as RecordDetailsViewModel).onSelectionEndChanged(p1)
     }
