@@ -32,6 +32,5 @@ object CoroutineDispatchersModule {
      */
     @Provides
     @Singleton
-    @IoDispatcher
     fun provideIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
 }
