@@ -10,14 +10,16 @@ import com.wellezo.domain.premium.PremiumPaywallCoordinator
 import com.wellezo.domain.repository.EntitlementRepository
 import com.wellezo.domain.repository.ExportDestinationResult
 import com.wellezo.domain.repository.RecordingExportRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ExportDestinationViewModel @Inject constructor(
     private val exports: RecordingExportRepository,
     private val entitlements: EntitlementRepository,

@@ -13,8 +13,8 @@ fun Recording.toHistoryItemUiModel(): HistoryItemUiModel {
     // Duration truncates toward zero: 1999 ms gives 1 second, 999 ms gives 0.
     return HistoryItemUiModel(
         id = id.toString(),
-        sortDate = zonedDateTime.toLocalDate(),
-        sortTime = zonedDateTime.toLocalTime(),
+        date = zonedDateTime.toLocalDate(),
+        time = zonedDateTime.toLocalTime(),
         startedAtEpochMillis = startedAtEpochMillis,
         title = title,
         durationSeconds = (durationMs / 1000).toInt(),
@@ -31,10 +31,10 @@ fun Recording.toRecordDetailsUiModel(): RecordDetailsUiModel {
     return RecordDetailsUiModel(
         id = id.toString(),
         title = title,
-        sortDate = zonedDateTime.toLocalDate(),
-        sortTime = zonedDateTime.toLocalTime(),
+        date = zonedDateTime.toLocalDate(),
+        time = zonedDateTime.toLocalTime(),
         durationSeconds = (durationMs / 1000).toInt(),
-        filePath = filePath,
+        audioFilePath = filePath,
         isFavorite = isFavorite,
         description = description
     )

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class DateSelectedReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(1, receiver, HistoryViewModel::class.java, "onDateSelected", "onDateSelected(Ljava/time/LocalDate;)V", 0),
-    (LocalDate) -> Unit {
+    (LocalDate) -> Any? {
 
     override fun invoke(date: LocalDate) {
         (receiver as HistoryViewModel).onDateSelected(date)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class DeleteFoldersReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(2, receiver, HistoryViewModel::class.java, "onDeleteFolders", "onDeleteFolders(Ljava/time/LocalDate;Ljava/util/Set;)V", 0),
-    (LocalDate, Set<Int>) -> Unit {
+    (LocalDate, Set<Int>) -> Any? {
 
     override fun invoke(date: LocalDate, folderNumbers: Set<Int>) {
         (receiver as HistoryViewModel).onDeleteFolders(date, folderNumbers)

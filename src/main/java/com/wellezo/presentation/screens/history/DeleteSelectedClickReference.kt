@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class DeleteSelectedClickReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(0, receiver, HistoryViewModel::class.java, "onDeleteSelectedClick", "onDeleteSelectedClick()V", 0),
-    () -> Unit {
+    () -> Any? {
 
     override fun invoke() {
         (receiver as HistoryViewModel).onDeleteSelectedClick()

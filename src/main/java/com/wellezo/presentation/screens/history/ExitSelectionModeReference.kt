@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ExitSelectionModeReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(0, receiver, HistoryViewModel::class.java, "onExitSelectionMode", "onExitSelectionMode()V", 0),
-    () -> Unit {
+    () -> Any? {
 
     override fun invoke() {
         (receiver as HistoryViewModel).onExitSelectionMode()

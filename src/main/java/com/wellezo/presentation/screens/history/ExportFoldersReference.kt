@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ExportFoldersReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(2, receiver, HistoryViewModel::class.java, "onExportFolders", "onExportFolders(Ljava/time/LocalDate;Ljava/util/Set;)V", 0),
-    (LocalDate, Set<Int>) -> Unit {
+    (LocalDate, Set<Int>) -> Any? {
 
     override fun invoke(date: LocalDate, folderNumbers: Set<Int>) {
         (receiver as HistoryViewModel).onExportFolders(date, folderNumbers)

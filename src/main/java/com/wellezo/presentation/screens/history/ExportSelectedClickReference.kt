@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class ExportSelectedClickReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(0, receiver, HistoryViewModel::class.java, "onExportSelectedClick", "onExportSelectedClick()V", 0),
-    () -> Unit {
+    () -> Any? {
 
     override fun invoke() {
         (receiver as HistoryViewModel).onExportSelectedClick()

@@ -3,7 +3,7 @@ package com.wellezo.presentation.screens.history
 import java.time.LocalTime
 
 /** UI model for one hourly folder section in History. */
-internal data class HistoryHourGroup(
+data class HistoryHourGroup(
     /** Start of hour slot (`HH:00`). */
     val hour: LocalTime,
     /** Recordings assigned to this hour slot (in source order). */

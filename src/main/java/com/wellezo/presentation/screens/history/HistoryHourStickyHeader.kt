@@ -27,11 +27,11 @@ internal fun LazyItemScope.HistoryHourStickyHeader(
         // lambda is rebuilt when any of them changes.
         HistoryHourHeader(
             group = group,
-            isExpanded = isExpanded,
-            isSelected = folderSelectionMode.value &&
+            expanded = isExpanded,
+            selected = folderSelectionMode.value &&
                 selectedFolders.contains(hour),
             selectionMode = folderSelectionMode.value,
-            onSelectClick = remember(
+            onLongClick = remember(
                 folderBusy,
                 onCancelSelectionClick,
                 folderSelectionMode,
@@ -41,7 +41,7 @@ internal fun LazyItemScope.HistoryHourStickyHeader(
             ) {
                 { hostSelectHour(folderBusy, onCancelSelectionClick, selectedFolders, hour, folderSelectionMode, selectedHours) }
             },
-            onExpandClick = remember(
+            onClick = remember(
                 folderSelectionMode,
                 folderBusy,
                 selectedHours,

@@ -14,7 +14,7 @@ internal class HistoryItemContent(
     private val onRecordSelectionToggle: (String) -> Unit,
     private val onSequentialPlaybackFromRecordClick: (String) -> Unit,
     private val onStopSequentialPlaybackClick: () -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Elemento de la lista que se pinta en esta fila.
@@ -23,7 +23,7 @@ internal class HistoryItemContent(
         // above throws.
         HistoryRecordRow(
             item = item,
-            uiState = uiState,
+            state = uiState,
             onRecordClick = onRecordClick,
             onRecordLongClick = onRecordLongClick,
             onRecordSelectionToggle = onRecordSelectionToggle,

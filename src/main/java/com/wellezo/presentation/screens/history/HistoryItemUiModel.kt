@@ -7,7 +7,7 @@ import java.time.LocalTime
 /**
  * id is a String; delete planning drops any id that does not parse as Long.
  */
-internal data class HistoryItemUiModel(
+data class HistoryItemUiModel(
     val id: String,
     val date: LocalDate,
     val time: LocalTime,

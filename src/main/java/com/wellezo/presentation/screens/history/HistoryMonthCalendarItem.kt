@@ -13,17 +13,17 @@ internal fun LazyItemScope.HistoryMonthCalendarItem(
     onNextMonth: () -> Unit,
     onFavoritesAllClick: () -> Unit,
 ) {
-    // showCallCounts reuses favoritesAllMode, so call counts appear only in favorites-all mode.
+    // clearDateSelection reuses favoritesAllMode, so no day is marked selected in favorites-all mode.
     // The favorites flag is derived from the selected tab.
     HistoryMonthCalendar(
         selectedDate = uiState.selectedDate,
         onDateSelected = onDateSelected,
         onPreviousMonth = onPreviousMonth,
         onNextMonth = onNextMonth,
-        datesWithRecordings = uiState.datesWithRecordings,
-        isFavoritesTab = uiState.selectedTab == HistoryTab.FAVORITES,
-        favoritesAllMode = uiState.favoritesAllMode,
-        onFavoritesAllClick = onFavoritesAllClick,
-        showCallCounts = uiState.favoritesAllMode,
+        recordedDates = uiState.datesWithRecordings,
+        showAllChip = uiState.selectedTab == HistoryTab.FAVORITES,
+        allChipSelected = uiState.favoritesAllMode,
+        onAllChipClick = onFavoritesAllClick,
+        clearDateSelection = uiState.favoritesAllMode,
     )
 }

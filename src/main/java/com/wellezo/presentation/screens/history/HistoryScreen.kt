@@ -84,16 +84,12 @@ fun HistoryScreen(
     val manualDeleteConfirmationCount by viewModel.manualDeleteConfirmationCount.collectAsStateWithLifecycle()
     // Tells the view model when this screen leaves composition. The effect is restarted only if
     // the view model instance changes.
-    DisposableEffect(viewModel) { onDispose { viewModel.onPlaybackScreenDisposed() } }
+    DisposableEffect(viewModel) { onDispose { viewModel.onLeavingScreen() } }
     ObserveRecordingExportEffects(exportEvents = viewModel.exportEvents, snackbarHostState = snackbarHostState)
     // showSnackbar suspends until the snackbar is dismissed, so later events are collected one at
-    // a time. Events other than ShowAllDeleteResult are ignored here.
+    // a time.
     LaunchedEffect(viewModel, context) {
-        viewModel.events.collect { event ->
-            if (event is HistoryUiEvent.ShowAllDeleteResult) {
-                snackbarHostState.showSnackbar(formatAllDeleteResult(context, event))
-            }
-        }
+        viewModel.events.collect(HistoryUiEventCollector(snackbarHostState, context))
     }
 
     // Zero insets stop the Scaffold from adding system-bar padding, so innerPadding here reflects
@@ -108,21 +104,24 @@ fun HistoryScreen(
             folderBusy = folderOperationRunning,
             successfulFolderDeletes = successfulFolderDeletes,
             onTrashClick = onTrashClick,
-            onTabSelected = viewModel::selectTab,
-            onDateSelected = viewModel::selectDate,
+            onTabSelected = viewModel::onTabSelected,
+            onDateSelected = viewModel::onDateSelected,
             onPreviousMonth = viewModel::onPreviousMonth,
             onNextMonth = viewModel::onNextMonth,
             onFavoritesAllClick = viewModel::onFavoritesAllClick,
-            onRecordClick = viewModel::onRecordClick,
+            onRecordClick = { recordId ->
+                // The ids of all listed records are passed along with the opened one.
+                viewModel.onRecordClick(recordId) { onRecordClick(it, uiState.items.map { item -> item.id }) }
+            },
             onRecordLongClick = viewModel::onRecordLongClick,
             onRecordSelectionToggle = viewModel::onRecordSelectionToggle,
             onSelectAllClick = viewModel::onSelectAllClick,
-            onCancelSelectionClick = viewModel::onCancelSelectionClick,
+            onCancelSelectionClick = viewModel::onExitSelectionMode,
             onExportSelectedClick = viewModel::onExportSelectedClick,
-            onMergeClick = { onMergeClick(uiState.selectedRecordIds.toList()) },
+            onMergeClick = { viewModel.onMergeSelected(onMergeClick) },
             onDeleteSelectedClick = viewModel::onDeleteSelectedClick,
             onSequentialPlaybackClick = viewModel::onSequentialPlaybackClick,
-            onStopSequentialPlaybackClick = viewModel::stopSequentialPlayback,
+            onStopSequentialPlaybackClick = viewModel::onStopSequentialPlaybackClick,
             onPreviousSequentialPlaybackClick = viewModel::onPreviousSequentialPlaybackClick,
             onNextSequentialPlaybackClick = viewModel::onNextSequentialPlaybackClick,
             onSequentialPlaybackSpeedClick = viewModel::onSequentialPlaybackSpeedClick,
@@ -139,14 +138,14 @@ fun HistoryScreen(
         RecordingDeleteConfirmationDialog(
             onConfirm = viewModel::onDeleteSelectedConfirm,
             onDismiss = viewModel::onManualDeleteDismiss,
-            isBulk = manualDeleteConfirmationCount > 1,
+            isMultiple = manualDeleteConfirmationCount > 1,
         )
     }
 }
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun HistoryScreenContent(
+internal fun HistoryScreenContent(
     uiState: HistoryUiState,
     folderBusy: Boolean,
     successfulFolderDeletes: Int,
@@ -184,12 +183,13 @@ private fun HistoryScreenContent(
         }
     }
     // Hour disclosure is UI-only state.
-    var expandedHours by rememberSaveable(
+    val expandedHoursState = rememberSaveable(
         uiState.selectedDate,
         uiState.selectedTab,
         uiState.favoritesAllMode,
         stateSaver = listSaver(save = { it.toList() }, restore = { it.toSet() }),
     ) { mutableStateOf(emptySet<Int>()) }
+    var expandedHours by expandedHoursState
     // Keyed like expandedHours, so each date, tab and favoritesAllMode combination starts with a
     // fresh scroll position, saved with LazyListState.Saver.
     val listState = rememberSaveable(
@@ -200,13 +200,15 @@ private fun HistoryScreenContent(
     ) { LazyListState() }
     // Keyed only by date and tab, unlike expandedHours and listState. Toggling favoritesAllMode
     // therefore keeps folder selection and its selected hours.
-    var folderSelectionMode by rememberSaveable(uiState.selectedDate, uiState.selectedTab) { mutableStateOf(false) }
+    val folderSelectionModeState = rememberSaveable(uiState.selectedDate, uiState.selectedTab) { mutableStateOf(false) }
+    var folderSelectionMode by folderSelectionModeState
     // Sets are saved as lists and restored as sets, matching the expandedHours saver.
-    var selectedHours by rememberSaveable(
+    val selectedHoursState = rememberSaveable(
         uiState.selectedDate,
         uiState.selectedTab,
         stateSaver = listSaver(save = { it.toList() }, restore = { it.toSet() }),
     ) { mutableStateOf(emptySet<Int>()) }
+    var selectedHours by selectedHoursState
     // Seeded from the counter on first composition, so a count that is already nonzero on entry
     // does not close folder selection. It has no keys, so it is kept across date and tab changes.
     var acknowledgedFolderDeletes by rememberSaveable {
@@ -241,7 +243,7 @@ private fun HistoryScreenContent(
                 group.items.forEach { add(it.id) }
             }
             uiState.items
-                .filter { it.isUnassignedFromHourGroup() }
+                .filter { it.isUnassignedFromHourGroup }
                 .forEach { add(it.id) }
         }
         HistoryTab.FAVORITES -> uiState.items.map { it.id }.toSet()
@@ -257,11 +259,11 @@ private fun HistoryScreenContent(
                         confirmFolderDelete = null
                         onDeleteFolders(uiState.selectedDate, hours)
                     },
-                ) { Text(stringResource(R.string.history_folder_delete_confirm)) }
+                ) { Text(stringResource(R.string.history_favorites_delete_selected_confirm)) }
             },
             dismissButton = {
                 TextButton(onClick = { confirmFolderDelete = null }) {
-                    Text(stringResource(R.string.history_folder_delete_cancel))
+                    Text(stringResource(R.string.history_favorites_delete_selected_cancel))
                 }
             },
             title = { Text(stringResource(R.string.history_folder_delete_title, hours.size)) },
@@ -287,6 +289,8 @@ private fun HistoryScreenContent(
                     if (enabled) folderSelectionMode = true
                     else { folderSelectionMode = false; selectedHours = emptySet() }
                 },
+                hourGroups = hourlyGroups,
+                onSelectAllFoldersClick = { selectedHours = it },
                 selectableIds = selectableIds,
                 onSelectAllClick = onSelectAllClick,
                 onCancelSelectionClick = onCancelSelectionClick,
@@ -324,7 +328,7 @@ private fun HistoryScreenContent(
             ) {
                 if (compactScaledHeader) item(key = "adaptive-header") { header() }
                 item(key = "calendar") {
-                    HistoryCalendar(
+                    HistoryMonthCalendarItem(
                         uiState = uiState,
                         onDateSelected = onDateSelected,
                         onPreviousMonth = onPreviousMonth,
@@ -336,33 +340,23 @@ private fun HistoryScreenContent(
                 // shows only the calendar, not an empty message.
                 if (uiState.isListLoaded && uiState.items.isEmpty()) {
                     item(key = "empty-state") {
-                        HistoryEmptyState(uiState = uiState)
+                        HistoryEmptyStateItem(uiState = uiState)
                     }
                 } else if (uiState.selectedTab == HistoryTab.ALL) {
                     hourlyGroups.forEach { group ->
                         val hour = group.hour.hour
                         val expanded = hour in expandedHours
                         stickyHeader(key = "hour-$hour") {
-                            HistoryHourHeader(
+                            HistoryHourStickyHeader(
                                 group = group,
-                                expanded = expanded,
-                                selected = hour in validSelectedHours,
-                                selectionMode = folderSelectionMode,
-                                onClick = {
-                                    if (folderSelectionMode) {
-                                        // In folder selection mode a tap toggles the hour's
-                                        // selection instead of expanding or collapsing it.
-                                        selectedHours = HistoryFolderSelection.toggle(selectedHours, hour)
-                                    } else {
-                                        expandedHours = if (expanded) {
-                                            expandedHours - hour
-                                        } else expandedHours + hour
-                                    }
-                                },
-                                onLongClick = {
-                                    folderSelectionMode = true
-                                    selectedHours = HistoryFolderSelection.toggle(selectedHours, hour)
-                                },
+                                isExpanded = expanded,
+                                selectedFolders = validSelectedHours,
+                                hour = hour,
+                                folderBusy = folderBusy,
+                                onCancelSelectionClick = onCancelSelectionClick,
+                                folderSelectionMode = folderSelectionModeState,
+                                selectedHours = selectedHoursState,
+                                expandedHours = expandedHoursState,
                             )
                         }
                         // Expanded hours keep their state during folder selection but their rows
@@ -401,7 +395,7 @@ private fun HistoryScreenContent(
                     }
                 }
                 if (uiState.selectedTab == HistoryTab.ALL && !folderSelectionMode) {
-                    if (uiState.items.any { it.isUnassignedFromHourGroup() }) {
+                    if (uiState.items.any { it.isUnassignedFromHourGroup }) {
                         item(key = "unassigned-header") {
                             HistoryUnassignedRecordingsHeader(modifier = Modifier.fillMaxWidth())
                         }
@@ -409,7 +403,7 @@ private fun HistoryScreenContent(
                     // The "unassigned-" prefix keeps these keys distinct from the plain-id keys
                     // used for rows elsewhere in this list.
                     items(
-                        items = uiState.items.filter { it.isUnassignedFromHourGroup() },
+                        items = uiState.items.filter { it.isUnassignedFromHourGroup },
                         key = { "unassigned-${it.id}" },
                     ) { item ->
                         HistoryRecordRow(
@@ -427,8 +421,8 @@ private fun HistoryScreenContent(
             if (folderSelectionMode) {
                 HistoryFolderSelectionActionBar(
                     selectedCount = if (folderBusy) 0 else validSelectedHours.size,
-                    onDelete = { confirmFolderDelete = validSelectedHours.toSet() },
-                    onExport = { onExportFolders(uiState.selectedDate, validSelectedHours.toSet()) },
+                    onDeleteClick = { confirmFolderDelete = validSelectedHours.toSet() },
+                    onExportClick = { onExportFolders(uiState.selectedDate, validSelectedHours.toSet()) },
                 )
             }
             // At most one action bar is shown: the recording selection bar is suppressed while
@@ -491,8 +485,19 @@ internal fun HistoryHourHeader(
     }
 }
 
+/** Title above the recordings that belong to no hour folder. */
 @Composable
-private fun HistoryRecordRow(
+private fun HistoryUnassignedRecordingsHeader(modifier: Modifier = Modifier) {
+    Text(
+        text = stringResource(R.string.history_folder_unassigned),
+        modifier = modifier,
+        color = WelleZoColors.textSecondary,
+        style = WelleZoTypography.supporting,
+    )
+}
+
+@Composable
+internal fun HistoryRecordRow(
     item: HistoryItemUiModel,
     state: HistoryUiState,
     onRecordClick: (String) -> Unit,
@@ -514,7 +519,7 @@ private fun HistoryRecordRow(
     HistoryRecordCard(
         item = item,
         onClick = { onRecordClick(item.id) },
-        onPlayClick = {
+        onPlaybackClick = {
             if (
                 state.isSequentialPlayback &&
                 state.isSequentialPlaybackPlaying &&
@@ -527,13 +532,13 @@ private fun HistoryRecordRow(
         },
         onLongClick = { onRecordLongClick(item.id) },
         modifier = Modifier,
-        selectionMode = selectionMode,
-        selected = selected,
-        onSelectionClick = { onRecordSelectionToggle(item.id) },
-        selectedForSequentialPlayback = highlightedSequential,
-        sequentialPlaybackActive = state.isSequentialPlayback &&
+        isSelectionMode = selectionMode,
+        isSelected = selected,
+        onSelectionToggle = { onRecordSelectionToggle(item.id) },
+        isPlaying = highlightedSequential,
+        isHighlighted = state.isSequentialPlayback &&
             item.id == state.playingRecordId,
-        showDateOnCard = state.showDateOnCards,
+        showDate = state.showDateOnCards,
     )
 }
 
@@ -591,7 +596,7 @@ internal fun SequentialPlaybackControls(
 }
 
 @Composable
-private fun HistoryFilterTabs(
+internal fun HistoryFilterTabs(
     selectedTab: HistoryTab,
     onTabSelected: (HistoryTab) -> Unit,
     modifier: Modifier = Modifier,
@@ -645,7 +650,7 @@ private fun HistoryFilterTabs(
  * example, deleted 3 and skipped 0 gives only the deleted phrase, while both positive gives two
  * phrases. Both zero gives an empty string.
  */
-private fun formatAllDeleteResult(
+internal fun formatAllDeleteResult(
     context: Context,
     event: HistoryUiEvent.ShowAllDeleteResult,
 ) = listOfNotNull(

@@ -37,13 +37,15 @@ internal fun HistoryScreenSurface(
                 viewModel.onLeavingScreen()
                 onTrashClick()
             },
-            onSearchQueryChange = viewModel::onSearchQueryChange,
-            onToggleSearch = viewModel::onToggleSearch,
-            onFilterSelected = viewModel::onFilterSelected,
-            onSortSelected = viewModel::onSortSelected,
-            onSelectAll = viewModel::onSelectAll,
-            onClearSelection = viewModel::onClearSelection,
-            onUndoTrash = viewModel::undoTrash,
+            onDeleteFolders = viewModel::onDeleteFolders,
+            onExportFolders = viewModel::onExportFolders,
+            onTabSelected = viewModel::onTabSelected,
+            onDateSelected = viewModel::onDateSelected,
+            onPreviousMonth = viewModel::onPreviousMonth,
+            onNextMonth = viewModel::onNextMonth,
+            onFavoritesAllClick = viewModel::onFavoritesAllClick,
+            onSelectAllClick = viewModel::onSelectAllClick,
+            onCancelSelectionClick = viewModel::onExitSelectionMode,
             onRecordClick = { recordId ->
                 viewModel.onRecordClick(recordId) {
                     // Runs only when the view model invokes this callback. The screen is marked as
@@ -56,11 +58,16 @@ internal fun HistoryScreenSurface(
                     )
                 }
             },
-            onRecordLongClick = viewModel::onToggleRecordSelect,
-            onToggleRecordSelection = viewModel::onToggleRecordSelect,
-            onDownloadRecord = viewModel::downloadRecord,
-            onDeleteClick = viewModel::requestDeleteSelected,
-            onDeleteFolderClick = viewModel::requestDeleteFolder,
+            onRecordLongClick = viewModel::onRecordLongClick,
+            onRecordSelectionToggle = viewModel::onRecordSelectionToggle,
+            onExportSelectedClick = viewModel::onExportSelectedClick,
+            onDeleteSelectedClick = viewModel::onDeleteSelectedClick,
+            onSequentialPlaybackClick = viewModel::onSequentialPlaybackClick,
+            onStopSequentialPlaybackClick = viewModel::onStopSequentialPlaybackClick,
+            onPreviousSequentialPlaybackClick = viewModel::onPreviousSequentialPlaybackClick,
+            onNextSequentialPlaybackClick = viewModel::onNextSequentialPlaybackClick,
+            onSequentialPlaybackSpeedClick = viewModel::onSequentialPlaybackSpeedClick,
+            onSequentialPlaybackFromRecordClick = viewModel::onSequentialPlaybackFromRecordClick,
             onMergeClick = {
                 viewModel.onMergeSelected {
                     // Same order as opening a record: leave the screen first, then pass on the ids
@@ -69,13 +76,6 @@ internal fun HistoryScreenSurface(
                     onMergeClick(it)
                 }
             },
-            onConfirmPendingFolderDelete = viewModel::confirmPendingFolderDelete,
-            onDismissPendingFolderDelete = viewModel::dismissPendingFolderDelete,
-            onConfirmPendingDelete = viewModel::confirmPendingDelete,
-            onDismissPendingDelete = viewModel::dismissPendingDelete,
-            onAskCancelFolderDelete = viewModel::askCancelFolderDelete,
-            onCancelFolderDeleteContinue = viewModel::cancelFolderDeleteContinue,
-            onCancelFolderDeleteConfirm = viewModel::cancelFolderDeleteConfirmed,
         )
     }
 }

@@ -20,7 +20,14 @@ class HistorySequentialPlaybackSessionOwnership {
     private var sessionGeneration = 0L
     private var preparationGeneration = 0L
 
-    fun startSession(): Session = Session(++sessionGeneration)
+    /** True from startSession until the next invalidate. */
+    var hasActiveSession = false
+        private set
+
+    fun startSession(): Session {
+        hasActiveSession = true
+        return Session(++sessionGeneration)
+    }
 
     fun startPreparation(session: Session): Preparation? {
         if (!owns(session)) return null
@@ -35,6 +42,7 @@ class HistorySequentialPlaybackSessionOwnership {
      * Bumping both counters makes every Session and Preparation issued so far stale at once.
      */
     fun invalidate() {
+        hasActiveSession = false
         sessionGeneration += 1L
         preparationGeneration += 1L
     }

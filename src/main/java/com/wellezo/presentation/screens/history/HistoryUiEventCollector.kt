@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Shows each history event as a snackbar. Each emit suspends until its snackbar is dismissed, so
  * later events wait behind it.
  */
-private class HistoryUiEventCollector(
+internal class HistoryUiEventCollector(
     private val snackbarHostState: SnackbarHostState,
     private val context: Context
 ) : FlowCollector<HistoryUiEvent> {

@@ -22,6 +22,7 @@ import com.wellezo.domain.usecases.ObserveDatesWithRecordingsUseCase
 import com.wellezo.domain.usecases.ObserveRecordingsByDateUseCase
 import com.wellezo.presentation.export.RecordingExportEvent
 import com.wellezo.presentation.export.toExportEvent
+import com.wellezo.presentation.mappers.toHistoryItemUiModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import java.time.YearMonth
@@ -52,20 +53,20 @@ class HistoryViewModel @Inject constructor(
     private val playbackRepository: PlaybackRepository,
     private val premiumPaywallCoordinator: PremiumPaywallCoordinator,
     private val entitlementRepository: EntitlementRepository,
-    private val historyRefreshTelemetry: HistoryRefreshTelemetry,
+    internal val historyRefreshTelemetry: HistoryRefreshTelemetry,
     private val recordingHistoryRepository: RecordingHistoryRepository,
     private val exportRecordingFoldersUseCase: ExportRecordingFoldersUseCase,
 ) : ViewModel() {
 
-    private val selectedDate = MutableStateFlow(LocalDate.now())
+    internal val selectedDate = MutableStateFlow(LocalDate.now())
     private val displayedYearMonth = MutableStateFlow(YearMonth.from(LocalDate.now()))
     private val selectedTab = MutableStateFlow(HistoryTab.ALL)
     private val favoritesAllMode = MutableStateFlow(false)
-    private val datesWithRecordings = MutableStateFlow<Set<LocalDate>>(emptySet())
+    internal val datesWithRecordings = MutableStateFlow<Set<LocalDate>>(emptySet())
     private val isSelectionMode = MutableStateFlow(false)
     private val selectedRecordIds = MutableStateFlow<Set<String>>(emptySet())
-    private val isSequentialPlayback = MutableStateFlow(false)
-    private val isSequentialPlaybackPlaying = MutableStateFlow(false)
+    internal val isSequentialPlayback = MutableStateFlow(false)
+    internal val isSequentialPlaybackPlaying = MutableStateFlow(false)
     private val sequentialPosition = MutableStateFlow(0)
     private val sequentialTotal = MutableStateFlow(0)
     private val sequentialQueueIndex = MutableStateFlow(-1)
@@ -74,22 +75,22 @@ class HistoryViewModel @Inject constructor(
     /**
      * Plain fields, not flows: changing them alone does not emit a new uiState.
      */
-    private var playbackQueue: List<HistoryItemUiModel> = emptyList()
-    private var queueIndex = -1
+    internal var playbackQueue: List<HistoryItemUiModel> = emptyList()
+    internal var queueIndex = -1
     private var preSequentialPlaybackSpeed = 1f
-    private val sequentialOwnership = HistorySequentialPlaybackSessionOwnership()
-    private var sequentialSession: HistorySequentialPlaybackSessionOwnership.Session? = null
-    private var currentSequentialItemHasPlayed = false
-    private var isPreparingQueueItem = false
+    internal val sequentialOwnership = HistorySequentialPlaybackSessionOwnership()
+    internal var sequentialSession: HistorySequentialPlaybackSessionOwnership.Session? = null
+    internal var currentSequentialItemHasPlayed = false
+    internal var isPreparingQueueItem = false
     private var sequentialPreparationJob: Job? = null
-    private val lastItems = MutableStateFlow<List<HistoryItemUiModel>>(emptyList())
-    private val lastFavoriteItems = MutableStateFlow<List<HistoryItemUiModel>>(emptyList())
+    internal val lastItems = MutableStateFlow<List<HistoryItemUiModel>>(emptyList())
+    internal val lastFavoriteItems = MutableStateFlow<List<HistoryItemUiModel>>(emptyList())
     private var pendingManualDeletePlan: HistoryManualDeletePolicy.Plan? = null
     private val allDeleteOperationGate = HistoryBulkDeleteOperationGate()
     private val folderOperationGate = HistoryBulkDeleteOperationGate()
     private val folderBusy = MutableStateFlow(false)
     private val folderDeleteGeneration = MutableStateFlow(0)
-    private val isListLoaded = MutableStateFlow(false)
+    internal val isListLoaded = MutableStateFlow(false)
 
     val folderOperationRunning: StateFlow<Boolean> = folderBusy
     val successfulFolderDeletes: StateFlow<Int> = folderDeleteGeneration.asStateFlow()
@@ -124,43 +125,11 @@ class HistoryViewModel @Inject constructor(
             ::Pair,
         ),
     ) { dateTabState, itemsState, selectionState, sequentialPlayback ->
-        val hasPrevious = currentSequentialSession()?.let { session ->
-            val ids = itemsState.first.map { it.id }.toSet()
-            // Counts only earlier queue entries whose ids are still in the current list.
-            // playbackQueue and queueIndex are plain fields, so this value is recomputed only when
-            // one of the combined flows emits.
-            playbackQueue.indices.any { it < queueIndex && playbackQueue[it].id in ids }
-        } ?: false
-        HistoryUiState(
-            selectedDate = dateTabState.selectedDate,
-            displayedYearMonth = dateTabState.displayedYearMonth,
-            selectedTab = dateTabState.selectedTab,
-            items = itemsState.first,
-            isEmptyState = when (dateTabState.selectedTab) {
-                // A date known to have recordings is not shown as empty while its list is still
-                // empty.
-                HistoryTab.ALL -> dateTabState.selectedDate !in dateTabState.datesWithRecordings && itemsState.first.isEmpty()
-                // The Favorites empty state depends only on the all-favorites list.
-                HistoryTab.FAVORITES -> itemsState.second.isEmpty()
-            },
-            datesWithRecordings = dateTabState.datesWithRecordings,
-            isSelectionMode = selectionState.isMode,
-            selectedRecordIds = selectionState.recordIds,
-            isSequentialPlayback = sequentialPlayback.first.isActive,
-            isSequentialPlaybackPlaying = sequentialPlayback.first.isPlaying,
-            sequentialPlaybackPosition = sequentialPlayback.first.position,
-            sequentialPlaybackTotal = sequentialPlayback.second.total,
-            sequentialPlaybackCurrentIndex = sequentialPlayback.second.currentIndex,
-            sequentialPlaybackQueueIndex = sequentialPlayback.second.currentIndex,
-            sequentialPlaybackQueueSize = sequentialPlayback.second.size,
-            sequentialPlaybackSpeed = sequentialPlayback.second.speed,
-            canSkipToPreviousInQueue = hasPrevious,
-            isListLoaded = itemsState.third,
-        )
+        buildHistoryUiState(dateTabState, itemsState, selectionState, sequentialPlayback)
     }
         .onEach {
             historyRefreshTelemetry.onHistoryUiStateUpdated(
-                date = it.selectedDate,
+                selectedDate = it.selectedDate,
                 itemCount = it.items.size,
             )
         }
@@ -177,7 +146,7 @@ class HistoryViewModel @Inject constructor(
                 .flatMapLatest { date -> observeRecordingsByDateUseCase(date) }
                 .collect { records ->
                     val currentItems =
-                        records.sortedForHistoryDisplay().map(Recording::toHistoryUiModel)
+                        records.sortedForHistoryDisplay().map(Recording::toHistoryItemUiModel)
                     val currentIds = currentItems.map { it.id }.toSet()
                     lastItems.value = currentItems
                     isListLoaded.value = true
@@ -210,7 +179,7 @@ class HistoryViewModel @Inject constructor(
         viewModelScope.launch {
             observeAllFavoriteRecordingsUseCase().collect { records ->
                 lastFavoriteItems.value =
-                    records.sortedForHistoryDisplay().map(Recording::toHistoryUiModel)
+                    records.sortedForHistoryDisplay().map(Recording::toHistoryItemUiModel)
             }
         }
 
@@ -225,40 +194,7 @@ class HistoryViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            playbackRepository.playbackState
-                .collect { state ->
-                    isSequentialPlaybackPlaying.value = state.isPlaying
-                    sequentialPlaybackSpeed.value = state.playbackSpeed
-
-                    if (sequentialOwnership.hasActiveSession) {
-                        // A pause with positive duration and position marks the item as started.
-                        // Only started items can trigger the end-of-item advance below, so an idle
-                        // state at position 0 never advances the queue.
-                        if (!state.isPlaying && state.durationMs > 0L && state.positionMs > 0L) {
-                            currentSequentialItemHasPlayed = true
-                        }
-                        // An error before any progress skips to the next item. The early return
-                        // keeps the end-of-item check below from advancing a second time for the
-                        // same state.
-                        if (state.error != null && state.durationMs <= 0L && state.positionMs <= 0L) {
-                            playNextInQueue(requireNotNull(sequentialSession))
-                            return@collect
-                        }
-                        // Treats an item as finished within 500 ms of its end. For example,
-                        // duration 60_000 and position 59_600 advance. Preparation is excluded so
-                        // that transient states of the previous file are ignored.
-                        if (
-                            !isPreparingQueueItem &&
-                            queueIndex >= 0 &&
-                            currentSequentialItemHasPlayed &&
-                            !state.isPlaying &&
-                            state.durationMs > 0L &&
-                            state.positionMs >= state.durationMs - 500L
-                        ) {
-                            playNextInQueue(requireNotNull(sequentialSession))
-                        }
-                    }
-                }
+            playbackRepository.playbackState.collect(PlaybackStateCollector(this@HistoryViewModel))
         }
     }
 
@@ -394,7 +330,7 @@ class HistoryViewModel @Inject constructor(
         // Exports follow the current list order; selected ids missing from the list are dropped.
         val selectedItems = uiState.value.items.filter { it.id in uiState.value.selectedRecordIds }
         val requestItems = selectedItems.map { item ->
-            RecordingExportItem(filePath = item.filePath, title = item.title)
+            RecordingExportItem(filePath = item.filePath, displayName = item.title)
         }
         viewModelScope.launch {
             val result = exportSelectedRecordingsUseCase(requestItems)
@@ -404,7 +340,7 @@ class HistoryViewModel @Inject constructor(
             }
             // A title is passed only for a single item; otherwise it is empty.
             val singleTitle = selectedItems.singleOrNull()?.title.orEmpty()
-            toExportEvent(result = result, singleTitle = singleTitle)
+            result.toExportEvent(displayName = singleTitle)
                 ?.let { exportEventsChannel.send(it) }
             // Selection is kept only on Failure; RequiresPremium returned earlier and also keeps
             // it.
@@ -447,7 +383,7 @@ class HistoryViewModel @Inject constructor(
             .map { group ->
                 RecordingExportFolder(
                     name = "$date ${group.hour.hour.toString().padStart(2, '0')}-00",
-                    items = group.items.map { RecordingExportItem(it.filePath, it.title) },
+                    recordings = group.items.map { RecordingExportItem(it.filePath, it.title) },
                 )
             }
         folderBusy.value = true
@@ -455,7 +391,7 @@ class HistoryViewModel @Inject constructor(
             try {
                 val result = exportRecordingFoldersUseCase(folders)
                 if (result is RecordingExportResult.RequiresPremium) premiumPaywallCoordinator.request(PaywallReason.EXPORT)
-                else toExportEvent(result, "Elara.zip")?.let { exportEventsChannel.send(it) }
+                else result.toExportEvent("Elara.zip")?.let { exportEventsChannel.send(it) }
             } finally {
                 folderBusy.value = false
                 folderOperationGate.finish()
@@ -582,7 +518,7 @@ class HistoryViewModel @Inject constructor(
         super.onCleared()
     }
 
-    private fun playNextInQueue(session: HistorySequentialPlaybackSessionOwnership.Session) {
+    internal fun playNextInQueue(session: HistorySequentialPlaybackSessionOwnership.Session) {
         // Calls carrying a stale session are ignored.
         if (!sequentialOwnership.owns(session)) return
         val availableIds = uiState.value.items.map { it.id }.toSet()
@@ -683,9 +619,9 @@ class HistoryViewModel @Inject constructor(
     private fun currentManualDeletePlan(): HistoryManualDeletePolicy.Plan {
         val state = uiState.value
         return HistoryManualDeletePolicy.plan(
-            selectedTab = state.selectedTab,
-            items = state.items,
-            selectedIds = state.selectedRecordIds,
+            tab = state.selectedTab,
+            visibleItems = state.items,
+            selectedRecordIds = state.selectedRecordIds,
         )
     }
 
@@ -710,16 +646,16 @@ class HistoryViewModel @Inject constructor(
         onExitSelectionMode()
     }
 
-    private fun ensureSelectedDateHasRecordings(dates: Set<LocalDate>) {
+    internal fun ensureSelectedDateHasRecordings(dates: Set<LocalDate>) {
         selectedDate.value = HistoryDateSelectionPolicy.selectedDateAfterDatesUpdate(
-            currentSelectedDate = selectedDate.value,
+            currentSelected = selectedDate.value,
             today = LocalDate.now(),
             displayedYearMonth = displayedYearMonth.value,
             datesWithRecordings = dates,
         )
     }
 
-    private data class DateTabState(
+    data class DateTabState(
         val selectedDate: LocalDate,
         val displayedYearMonth: YearMonth,
         val selectedTab: HistoryTab,
@@ -727,18 +663,18 @@ class HistoryViewModel @Inject constructor(
         val datesWithRecordings: Set<LocalDate>,
     )
 
-    private data class SelectionState(
+    data class SelectionState(
         val isMode: Boolean,
         val recordIds: Set<String>,
     )
 
-    private data class BasicSequentialPlaybackState(
+    data class BasicSequentialPlaybackState(
         val isActive: Boolean,
         val isPlaying: Boolean,
         val position: Int,
     )
 
-    private data class SequentialQueueState(
+    data class SequentialQueueState(
         val total: Int,
         val currentIndex: Int,
         val size: Int,
@@ -749,3 +685,7 @@ class HistoryViewModel @Inject constructor(
         const val SUBSCRIPTION_TIMEOUT_MILLIS = 5_000L
     }
 }
+
+/** Newest first, the order FavoritesDisplayPolicy expects of the all-favorites list. */
+private fun List<Recording>.sortedForHistoryDisplay(): List<Recording> =
+    sortedByDescending(Recording::startedAtEpochMillis)

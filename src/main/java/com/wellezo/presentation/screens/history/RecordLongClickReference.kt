@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class RecordLongClickReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(1, receiver, HistoryViewModel::class.java, "onRecordLongClick", "onRecordLongClick(Ljava/lang/String;)V", 0),
-    (String) -> Unit {
+    (String) -> Any? {
 
     override fun invoke(id: String) {
         (receiver as HistoryViewModel).onRecordLongClick(id)

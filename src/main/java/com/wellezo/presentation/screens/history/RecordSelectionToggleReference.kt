@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class RecordSelectionToggleReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(1, receiver, HistoryViewModel::class.java, "onRecordSelectionToggle", "onRecordSelectionToggle(Ljava/lang/String;)V", 0),
-    (String) -> Unit {
+    (String) -> Any? {
 
     override fun invoke(id: String) {
         (receiver as HistoryViewModel).onRecordSelectionToggle(id)

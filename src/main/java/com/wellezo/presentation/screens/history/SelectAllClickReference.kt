@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class SelectAllClickReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(1, receiver, HistoryViewModel::class.java, "onSelectAllClick", "onSelectAllClick(Ljava/util/Set;)V", 0),
-    (Set<String>) -> Unit {
+    (Set<String>) -> Any? {
 
     override fun invoke(ids: Set<String>) {
         (receiver as HistoryViewModel).onSelectAllClick(ids)

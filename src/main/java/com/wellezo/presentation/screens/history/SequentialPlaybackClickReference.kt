@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private class SequentialPlaybackClickReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(0, receiver, HistoryViewModel::class.java, "onSequentialPlaybackClick", "onSequentialPlaybackClick()V", 0),
-    () -> Unit {
+    () -> Any? {
 
     override fun invoke() {
         (receiver as HistoryViewModel).onSequentialPlaybackClick()

@@ -23,84 +23,82 @@ import com.wellezo.presentation.theme.WelleZoColors
 import com.wellezo.presentation.theme.WelleZoTypography
 
 /** Содержимое `FlowRow` панели последовательного воспроизведения: previous / play / next / stop и кнопка скорости. */
-internal class SequentialPlaybackControlsContent(
-    private val speedLabel: String,
-    private val speedDescription: String,
-    private val uiState: HistoryUiState,
-    private val onSpeedClick: () -> Unit,
-    private val onPreviousClick: () -> Unit,
-    private val onPlaybackClick: () -> Unit,
-    private val onNextClick: () -> Unit,
-    private val onStopClick: () -> Unit,
-) : @Composable FlowRowScope.() -> Unit {
-    @Composable
-    override fun FlowRowScope.invoke() {
-        // Previous is disabled at queue index 0, so the first entry has nothing before it.
-        IconButton(
-            onClick = onPreviousClick,
-            enabled = uiState.sequentialQueueIndex > 0,
-        ) {
-            Icon(
-                imageVector = Icons.Default.SkipPrevious,
-                contentDescription = stringResource(R.string.history_playback_previous),
-            )
-        }
-        // Play and pause share one button that is always enabled. The icon and the spoken label
-        // both follow isSequentialPlaybackPlaying, so Pause shows while playing.
-        IconButton(onClick = onPlaybackClick) {
-            Icon(
-                imageVector =
-                    if (uiState.isSequentialPlaybackPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-                contentDescription =
-                    stringResource(
-                        if (uiState.isSequentialPlaybackPlaying) {
-                            R.string.history_playback_pause
-                        } else {
-                            R.string.history_playback_resume
-                        },
-                    ),
-                tint = WelleZoColors.lavenderBright,
-            )
-        }
-        // Next is enabled only before the last entry. With size 3, indexes 0 and 1 allow it and
-        // index 2 does not. With an empty queue the limit becomes -1, so next stays disabled.
-        IconButton(
-            onClick = onNextClick,
-            enabled = uiState.sequentialQueueIndex < uiState.sequentialQueueSize - 1,
-        ) {
-            Icon(
-                imageVector = Icons.Default.SkipNext,
-                contentDescription = stringResource(R.string.history_playback_next),
-            )
-        }
-
-        // Stop has no queue check and stays enabled in every state.
-        IconButton(onClick = onStopClick) {
-            Icon(
-                imageVector = Icons.Default.Stop,
-                contentDescription = stringResource(R.string.history_playback_stop),
-                tint = WelleZoColors.errorTint,
-            )
-        }
-
-        // The minimum height keeps the speed button at least HistoryPlaybackSpeedMinHeight tall.
-        // Larger text can still make it taller.
-        TextButton(
-            onClick = onSpeedClick,
-            modifier =
-                Modifier
-                    .heightIn(min = HistoryPlaybackSpeedMinHeight)
-                    .semantics {
-                        // Accessibility services get speedDescription, which is set apart from the
-                        // visible speedLabel text.
-                        contentDescription = speedDescription
+@Composable
+internal fun FlowRowScope.SequentialPlaybackButtons(
+    onPreviousClick: () -> Unit,
+    uiState: HistoryUiState,
+    onPlaybackClick: () -> Unit,
+    onNextClick: () -> Unit,
+    onStopClick: () -> Unit,
+    onSpeedClick: () -> Unit,
+    speedDescription: String,
+    speedLabel: String,
+) {
+    // Previous is disabled at queue index 0, so the first entry has nothing before it.
+    IconButton(
+        onClick = onPreviousClick,
+        enabled = uiState.sequentialQueueIndex > 0,
+    ) {
+        Icon(
+            imageVector = Icons.Default.SkipPrevious,
+            contentDescription = stringResource(R.string.history_playback_previous),
+        )
+    }
+    // Play and pause share one button that is always enabled. The icon and the spoken label
+    // both follow isSequentialPlaybackPlaying, so Pause shows while playing.
+    IconButton(onClick = onPlaybackClick) {
+        Icon(
+            imageVector =
+                if (uiState.isSequentialPlaybackPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
+            contentDescription =
+                stringResource(
+                    if (uiState.isSequentialPlaybackPlaying) {
+                        R.string.history_playback_pause
+                    } else {
+                        R.string.history_playback_resume
                     },
-        ) {
-            Text(
-                text = speedLabel,
-                style = WelleZoTypography.buttonLabel,
-                color = WelleZoColors.lavenderBright,
-            )
-        }
+                ),
+            tint = WelleZoColors.lavenderBright,
+        )
+    }
+    // Next is enabled only before the last entry. With size 3, indexes 0 and 1 allow it and
+    // index 2 does not. With an empty queue the limit becomes -1, so next stays disabled.
+    IconButton(
+        onClick = onNextClick,
+        enabled = uiState.sequentialQueueIndex < uiState.sequentialQueueSize - 1,
+    ) {
+        Icon(
+            imageVector = Icons.Default.SkipNext,
+            contentDescription = stringResource(R.string.history_playback_next),
+        )
+    }
+
+    // Stop has no queue check and stays enabled in every state.
+    IconButton(onClick = onStopClick) {
+        Icon(
+            imageVector = Icons.Default.Stop,
+            contentDescription = stringResource(R.string.history_playback_stop),
+            tint = WelleZoColors.errorTint,
+        )
+    }
+
+    // The minimum height keeps the speed button at least HistoryPlaybackSpeedMinHeight tall.
+    // Larger text can still make it taller.
+    TextButton(
+        onClick = onSpeedClick,
+        modifier =
+            Modifier
+                .heightIn(min = HistoryPlaybackSpeedMinHeight)
+                .semantics {
+                    // Accessibility services get speedDescription, which is set apart from the
+                    // visible speedLabel text.
+                    contentDescription = speedDescription
+                },
+    ) {
+        Text(
+            text = speedLabel,
+            style = WelleZoTypography.buttonLabel,
+            color = WelleZoColors.lavenderBright,
+        )
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class TabSelectedReference(
     receiver: HistoryViewModel
 ) : FunctionReferenceImpl(1, receiver, HistoryViewModel::class.java, "onTabSelected", "onTabSelected(Lcom/wellezo/presentation/screens/history/HistoryTab;)V", 0),
-    (HistoryTab) -> Unit {
+    (HistoryTab) -> Any? {
 
     override fun invoke(tab: HistoryTab) {
         (receiver as HistoryViewModel).onTabSelected(tab)

@@ -24,7 +24,7 @@ private class ItemContentLambda(
                 onMoveUp = { onMove(index, previousIndex) },
                 onMoveDown = { onMove(index, nextIndex) },
                 // A drag past 48 units in either direction moves the row by one position.
-                onDragDelta = { deltaY ->
+                onDragMove = { deltaY ->
                     when {
                         // At most one branch runs, so a single delta moves the row one slot. A
                         // delta of exactly ±48 moves nothing.

@@ -81,8 +81,8 @@ fun MergeEditorScreen(
         // Defaults are the first item's title and the distinct non-blank descriptions joined by a
         // blank line, e.g. "a", "", "a", "b" gives "a\n\nb". An empty list gives empty strings.
         RecordingSaveDialog(
-            currentTitle = titleOverride ?: state.items.firstOrNull()?.title ?: "",
-            currentDescription = descriptionOverride ?: state.items.map { it.description }.filter { it.isNotBlank() }.distinct().joinToString("\n\n"),
+            initialTitle = titleOverride ?: state.items.firstOrNull()?.title ?: "",
+            initialDescription = descriptionOverride ?: state.items.map { it.description }.filter { it.isNotBlank() }.distinct().joinToString("\n\n"),
             onConfirm = { metadata ->
                 titleOverride = metadata.title
                 descriptionOverride = metadata.description
@@ -128,7 +128,7 @@ fun MergeEditorScreen(
 }
 
 @Composable
-private fun MergeEditorTopBar(onBackClick: () -> Unit) {
+internal fun MergeEditorTopBar(onBackClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -145,7 +145,7 @@ private fun MergeEditorTopBar(onBackClick: () -> Unit) {
         ) {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,
-                contentDescription = stringResource(R.string.action_back),
+                contentDescription = stringResource(R.string.common_back),
                 tint = WelleZoColors.textPrimary,
             )
         }
@@ -167,7 +167,7 @@ private fun MergeEditorIntro() {
         spacing = WelleZoSpacing.cardGap,
     ) {
         Text(
-            text = stringResource(R.string.merge_editor_instructions),
+            text = stringResource(R.string.merge_editor_hint),
             color = WelleZoColors.textSecondary,
             style = WelleZoTypography.supporting,
         )
@@ -175,14 +175,14 @@ private fun MergeEditorIntro() {
 }
 
 @Composable
-private fun MergeEditorLoading(modifier: Modifier = Modifier) {
+internal fun MergeEditorLoading(modifier: Modifier = Modifier) {
     Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         CircularProgressIndicator(color = WelleZoColors.lavenderBright)
     }
 }
 
 @Composable
-private fun MergeEditorError(
+internal fun MergeEditorError(
     message: String,
     modifier: Modifier = Modifier,
 ) {
@@ -190,13 +190,13 @@ private fun MergeEditorError(
         InfoCard(
             icon = Icons.Outlined.ErrorOutline,
             title = stringResource(R.string.merge_editor_title),
-            body = message,
+            message = message,
         )
     }
 }
 
 @Composable
-private fun MergeEditorRecordingList(
+internal fun MergeEditorRecordingList(
     items: List<MergeEditorItem>,
     onMove: (Int, Int) -> Unit,
     modifier: Modifier = Modifier,
@@ -208,7 +208,7 @@ private fun MergeEditorRecordingList(
         // A fixed key keeps the hint row separate from the recording rows keyed by id.
         item(key = "instructions") {
             androidx.compose.material3.Text(
-                text = stringResource(R.string.merge_editor_drag_hint),
+                text = stringResource(R.string.merge_editor_hint),
                 color = WelleZoColors.textMuted,
                 style = WelleZoTypography.supporting,
                 modifier = Modifier.padding(bottom = WelleZoSpacing.compactGap),
@@ -241,7 +241,7 @@ private fun MergeEditorRecordingList(
 }
 
 @Composable
-private fun MergeEditorRecordingRow(
+internal fun MergeEditorRecordingRow(
     index: Int,
     item: MergeEditorItem,
     canMoveUp: Boolean,
@@ -275,7 +275,7 @@ private fun MergeEditorRecordingRow(
         ) {
             RoundIconBadge(
                 icon = Icons.AutoMirrored.Outlined.CallMerge,
-                size = 38.dp,
+                badgeSize = 38.dp,
             )
             Column(modifier = Modifier.weight(1f)) {
                 androidx.compose.material3.Text(

@@ -15,6 +15,7 @@ import com.wellezo.domain.premium.PremiumPaywallCoordinator
 import com.wellezo.domain.usecases.CreateEditedRecordingUseCase
 import com.wellezo.domain.usecases.ObserveRecordingByIdUseCase
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -31,6 +32,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class MergeEditorViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     @ApplicationContext private val appContext: Context,
