@@ -1,9 +1,9 @@
 package com.wellezo.presentation.screens.faq
 
 /**
- * Pairs a question with its answer; private, so visible only in this file.
+ * Pairs a question with its answer.
  */
-private data class FaqEntry(
+internal data class FaqEntry(
     val questionRes: Int,
     val answerRes: Int,
 )

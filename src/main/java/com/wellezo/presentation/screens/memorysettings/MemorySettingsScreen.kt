@@ -43,7 +43,7 @@ fun MemorySettingsScreen(
         modifier = modifier,
         topBar = {
             TopAppBar(
-                title = { Text(text = stringResource(R.string.screen_memory_settings_title)) },
+                title = { Text(text = stringResource(R.string.memory_settings_title)) },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * Holds string resource ids rather than literal text, resolved when displayed.
  */
-private data class OnboardingPageContent(
+internal data class OnboardingPageContent(
     @StringRes val titleRes: Int,
     @StringRes val descriptionRes: Int
 )

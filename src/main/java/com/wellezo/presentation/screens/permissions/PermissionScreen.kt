@@ -228,7 +228,7 @@ fun PermissionStepScreen(
             // action alone.
             if (step == PermissionStep.BATTERY_OPTIMIZATION) {
                 TextButton(onClick = onSkipBattery) {
-                    Text(stringResource(R.string.permission_skip))
+                    Text(stringResource(R.string.permission_battery_skip))
                 }
             }
         }

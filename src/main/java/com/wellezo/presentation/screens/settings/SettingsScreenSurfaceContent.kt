@@ -51,8 +51,8 @@ internal fun BoxScope.SettingsScreenSurfaceContent(
     SettingsScreenContent(
         uiState = uiState,
         appearanceMode = appearanceMode,
-        onAppearanceModeChange = viewModel::onAppearanceModeChange,
-        onLocalBackupDestinationChange = viewModel::onLocalBackupDestinationChange,
+        onAppearanceModeSelected = viewModel::onAppearanceModeSelected,
+        onMaxStorageGbChange = viewModel::onMaxStorageGbChange,
         onRequestStorageHelp = { visibleHelpDialogDelegate.value = SettingsHelpDialog.STORAGE },
         onRequestRecordingFolderAccess = {
             requestRecordingFolderAccess(
@@ -71,11 +71,12 @@ internal fun BoxScope.SettingsScreenSurfaceContent(
                 folderFailed = folderFailed,
             )
         },
-        onDialectChange = viewModel::onDialectChange,
+        onSpeechEndWaitSecondsSelected = viewModel::onSpeechEndWaitSecondsSelected,
         onRequestRecordingHelp = { visibleHelpDialogDelegate.value = SettingsHelpDialog.RECORDING },
-        onAutoBackupEnabledChange = viewModel::onAutoBackupEnabledChange,
-        onAutoBackupIntervalChange = viewModel::onAutoBackupIntervalChange,
-        onRestoreLocalBackup = viewModel::onRestoreFromLatestLocalBackup,
+        onAutoStartAfterRebootChanged = viewModel::onAutoStartAfterRebootChanged,
+        onStopRecordingOnLowBatteryChanged = viewModel::onStopRecordingOnLowBatteryChanged,
+        onUseBluetoothMicrophoneChanged = viewModel::onUseBluetoothMicrophoneChanged,
+        onRestorePurchases = viewModel::onRestorePurchases,
         onFaqClick = onFaqClick,
         onPrivacyPolicyClick = onPrivacyPolicyClick,
         onTermsOfUseClick = onTermsOfUseClick,
@@ -88,7 +89,6 @@ internal fun BoxScope.SettingsScreenSurfaceContent(
                 snackbarHostState = snackbarHostState,
             )
         },
-        onRestoreDriveBackup = viewModel::onRestoreFromLatestDriveBackup,
     )
     // A null value means no help dialog is open. Dismissing the dialog sets it back to null.
     val visibleHelpDialog = visibleHelpDialogDelegate.value

@@ -29,6 +29,7 @@ import com.wellezo.domain.storage.LocalRecordingRetention
 import com.wellezo.domain.usecases.SelectRecordingFolderUseCase
 import com.wellezo.presentation.screens.home.MemoryState
 import com.wellezo.presentation.screens.home.MemoryUiStatePresenter
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.round
 import kotlinx.coroutines.flow.Flow
@@ -39,6 +40,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val settingsPreferencesDataStore: SettingsPreferencesDataStore,
     private val settingsRepository: SettingsRepository,
@@ -101,7 +103,7 @@ class SettingsViewModel @Inject constructor(
             settings.toUiState(
                 appVersionName = "1.1.0",
                 entitlement = entitlement,
-                paymentProvider = provider,
+                paymentProvider = provider ?: PaymentProvider.YOOKASSA_SBP,
                 paymentState = payment.first,
                 lastPaymentError = payment.second,
                 backendConnected = backend.isConnected,
@@ -118,8 +120,8 @@ class SettingsViewModel @Inject constructor(
                 restoreState = diagnostics.state,
                 restoreError = diagnostics.error,
                 restoreFailureKind = diagnostics.failureKind,
-                backendEntitlement = diagnostics.backendEntitlement,
-                installationUserId = installationId,
+                backendEntitlementResult = diagnostics.backendEntitlement,
+                installationUserIdShort = installationId,
                 showTestPremiumResetSnackbar = showSnackbar,
             )
         }
@@ -163,7 +165,7 @@ class SettingsViewModel @Inject constructor(
                 if (premiumPaywallCoordinator.pendingStorageGb == null) {
                     premiumPaywallCoordinator.request(
                         reason = PaywallReason.STORAGE_INCREASE,
-                        requestedStorageGb = normalizedStorageGb,
+                        pendingStorageGb = normalizedStorageGb,
                     )
                 }
                 // A blocked value is never persisted, so the stored size stays as it was until the
@@ -293,11 +295,11 @@ class SettingsViewModel @Inject constructor(
         // screen may differ from what is persisted.
         val effectiveStorageGb = EntitlementPolicy.effectiveLocalStorageGb(
             tier = entitlement.tier,
-            storedGb = maxStorageGb,
+            requestedGb = maxStorageGb,
         )
         return SettingsUiState(
             maxStorageGb = effectiveStorageGb,
-            availableGb = StorageRetentionEstimator.estimateHours(effectiveStorageGb),
+            estimatedRetentionHours = StorageRetentionEstimator.estimateHours(effectiveStorageGb),
             recordingFolderDisplayName = recordingFolderDisplayName,
             recordingFolderUri = recordingFolderUri,
             recordingSensitivity = recordingSensitivity,

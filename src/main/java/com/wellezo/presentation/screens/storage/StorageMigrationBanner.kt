@@ -43,7 +43,7 @@ fun StorageMigrationBanner(
             if (state.cleanupPending > 0) Text(stringResource(R.string.private_migration_cleanup, state.cleanupPending))
             // Retry appears only when no migration is running, so the button never starts an
             // overlapping pass.
-            if (!state.running) TextButton(onClick = onRetry) { Text(stringResource(R.string.private_migration_retry)) }
+            if (!state.running) TextButton(onClick = onRetry) { Text(stringResource(R.string.private_storage_retry)) }
         }
     }
 }

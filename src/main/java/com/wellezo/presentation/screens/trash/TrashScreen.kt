@@ -93,7 +93,7 @@ fun TrashScreenContent(
                 TextButton(
                     onClick = onRequestEmpty,
                     enabled = !state.isBusy && state.items.isNotEmpty()
-                ) { Text(stringResource(R.string.trash_empty)) }
+                ) { Text(stringResource(R.string.trash_empty_action)) }
             }
             Text(text = stringResource(R.string.trash_title), style = MaterialTheme.typography.headlineMedium)
             Text(
@@ -151,7 +151,7 @@ fun TrashScreenContent(
                             TextButton(
                                 onClick = { onRequestDelete(recording.id) },
                                 enabled = !state.isBusy
-                            ) { Text(stringResource(R.string.trash_delete_forever)) }
+                            ) { Text(stringResource(R.string.trash_delete_permanently)) }
                         }
                     }
                 }
@@ -161,9 +161,9 @@ fun TrashScreenContent(
     state.confirmation?.let { confirmation ->
         key(confirmation.ids, confirmation.stage) {
             RecordingDeleteConfirmationDialog(
-                permanent = true,
-                emptyTrash = confirmation.ids == null,
-                isFinalEmptyConfirmation = confirmation.stage == TrashConfirmationStage.FINAL_EMPTY,
+                isPermanent = true,
+                isEmptyTrash = confirmation.ids == null,
+                isFinal = confirmation.stage == TrashConfirmationStage.FINAL_EMPTY,
                 onDismiss = onDismiss,
                 onConfirm = if (confirmation.ids == null && confirmation.stage != TrashConfirmationStage.FINAL_EMPTY) {
                     onContinueEmpty

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.wellezo.data.storage.SharedMediaDeleteConsent
 import com.wellezo.domain.repository.RecordingHistoryRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TrashViewModel @Inject constructor(
     private val repository: RecordingHistoryRepository
 ) : ViewModel() {
@@ -35,8 +37,7 @@ class TrashViewModel @Inject constructor(
                 .collect { items -> state.update { current -> current.copy(items = items) } }
         }
         perform {
-            val purged = repository.purgeExpiredTrash()
-            if (purged > 0) state.update { it.copy(showError = true) }
+            repository.purgeExpiredTrash()
         }
     }
 
@@ -116,7 +117,7 @@ class TrashViewModel @Inject constructor(
         state.update {
             it.copy(
                 isBusy = true,
-                showError = false
+                hasError = false
             )
         }
         viewModelScope.launch {
@@ -129,7 +130,7 @@ class TrashViewModel @Inject constructor(
                 // onFailure returns true when it handled the failure by asking for consent, so no
                 // error is shown.
                 if (!onFailure(exception)) {
-                    state.update { it.copy(showError = true) }
+                    state.update { it.copy(hasError = true) }
                 }
             } finally {
                 // While a consent request is pending, busy stays true so no other action starts
