@@ -44,7 +44,6 @@ fun HistoryEmptyState(
     ) {
         GlassPanel(
             modifier = Modifier.fillMaxWidth(),
-            includeTopHighlight = true,
             contentPadding = WelleZoSpacing.cardPadding
         ) {
             Column(

@@ -290,7 +290,7 @@ private fun FavoritesAllChip(
 }
 
 @Composable
-private fun HistoryCalendarPager(
+internal fun HistoryCalendarPager(
     state: PagerState,
     anchorWeekStart: LocalDate,
     selectedDate: LocalDate,
@@ -330,7 +330,7 @@ private fun HistoryCalendarPager(
                 page = page,
             ).forEach { date ->
                 val presentation = HistoryCalendarDayDisplayPolicy.resolve(
-                    hasRecording = date in datesLookup,
+                    hasRecordings = date in datesLookup,
                     isToday = date == today,
                     isSelected = !clearDateSelection && date == selectedDate,
                 )

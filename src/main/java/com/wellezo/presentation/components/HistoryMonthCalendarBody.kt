@@ -18,7 +18,7 @@ import kotlin.comparisons.maxOf
 private class HistoryMonthCalendarBody(
     private val pagerState: PagerState,
     private val anchorWeekStart: LocalDate,
-    private val selectedDate: LocalDate?,
+    private val selectedDate: LocalDate,
     private val onDateSelected: (LocalDate) -> Unit,
     private val clearDateSelection: Boolean,
     private val datesWithRecordings: Set<LocalDate>,
@@ -43,16 +43,16 @@ private class HistoryMonthCalendarBody(
                     .width(calendarWidth),
             )
             HistoryCalendarPager(
-                pagerState = pagerState,
+                state = pagerState,
                 anchorWeekStart = anchorWeekStart,
                 selectedDate = selectedDate,
                 onDateSelected = onDateSelected,
                 clearDateSelection = clearDateSelection,
-                datesWithRecordings = datesWithRecordings,
+                recordedDates = datesWithRecordings,
                 today = today,
                 locale = locale,
-                calendarWidth = calendarWidth,
-                scrollState = scrollState,
+                weekWidth = calendarWidth,
+                dayScrollState = scrollState,
             )
         }
     }

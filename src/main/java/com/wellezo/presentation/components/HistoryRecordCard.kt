@@ -48,7 +48,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 
 @Composable
-fun HistoryRecordCard(
+internal fun HistoryRecordCard(
     item: HistoryItemUiModel,
     onClick: () -> Unit,
     onPlaybackClick: () -> Unit,
@@ -73,7 +73,7 @@ fun HistoryRecordCard(
                 onClick = if (isSelectionMode) onSelectionToggle else onClick,
                 onLongClick = onLongClick,
             ),
-        selected = isSelected || isHighlighted,
+        active = isSelected || isHighlighted,
         contentPadding = WelleZoSpacing.cardPadding,
     ) {
         Row(

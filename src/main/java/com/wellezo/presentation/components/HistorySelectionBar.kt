@@ -73,7 +73,7 @@ fun HistorySelectionBar(
             })
             TextButton(onClick = onCancelClick, content = {
                 Text(
-                    text = stringResource(R.string.action_cancel),
+                    text = stringResource(R.string.history_selection_mode_cancel),
                     color = WelleZoColors.textPrimary,
                     style = WelleZoTypography.listTitle,
                 )
@@ -230,7 +230,7 @@ fun HistoryEnterSelectionButton(
     ) {
         TextButton(onClick = onClick, content = {
             Text(
-                text = stringResource(R.string.history_selection_mode),
+                text = stringResource(R.string.history_selection_mode_enter),
                 color = WelleZoColors.lavenderBright,
                 style = WelleZoTypography.supporting,
             )

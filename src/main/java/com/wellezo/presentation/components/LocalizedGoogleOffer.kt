@@ -9,14 +9,14 @@ import com.wellezo.domain.payment.GoogleOfferPresentation
 import com.wellezo.domain.payment.PaymentOffer
 
 @Composable
-fun localizedGoogleOffer(offer: PaymentOffer): String {
+fun localizedGoogleOffer(offer: PaymentOffer?): String? {
     val configuration = LocalConfiguration.current
     // Resources come from a context built with the current configuration, so plural and string
     // lookups follow it.
     val plurals = LocalContext.current.createConfigurationContext(configuration).resources
     return GoogleOfferPresentation.label(
         offer = offer,
-        period = { period ->
+        formatPeriod = { period ->
             buildList {
                 // Only nonzero parts are listed. Reduce folds them left to right as
                 // period_parts(period_parts(years, months), days). A period with all parts zero
@@ -34,7 +34,7 @@ fun localizedGoogleOffer(offer: PaymentOffer): String {
                 plurals.getString(R.string.period_parts, years, months)
             }
         },
-        priceWithPeriod = { price, period ->
+        formatPrice = { price, period ->
             plurals.getString(R.string.google_offer_price_period, price, period)
         },
     )

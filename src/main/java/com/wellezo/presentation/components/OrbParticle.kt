@@ -3,7 +3,7 @@ package com.wellezo.presentation.components
 /**
  * Holds position fractions, radius in dp, and alpha for one particle.
  */
-private data class OrbParticle(
+data class OrbParticle(
     val xFraction: Float,
     val yFraction: Float,
     val radiusDp: Float,

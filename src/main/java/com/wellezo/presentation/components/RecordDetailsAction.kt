@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Destructive and active default to false; most actions need only label, icon and click.
  */
-private data class RecordDetailsAction(
+data class RecordDetailsAction(
     val labelRes: Int,
     val icon: ImageVector,
     val onClick: () -> Unit,

@@ -59,13 +59,13 @@ fun RecordPlaybackControls(
             OutlinedIconButton(
                 onClick = onPreviousClick,
                 modifier = Modifier
-                    .size(WelleZoDimens.RecordDetailsControlButtonSize)
+                    .size(WelleZoDimens.recordDetailsControlButtonSize)
                     .align(Alignment.CenterVertically),
                 enabled = previousEnabled,
                 shape = CircleShape,
                 colors = IconButtonDefaults.outlinedIconButtonColors(
-                    contentColor = WelleZoColors.LavenderBright,
-                    disabledContentColor = WelleZoColors.TextMuted,
+                    contentColor = WelleZoColors.lavenderBright,
+                    disabledContentColor = WelleZoColors.textMuted,
                 ),
             ) {
                 Icon(imageVector = Icons.Default.SkipPrevious, contentDescription = null)
@@ -76,11 +76,11 @@ fun RecordPlaybackControls(
         OutlinedIconButton(
             onClick = onSeekBackwardClick,
             modifier = Modifier
-                .size(WelleZoDimens.RecordDetailsControlButtonSize)
+                .size(WelleZoDimens.recordDetailsControlButtonSize)
                 .align(Alignment.CenterVertically),
             shape = CircleShape,
             colors = IconButtonDefaults.outlinedIconButtonColors(
-                contentColor = WelleZoColors.LavenderBright,
+                contentColor = WelleZoColors.lavenderBright,
             ),
         ) {
             Icon(imageVector = Icons.Default.FastRewind, contentDescription = null)
@@ -91,12 +91,12 @@ fun RecordPlaybackControls(
         FilledIconButton(
             onClick = onPlayPauseClick,
             modifier = Modifier
-                .size(WelleZoDimens.RecordDetailsPlayButtonSize)
+                .size(WelleZoDimens.recordDetailsPlayButtonSize)
                 .align(Alignment.CenterVertically),
             shape = CircleShape,
             colors = IconButtonDefaults.filledIconButtonColors(
-                containerColor = WelleZoColors.Lavender,
-                contentColor = WelleZoColors.CanvasRaised,
+                containerColor = WelleZoColors.lavender,
+                contentColor = WelleZoColors.canvasRaised,
             ),
         ) {
             // Only the centre button carries a spoken label, and it swaps between pause and play
@@ -112,11 +112,11 @@ fun RecordPlaybackControls(
         OutlinedIconButton(
             onClick = onSeekForwardClick,
             modifier = Modifier
-                .size(WelleZoDimens.RecordDetailsControlButtonSize)
+                .size(WelleZoDimens.recordDetailsControlButtonSize)
                 .align(Alignment.CenterVertically),
             shape = CircleShape,
             colors = IconButtonDefaults.outlinedIconButtonColors(
-                contentColor = WelleZoColors.LavenderBright,
+                contentColor = WelleZoColors.lavenderBright,
             ),
         ) {
             Icon(imageVector = Icons.Default.FastForward, contentDescription = null)
@@ -127,13 +127,13 @@ fun RecordPlaybackControls(
             OutlinedIconButton(
                 onClick = onNextClick,
                 modifier = Modifier
-                    .size(WelleZoDimens.RecordDetailsControlButtonSize)
+                    .size(WelleZoDimens.recordDetailsControlButtonSize)
                     .align(Alignment.CenterVertically),
                 enabled = nextEnabled,
                 shape = CircleShape,
                 colors = IconButtonDefaults.outlinedIconButtonColors(
-                    contentColor = WelleZoColors.LavenderBright,
-                    disabledContentColor = WelleZoColors.TextMuted,
+                    contentColor = WelleZoColors.lavenderBright,
+                    disabledContentColor = WelleZoColors.textMuted,
                 ),
             ) {
                 Icon(imageVector = Icons.Default.SkipNext, contentDescription = null)

@@ -22,7 +22,7 @@ import com.wellezo.R
 import com.wellezo.domain.model.RecordingSaveMetadata
 import com.wellezo.presentation.theme.WelleZoColors
 import com.wellezo.presentation.theme.WelleZoShapes
-import com.wellezo.presentation.theme.ProjectRetroTypography
+import com.wellezo.presentation.theme.WelleZoTypography
 
 @Composable
 fun RecordingSaveDialog(
@@ -45,15 +45,15 @@ fun RecordingSaveDialog(
             TextButton(
                 onClick = { onConfirm(RecordingSaveMetadata(title.trim(), description)) },
                 enabled = title.isNotBlank()
-            ) { Text(text = stringResource(R.string.save), style = ProjectRetroTypography.button) }
+            ) { Text(text = stringResource(R.string.record_details_dialog_confirm), style = WelleZoTypography.buttonLabel) }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(text = stringResource(R.string.cancel), style = ProjectRetroTypography.button)
+                Text(text = stringResource(R.string.record_details_dialog_cancel), style = WelleZoTypography.buttonLabel)
             }
         },
         title = {
-            Text(text = stringResource(R.string.recording_save_title), style = ProjectRetroTypography.studioSubheading)
+            Text(text = stringResource(R.string.record_details_save_recording), style = WelleZoTypography.cardTitle)
         },
         text = {
             Column(
@@ -65,7 +65,7 @@ fun RecordingSaveDialog(
                 OutlinedTextField(
                     value = title,
                     onValueChange = { title = it },
-                    label = { Text(text = stringResource(R.string.recording_title)) },
+                    label = { Text(text = stringResource(R.string.recording_save_title_label)) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -80,7 +80,7 @@ fun RecordingSaveDialog(
                 OutlinedTextField(
                     value = description,
                     onValueChange = { description = it },
-                    label = { Text(text = stringResource(R.string.recording_description)) },
+                    label = { Text(text = stringResource(R.string.recording_save_description_label)) },
                     minLines = 2,
                     maxLines = 5,
                     modifier = Modifier.fillMaxWidth(),

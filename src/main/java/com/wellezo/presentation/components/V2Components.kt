@@ -3,7 +3,7 @@
  * backdrop, titles, glass panels, icon badges, buttons, info cards, an animated-looking status orb
  * and a themed alert dialog. Every piece takes its colours, shapes, spacing and text styles from
  * the WelleZo theme objects, so a theme change restyles them all together. Several pieces
- * build on one another: InfoCard is a strong GlassPanel holding a RoundIconBadge. StatusOrb and
+ * build on one another: InfoCard is an elevated GlassPanel holding a RoundIconBadge. StatusOrb and
  * EternalScreenSurface paint with Canvas lambdas that capture colours read earlier in composition.
  */
 package com.wellezo.presentation.components
@@ -144,25 +144,27 @@ fun EternalStateTitle(text: String, modifier: Modifier = Modifier) {
 @Composable
 fun GlassPanel(
     modifier: Modifier = Modifier,
-    strong: Boolean = false,
+    elevated: Boolean = false,
     active: Boolean = false,
     contentPadding: Dp = WelleZoSpacing.cardPadding,
+    verticalPadding: Dp = contentPadding,
+    spacing: Dp = 0.dp,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    // strong picks glassSurfaceStrong at 94% alpha over glassSurface at 90%. active only swaps the
+    // elevated picks glassSurfaceStrong at 94% alpha over glassSurface at 90%. active only swaps the
     // 1 dp border colour. Both elevations are zero, so Surface adds no tonal tint or shadow, and
     // the panel's look comes from colour and border alone.
     Surface(
         modifier = modifier,
         shape = WelleZoShapes.largePanel,
-        color = if (strong) WelleZoColors.glassSurfaceStrong.copy(alpha = .94f) else WelleZoColors.glassSurface.copy(alpha = .90f),
+        color = if (elevated) WelleZoColors.glassSurfaceStrong.copy(alpha = .94f) else WelleZoColors.glassSurface.copy(alpha = .90f),
         border = BorderStroke(1.dp, if (active) WelleZoColors.outlineActive else WelleZoColors.outlineSubtle),
         tonalElevation = 0.dp,
         shadowElevation = 0.dp,
     ) {
-        // Children are stacked top-down and start-aligned inside contentPadding, which defaults to
-        // the theme's card padding.
-        Column(Modifier.padding(contentPadding), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, content = content)
+        // Children are stacked top-down, spacing apart, and start-aligned inside contentPadding
+        // (verticalPadding above and below), which defaults to the theme's card padding.
+        Column(Modifier.padding(horizontal = contentPadding, vertical = verticalPadding), verticalArrangement = Arrangement.spacedBy(spacing), horizontalAlignment = Alignment.Start, content = content)
     }
 }
 
@@ -172,12 +174,12 @@ fun RoundIconBadge(
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     tint: Color = WelleZoColors.lavenderBright,
-    badgeSize: Dp = 52.dp,
+    size: Dp = 52.dp,
 ) {
     // The badge border reuses the icon tint at 52% alpha, so a custom tint recolours the ring as
     // well as the glyph.
     Surface(
-        modifier = modifier.size(badgeSize),
+        modifier = modifier.size(size),
         shape = WelleZoShapes.iconBadge,
         color = WelleZoColors.glassSurfaceStrong.copy(alpha = .96f),
         border = BorderStroke(1.dp, tint.copy(alpha = .52f)),
@@ -190,7 +192,7 @@ fun RoundIconBadge(
             Icon(
                 imageVector = icon,
                 contentDescription = contentDescription,
-                modifier = Modifier.size(if (badgeSize >= 56.dp) 29.dp else badgeSize * .54f),
+                modifier = Modifier.size(if (size >= 56.dp) 29.dp else size * .54f),
                 tint = tint,
             )
         }
@@ -246,19 +248,20 @@ fun SecondaryLavenderButton(text: String, onClick: () -> Unit, modifier: Modifie
 fun InfoCard(
     icon: ImageVector,
     title: String,
-    message: String,
+    body: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
-    onClick: (() -> Unit)? = null,
+    actionLabel: String? = null,
+    onAction: (() -> Unit)? = null,
 ) {
-    // The card is always full width and uses the strong panel fill.
-    GlassPanel(modifier.fillMaxWidth(), strong = true) {
-        // The click handler is attached only when onClick is given, so a card without it has no
+    // The card is always full width and uses the elevated panel fill.
+    GlassPanel(modifier.fillMaxWidth(), elevated = true) {
+        // The click handler is attached only when onAction is given, so a card without it has no
         // ripple and no click semantics. The tappable area is this row inside the panel's padding.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
+                .then(if (onAction != null) Modifier.clickable(onClick = onAction) else Modifier),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(14.dp),
         ) {
@@ -271,8 +274,16 @@ fun InfoCard(
                 if (subtitle != null) Text(subtitle, Modifier.padding(top = 4.dp), color = WelleZoColors.lavenderBright, textAlign = TextAlign.Start, style = WelleZoTypography.cardSubtitle)
                 // The message sits 4 dp below the title when there is no subtitle and 8 dp below
                 // the subtitle when there is one.
-                Text(message, Modifier.padding(top = if (subtitle == null) 4.dp else 8.dp), color = Color.White, textAlign = TextAlign.Start, style = WelleZoTypography.body)
+                Text(body, Modifier.padding(top = if (subtitle == null) 4.dp else 8.dp), color = Color.White, textAlign = TextAlign.Start, style = WelleZoTypography.body)
             }
+        }
+        // The action button is shown only when both its label and its callback are given.
+        if (actionLabel != null && onAction != null) {
+            PrimaryLavenderButton(
+                text = actionLabel,
+                onClick = onAction,
+                modifier = Modifier.fillMaxWidth().padding(top = WelleZoSpacing.cardGap),
+            )
         }
     }
 }
@@ -406,7 +417,7 @@ fun V2AlertDialog(
             TextButton(onClick = onConfirm) {
                 Text(
                     confirmLabel,
-                    color = if (destructive) WelleZoColors.error else WelleZoColors.lavenderBright,
+                    color = if (destructive) WelleZoColors.danger else WelleZoColors.lavenderBright,
                     style = WelleZoTypography.buttonLabel,
                 )
             }

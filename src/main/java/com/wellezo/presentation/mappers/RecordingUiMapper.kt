@@ -6,15 +6,15 @@ import com.wellezo.presentation.screens.recorddetails.RecordDetailsUiModel
 import java.time.Instant
 import java.time.ZoneId
 
-fun Recording.toHistoryItemUiModel(): HistoryItemUiModel {
+internal fun Recording.toHistoryItemUiModel(): HistoryItemUiModel {
     // The date and time come from the device's current time zone, so after a zone change the same
     // recording can fall on another day.
     val zonedDateTime = Instant.ofEpochMilli(startedAtEpochMillis).atZone(ZoneId.systemDefault())
     // Duration truncates toward zero: 1999 ms gives 1 second, 999 ms gives 0.
     return HistoryItemUiModel(
         id = id.toString(),
-        sortDate = zonedDateTime.toLocalDate(),
-        sortTime = zonedDateTime.toLocalTime(),
+        date = zonedDateTime.toLocalDate(),
+        time = zonedDateTime.toLocalTime(),
         startedAtEpochMillis = startedAtEpochMillis,
         title = title,
         durationSeconds = (durationMs / 1000).toInt(),
@@ -31,10 +31,10 @@ fun Recording.toRecordDetailsUiModel(): RecordDetailsUiModel {
     return RecordDetailsUiModel(
         id = id.toString(),
         title = title,
-        sortDate = zonedDateTime.toLocalDate(),
-        sortTime = zonedDateTime.toLocalTime(),
+        date = zonedDateTime.toLocalDate(),
+        time = zonedDateTime.toLocalTime(),
         durationSeconds = (durationMs / 1000).toInt(),
-        filePath = filePath,
+        audioFilePath = filePath,
         isFavorite = isFavorite,
         description = description
     )

@@ -9,48 +9,48 @@ import androidx.compose.ui.graphics.Color
  * mais as cores fixas do botão de gravar.
  */
 object WelleZoColors {
-    val Canvas: Color
+    val canvas: Color
         @Composable get() = MaterialTheme.colorScheme.background
-    val CanvasRaised: Color
+    val canvasRaised: Color
         @Composable get() = MaterialTheme.colorScheme.surface
-    val GlassSurface: Color
+    val glassSurface: Color
         @Composable get() = MaterialTheme.colorScheme.surfaceContainer
-    val GlassSurfaceStrong: Color
+    val glassSurfaceStrong: Color
         @Composable get() = MaterialTheme.colorScheme.surfaceContainerHigh
-    val OutlineSubtle: Color
+    val outlineSubtle: Color
         @Composable get() = MaterialTheme.colorScheme.outline
-    val OutlineActive: Color
+    val outlineActive: Color
         @Composable get() = MaterialTheme.colorScheme.inversePrimary
 
-    val Lavender: Color
+    val lavender: Color
         @Composable get() = MaterialTheme.colorScheme.primary
-    val LavenderBright: Color
+    val lavenderBright: Color
         @Composable get() = MaterialTheme.colorScheme.secondary
-    val LavenderGlow: Color
+    val lavenderGlow: Color
         @Composable get() = MaterialTheme.colorScheme.surfaceTint
 
-    val TextPrimary: Color
+    val textPrimary: Color
         @Composable get() = MaterialTheme.colorScheme.onSurface
-    val TextSecondary: Color
+    val textSecondary: Color
         @Composable get() = MaterialTheme.colorScheme.onSurfaceVariant
     // onSurfaceVariant com alpha reduzido
-    val TextMuted: Color
+    val textMuted: Color
         /**
          * copy sets alpha to 0.7 outright rather than scaling the existing alpha, so a translucent
          * scheme colour also ends at 0.7.
          */
         @Composable get() = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f)
 
-    val Danger: Color
+    val danger: Color
         @Composable get() = MaterialTheme.colorScheme.error
-    val Favorite: Color
+    val favorite: Color
         @Composable get() = MaterialTheme.colorScheme.tertiary
 
     // --- Cores fixas do botão gravar (independentes do tema) ---
-    val RecordButtonIdle = Color(0xFF9E9E9E)   // cinza idle
+    val recordButtonIdle = Color(0xFF9E9E9E)   // cinza idle
     /**
      * Unlike the themed colours, these plain vals can be read outside composition.
      */
-    val RecordButtonActive = Color(0xFF43A047) // verde gravando
-    val RecordButtonIcon = Color(0xFFFFFFFF)
+    val recordButtonActive = Color(0xFF43A047) // verde gravando
+    val recordButtonIcon = Color(0xFFFFFFFF)
 }

@@ -6,9 +6,10 @@ import androidx.compose.ui.unit.dp
  * Separate from WelleZoDimens; editing one never changes the other.
  */
 object WelleZoSpacing {
-    val ScreenHorizontal = 22.dp
-    val CardPadding = 18.dp
-    val SectionGap = 26.dp
-    val CardGap = 12.dp
-    val CompactGap = 8.dp
+    val screenHorizontal = 22.dp
+    val cardPadding = 18.dp
+    val sectionGap = 26.dp
+    val cardGap = 12.dp
+    val compactGap = 8.dp
+    val hairline = 2.dp
 }
