@@ -57,7 +57,7 @@ class CreateEditedRecordingUseCase @Inject constructor(
         // Without it, a plain save is followed by setting favorite.
         if (metadata != null) {
             return CreatedEditedRecordingResult.Success(
-                recordingId = recordingHistoryRepository.saveEditedRecording(audio, metadata),
+                createdRecordingId = recordingHistoryRepository.saveEditedRecording(audio, metadata),
                 audio = audio,
             )
         }

@@ -473,7 +473,7 @@ internal fun HistoryHourHeader(
             // A null onCheckedChange makes the checkbox display-only, so taps reach the panel's
             // combinedClickable.
             if (selectionMode) Checkbox(checked = selected, onCheckedChange = null)
-            RoundIconBadge(icon = Icons.Default.Folder, tint = if (expanded) WelleZoColors.lavenderBright else WelleZoColors.lavender, badgeSize = 50.dp)
+            RoundIconBadge(icon = Icons.Default.Folder, tint = if (expanded) WelleZoColors.lavenderBright else WelleZoColors.lavender, size = 50.dp)
             Column(modifier = Modifier.weight(1f)) {
                 Text(hourLabel, color = WelleZoColors.textPrimary, style = WelleZoTypography.cardTitle)
                 Text(summary, color = WelleZoColors.textSecondary, style = WelleZoTypography.supporting)

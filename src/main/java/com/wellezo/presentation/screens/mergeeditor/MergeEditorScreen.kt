@@ -190,7 +190,7 @@ internal fun MergeEditorError(
         InfoCard(
             icon = Icons.Outlined.ErrorOutline,
             title = stringResource(R.string.merge_editor_title),
-            message = message,
+            body = message,
         )
     }
 }
@@ -275,7 +275,7 @@ internal fun MergeEditorRecordingRow(
         ) {
             RoundIconBadge(
                 icon = Icons.AutoMirrored.Outlined.CallMerge,
-                badgeSize = 38.dp,
+                size = 38.dp,
             )
             Column(modifier = Modifier.weight(1f)) {
                 androidx.compose.material3.Text(
