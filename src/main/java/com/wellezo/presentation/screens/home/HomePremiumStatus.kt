@@ -86,7 +86,7 @@ internal fun HomePremiumStatus(entitlement: EntitlementSnapshot) {
             onDismissRequest = { detailsOpen = false },
             confirmButton = {
                 TextButton(onClick = { detailsOpen = false }) {
-                    Text(stringResource(R.string.common_close))
+                    Text(stringResource(R.string.home_status_close))
                 }
             },
             title = {

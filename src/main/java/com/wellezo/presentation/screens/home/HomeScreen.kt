@@ -9,7 +9,9 @@ import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.outlined.HourglassEmpty
 import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,6 +29,7 @@ import com.wellezo.domain.entitlement.EntitlementSnapshot
 import com.wellezo.domain.model.RecordingMode
 import com.wellezo.presentation.components.EternalScreenSurface
 import com.wellezo.presentation.components.V2AlertDialog
+import com.wellezo.presentation.theme.WelleZoSpacing
 
 private const val HomeOrbHeightFraction = 0.310f
 
@@ -78,11 +81,18 @@ fun HomeScreen(
             viewModel.onResumeMemoryClick()
         }
     }
+    // The recovery request (from the permission-lost notification) asks for RECORD_AUDIO again and
+    // hands the answer to the view model.
+    val microphoneRecoveryLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.RequestPermission(),
+        onResult = viewModel::onMicrophonePermissionRecoveryResult,
+    )
 
-    // This re-runs each time the flag changes. A true value is reported back through the callback
-    // so the caller can reset it; a false value does nothing.
+    // This re-runs each time the flag changes. A true value starts the permission request and is
+    // reported back through the callback so the caller can reset it; a false value does nothing.
     LaunchedEffect(requestMicrophonePermissionRecovery) {
         if (requestMicrophonePermissionRecovery) {
+            microphoneRecoveryLauncher.launch(Manifest.permission.RECORD_AUDIO)
             onMicrophonePermissionRecoveryHandled()
         }
     }
@@ -124,10 +134,10 @@ fun HomeScreen(
 
 @Composable
 private fun HomeScreenContent(
-    entitlement: EntitlementSnapshot,
+    entitlement: EntitlementSnapshot?,
     memoryState: MemoryState?,
     isPausing: Boolean,
-    recordingMode: RecordingMode,
+    recordingMode: RecordingMode?,
     onRecordingModeSelected: (RecordingMode) -> Unit,
     onPauseMemoryClick: () -> Unit,
     onResumeMemoryClick: () -> Unit,
@@ -155,7 +165,7 @@ private fun HomeScreenContent(
     // icon.
     EternalScreenSurface(
         modifier = modifier,
-        isActive = memoryState == MemoryState.ACTIVE,
+        drawGlow = memoryState == MemoryState.ACTIVE,
     ) {
         Scaffold(
             bottomBar = {
@@ -175,13 +185,13 @@ private fun HomeScreenContent(
                 bottom = 0,
             ),
         ) { contentPadding ->
-            HomeBody(
-                contentPadding = contentPadding,
-                isQuotaLockState = isQuotaLockState,
+            HomeScreenInnerContent(
+                innerPadding = contentPadding,
+                isQuotaReached = isQuotaLockState,
                 memoryState = memoryState,
                 isPausing = isPausing,
                 actionDescription = actionDescription,
-                isEnabled = isEnabled,
+                isActive = isEnabled,
                 onPauseMemoryClick = onPauseMemoryClick,
                 onResumeMemoryClick = onResumeMemoryClick,
                 stateContent = stateContent,
@@ -191,6 +201,30 @@ private fun HomeScreenContent(
             )
         }
     }
+}
+
+/**
+ * The mode selector is shown once the stored mode is known.
+ */
+@Composable
+private fun HomeBottomBar(
+    recordingMode: RecordingMode?,
+    onRecordingModeSelected: (RecordingMode) -> Unit,
+) {
+    if (recordingMode == null) return
+    RecordingModeSelector(
+        selected = recordingMode,
+        onSelected = onRecordingModeSelected,
+        modifier = Modifier.padding(
+            horizontal = WelleZoSpacing.screenHorizontal,
+            vertical = WelleZoSpacing.compactGap,
+        ),
+    )
+}
+
+@Composable
+private fun HomeSnackbarHost(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
 }
 
 private fun homeStateContent(memoryState: MemoryState): HomeStateContent = when (memoryState) {

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.wellezo.domain.entitlement.EntitlementSnapshot
 import com.wellezo.domain.model.RecordingMode
+import com.wellezo.presentation.components.EternalBrandTitle
 import com.wellezo.presentation.components.StatusOrb
 import com.wellezo.presentation.components.EternalStateTitle
 import com.wellezo.presentation.components.InfoCard
@@ -38,7 +39,7 @@ import com.wellezo.R
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun HomeScreenInnerContent(
+internal fun HomeScreenInnerContent(
     innerPadding: PaddingValues,
     isQuotaReached: Boolean,
     memoryState: MemoryState?,
@@ -49,7 +50,7 @@ private fun HomeScreenInnerContent(
     onResumeMemoryClick: () -> Unit,
     stateContent: HomeStateContent?,
     onQuotaPremiumClick: () -> Unit,
-    entitlement: EntitlementSnapshot,
+    entitlement: EntitlementSnapshot?,
     recordingMode: RecordingMode?
 ) {
     Box(
@@ -94,7 +95,8 @@ private fun HomeScreenInnerContent(
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
-                    entitlementRow(entitlement)
+                    EternalBrandTitle()
+                    entitlement?.let { HomePremiumStatus(it) }
                 }
 
                 // The orb below accepts clicks only when memoryState is non-null, the quota is not
@@ -105,10 +107,10 @@ private fun HomeScreenInnerContent(
                 // Main orb
                 StatusOrb(
                     icon = homeOrbIcon(memoryState),
-                    isActive = memoryState == MemoryState.ACTIVE,
-                    isClickable = memoryState != null && !isQuotaReached && !isPausing,
+                    active = memoryState == MemoryState.ACTIVE,
+                    enabled = memoryState != null && !isQuotaReached && !isPausing,
                     contentDescription = actionDescription,
-                    size = orbSize,
+                    orbSize = orbSize,
                     onClick = if (isActive) onPauseMemoryClick else onResumeMemoryClick
                 )
 
@@ -118,13 +120,13 @@ private fun HomeScreenInnerContent(
                 if (stateContent != null) {
                     // States that use the info card show their title inside the card, so it is not
                     // repeated here.
-                    if (!memoryState.usesInfoCard()) {
+                    if (memoryState?.usesInfoCard() != true) {
                         EternalStateTitle(
-                            title = stringResource(id = stateContent.titleRes),
+                            text = stringResource(id = stateContent.titleRes),
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
-                    if (!isQuotaReached && !memoryState.usesInfoCard()) {
+                    if (!isQuotaReached && memoryState?.usesInfoCard() != true) {
                         Spacer(modifier = Modifier.height(HomeStatusTextSpacing))
                         // A null recordingMode or any other mode falls back to the speech-only
                         // description.
@@ -156,7 +158,7 @@ private fun HomeScreenInnerContent(
                         actionLabel = stringResource(R.string.paywall_title),
                         onAction = onQuotaPremiumClick
                     )
-                } else if (memoryState.usesInfoCard() && stateContent != null) {
+                } else if (memoryState?.usesInfoCard() == true && stateContent != null) {
                     Spacer(
                         modifier = Modifier.height(WelleZoSpacing.cardGap)
                     )
