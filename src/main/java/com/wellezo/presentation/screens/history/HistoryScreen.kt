@@ -467,7 +467,7 @@ internal fun HistoryHourHeader(
     val summary = "$countLabel • ${DurationFormatter.format(duration)}"
     GlassPanel(
         modifier = Modifier.fillMaxWidth().combinedClickable(onClick = onClick, onLongClick = onLongClick),
-        highlighted = expanded || selected,
+        active = expanded || selected,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(WelleZoSpacing.cardGap), modifier = Modifier.fillMaxWidth()) {
             // A null onCheckedChange makes the checkbox display-only, so taps reach the panel's
@@ -556,8 +556,8 @@ internal fun SequentialPlaybackControls(
     val speedDescription = stringResource(R.string.history_playback_speed, speedLabel)
     GlassPanel(
         modifier = Modifier.fillMaxWidth(),
-        highlighted = true,
-        emphasized = true,
+        active = true,
+        elevated = true,
     ) {
         Text(
             text = stringResource(

@@ -78,7 +78,7 @@ internal fun FlowRowScope.SequentialPlaybackButtons(
         Icon(
             imageVector = Icons.Default.Stop,
             contentDescription = stringResource(R.string.history_playback_stop),
-            tint = WelleZoColors.errorTint,
+            tint = WelleZoColors.danger,
         )
     }
 
