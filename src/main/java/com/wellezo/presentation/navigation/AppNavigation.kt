@@ -17,7 +17,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.findStartDestination
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import com.wellezo.R
 import com.wellezo.domain.premium.PremiumActivationKind
 import com.wellezo.domain.premium.TrialActivationNotifier
@@ -49,7 +49,7 @@ fun AppNavigation(
 
     LaunchedEffect(openMemorySettings) {
         if (openMemorySettings) {
-            navController.navigate("memory_settings")
+            navController.navigate(Routes.MEMORY_SETTINGS)
             // Lets the caller reset the flag; this effect re-runs only when the Boolean changes,
             // so a flag left true would never navigate again.
             onMemorySettingsOpened()
@@ -58,10 +58,10 @@ fun AppNavigation(
 
     LaunchedEffect(openHome) {
         if (openHome) {
-            navController.navigate("home") {
+            navController.navigate(Routes.HOME) {
                 // Pops every screen above home and reuses the existing home entry instead of
                 // adding a new one.
-                popUpTo("home") {
+                popUpTo(Routes.HOME) {
                     inclusive = false
                 }
                 launchSingleTop = true
@@ -72,7 +72,7 @@ fun AppNavigation(
 
     LaunchedEffect(paywallNavigationRequests) {
         if (paywallNavigationRequests != null) {
-            navController.navigate("paywall") {
+            navController.navigate(Routes.PAYWALL) {
                 launchSingleTop = true
             }
             // Clears the pending request so the next recomposition does not navigate again;
@@ -96,7 +96,7 @@ fun AppNavigation(
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = navBackStackEntry?.destination?.route
     // the bottom bar only shows on the top-level routes
-    val showBottomBar = currentRoute == null || currentRoute in setOf("home", "history", "settings")
+    val showBottomBar = currentRoute == null || currentRoute in setOf(Routes.HOME, Routes.HISTORY, Routes.SETTINGS)
 
     Box(modifier = modifier.fillMaxSize()) {
         Scaffold(
@@ -143,7 +143,7 @@ fun AppNavigation(
                 title = stringResource(R.string.app_update_title),
                 message = stringResource(R.string.app_update_message, update.latestVersionName),
                 confirmLabel = stringResource(R.string.app_update_confirm),
-                cancelLabel = stringResource(R.string.app_update_later),
+                dismissLabel = stringResource(R.string.app_update_later),
                 onConfirm = {
                     AppUpdateLink.open(context, update.updateUrl)
                     appUpdateViewModel.dismiss()

@@ -35,10 +35,10 @@ fun NavGraph(
 ) {
     // Only moves between these three routes skip the fade; a null or any other route on either
     // side fades over 700 ms.
-    val mainRoutes = setOf("home", "history", "settings")
+    val mainRoutes = setOf(Routes.HOME, Routes.HISTORY, Routes.SETTINGS)
     NavHost(
         navController = navController,
-        startDestination = "home",
+        startDestination = Routes.HOME,
         modifier = modifier,
         // Switching between main tabs is instant; other screens fade in and out.
         enterTransition = {
@@ -52,42 +52,42 @@ fun NavGraph(
             if (from in mainRoutes && to in mainRoutes) ExitTransition.None else fadeOut(androidx.compose.animation.core.tween(700))
         }
     ) {
-        composable("home") {
+        composable(Routes.HOME) {
         HomeScreen(
             requestMicrophonePermissionRecovery = requestMicrophonePermissionRecovery,
             onMicrophonePermissionRecoveryHandled = onMicrophonePermissionRecoveryHandled
         )
     }
-        composable("history") { historyEntry ->
+        composable(Routes.HISTORY) { historyEntry ->
             HistoryScreen(
-                onOpenRecord = { recordId, sourceRecordIds ->
+                onRecordClick = { recordId, sourceRecordIds ->
                     // Handed to the record details screen through the history entry's saved state.
-                    historyEntry.savedStateHandle["recordDetailsSourceIds"] = ArrayList(sourceRecordIds)
+                    historyEntry.savedStateHandle[Routes.RECORD_DETAILS_SOURCE_IDS_KEY] = ArrayList(sourceRecordIds)
                     navController.navigate(Routes.recordDetails(recordId))
                 },
-                onOpenMerge = { ids -> navController.navigate(Routes.mergeEditor(ids)) },
-                onOpenTrash = { navController.navigate("trash") }
+                onMergeClick = { ids -> navController.navigate(Routes.mergeEditor(ids)) },
+                onTrashClick = { navController.navigate(Routes.TRASH) }
             )
         }
-        composable("settings") {
+        composable(Routes.SETTINGS) {
         // Context and subject are resolved during composition because composition locals and
         // string resources cannot be read inside the click callback.
         val context = LocalContext.current
         val developerSubject = stringResource(id = R.string.contact_developer_email_subject)
         SettingsScreen(
-            onOpenFaq     = { navController.navigate("faq") },
-            onOpenPrivacy = { navController.navigate("privacy_policy") },
-            onOpenTerms   = { navController.navigate("terms_of_use") },
+            onOpenFaq     = { navController.navigate(Routes.FAQ) },
+            onOpenPrivacy = { navController.navigate(Routes.PRIVACY_POLICY) },
+            onOpenTerms   = { navController.navigate(Routes.TERMS_OF_USE) },
             onContactDeveloper = { SupportContact.open(context, developerSubject) },
         )
     }
-        composable("trash") {
-            TrashScreen(onBack = { navController.popBackStack() })
+        composable(Routes.TRASH) {
+            TrashScreen(onBackClick = { navController.popBackStack() })
         }
-        composable("faq") {
+        composable(Routes.FAQ) {
         FaqScreen(onBack = { navController.popBackStack() })
     }
-        composable("privacy_policy") {
+        composable(Routes.PRIVACY_POLICY) {
         val title = androidx.compose.ui.res.stringResource(R.string.settings_privacy_policy)
         // The store addendum follows the main text after one blank line.
         val body = "${androidx.compose.ui.res.stringResource(R.string.legal_privacy_policy_body)}\n\n" +
@@ -98,7 +98,7 @@ fun NavGraph(
             onBack = { navController.popBackStack() },
         )
     }
-        composable("terms_of_use") {
+        composable(Routes.TERMS_OF_USE) {
         val title = androidx.compose.ui.res.stringResource(R.string.settings_terms_of_use)
         // Same layout as the privacy policy: main terms, a blank line, then the store addendum.
         val body = "${androidx.compose.ui.res.stringResource(R.string.legal_terms_of_use_body)}\n\n" +
@@ -109,55 +109,55 @@ fun NavGraph(
             onBack = { navController.popBackStack() },
         )
     }
-        composable("memory_settings") {
-            MemorySettingsScreen(onBack = { navController.popBackStack() })
+        composable(Routes.MEMORY_SETTINGS) {
+            MemorySettingsScreen(onBackClick = { navController.popBackStack() })
         }
-        composable("paywall") {
-            PaywallScreen(onBack = { navController.popBackStack() })
+        composable(Routes.PAYWALL) {
+            PaywallScreen(onClose = { navController.popBackStack() })
         }
         // createdRecording is optional in the route and defaults to false when the query part is
         // absent.
         composable(
-            route = "record_details/{recordId}?createdRecording={createdRecording}",
+            route = Routes.RECORD_DETAILS,
             arguments = listOf(
-                navArgument("recordId") { type = NavType.StringType },
-                navArgument("createdRecording") { type = NavType.BoolType; defaultValue = false },
+                navArgument(Routes.RECORD_ID_ARG) { type = NavType.StringType },
+                navArgument(Routes.CREATED_RECORDING_ARG) { type = NavType.BoolType; defaultValue = false },
             ),
         ) {
             // Source ids are read only when details was opened from history; from any other
             // previous screen the list is empty.
             val historyEntry = navController.previousBackStackEntry
-                ?.takeIf { it.destination.route == "history" }
+                ?.takeIf { it.destination.route == Routes.HISTORY }
             // The key must match the one history writes when opening a record; a missing value
             // becomes an empty list.
             val sourceRecordIds = historyEntry
                 ?.savedStateHandle
-                ?.get<List<String>>("recordDetailsSourceIds")
+                ?.get<List<String>>(Routes.RECORD_DETAILS_SOURCE_IDS_KEY)
                 .orEmpty()
             RecordDetailsScreen(
-                onBack = { navController.popBackStack() },
-                onOpenDocument = { documentId ->
+                onBackClick = { navController.popBackStack() },
+                onCreated = { documentId ->
                     navController.navigate(Routes.recordDetails(documentId.toString(), createdRecording = true)) {
                         // The pattern route matches the current details entry, so the new document
                         // replaces it instead of stacking; back then skips the previous document
                         // and returns to whatever opened it.
-                        popUpTo("record_details/{recordId}?createdRecording={createdRecording}") { inclusive = true }
+                        popUpTo(Routes.RECORD_DETAILS) { inclusive = true }
                     }
                 },
                 sourceRecordIds = sourceRecordIds,
             )
         }
         composable(
-            route = "merge_editor/{recordIds}",
-            arguments = listOf(navArgument("recordIds") { type = NavType.StringType }),
+            route = Routes.MERGE_EDITOR,
+            arguments = listOf(navArgument(Routes.RECORD_IDS_ARG) { type = NavType.StringType }),
         ) {
             MergeEditorScreen(
-                onBack = { navController.popBackStack() },
-                onDocumentCreated = { documentId ->
+                onBackClick = { navController.popBackStack() },
+                onCreated = { documentId ->
                     navController.navigate(Routes.recordDetails(documentId.toString(), createdRecording = true)) {
                         // Removing the editor keeps back from the new document from returning to
                         // the merge editor.
-                        popUpTo("merge_editor/{recordIds}") { inclusive = true }
+                        popUpTo(Routes.MERGE_EDITOR) { inclusive = true }
                     }
                 },
             )

@@ -19,12 +19,12 @@ import com.wellezo.presentation.screens.storage.StorageSelectionScreen
 @Composable
 fun WelleZoApp(
     modifier: Modifier = Modifier,
-    launchActionPending: Boolean = false,
-    onLaunchActionConsumed: () -> Unit = {},
-    secondaryActionPending: Boolean = false,
-    onSecondaryActionConsumed: () -> Unit = {},
-    tertiaryActionPending: Boolean = false,
-    onTertiaryActionConsumed: () -> Unit = {},
+    openMemorySettings: Boolean = false,
+    onMemorySettingsRequestHandled: () -> Unit = {},
+    openHome: Boolean = false,
+    onHomeRequestHandled: () -> Unit = {},
+    requestMicrophonePermissionRecovery: Boolean = false,
+    onMicrophonePermissionRecoveryRequestHandled: () -> Unit = {},
     appFlowViewModel: AppFlowViewModel = hiltViewModel(),
     storageMigrationViewModel: StorageMigrationViewModel = hiltViewModel(),
 ) {
@@ -48,12 +48,12 @@ fun WelleZoApp(
             // Column. weight(1f) gives navigation all the height left under the banner.
             AppNavigation(
                 Modifier.weight(1f),
-                launchActionPending,
-                onLaunchActionConsumed,
-                secondaryActionPending,
-                onSecondaryActionConsumed,
-                tertiaryActionPending,
-                onTertiaryActionConsumed,
+                openMemorySettings,
+                onMemorySettingsRequestHandled,
+                openHome,
+                onHomeRequestHandled,
+                requestMicrophonePermissionRecovery,
+                onMicrophonePermissionRecoveryRequestHandled,
             )
         }
     }
