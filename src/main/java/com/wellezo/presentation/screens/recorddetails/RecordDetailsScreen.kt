@@ -151,7 +151,6 @@ fun RecordDetailsScreen(
             if (uiState.isEditing) {
                 GlassPanel(
                     modifier = Modifier.fillMaxWidth(),
-                    showBottomBorder = true,
                     verticalPadding = WelleZoSpacing.cardGap,
                 ) {
                     RecordDetailsEditContent(
@@ -329,7 +328,7 @@ internal fun RecordDetailsContent(
         GlassPanel(
             modifier = Modifier.fillMaxWidth(),
             elevated = true,
-            isActive = isPlaying,
+            active = isPlaying,
         ) {
             RecordDetailsHeader(model = record)
             Spacer(modifier = Modifier.height(WelleZoSpacing.cardGap))
