@@ -16,7 +16,7 @@ class ToggleFavoriteUseCase @Inject constructor(
         // Removing a favorite is never limited, so it skips the entitlement and count lookups.
         if (isCurrentlyFavorite) {
             recordingHistoryRepository.setRecordingFavorite(
-                recordingId = recordingId,
+                id = recordingId,
                 isFavorite = false
             )
             return ToggleFavoriteResult.Success
@@ -30,7 +30,7 @@ class ToggleFavoriteUseCase @Inject constructor(
         }
 
         recordingHistoryRepository.setRecordingFavorite(
-            recordingId = recordingId,
+            id = recordingId,
             isFavorite = true
         )
         return ToggleFavoriteResult.Success

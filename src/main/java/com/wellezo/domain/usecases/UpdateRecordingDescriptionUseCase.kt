@@ -10,11 +10,11 @@ class UpdateRecordingDescriptionUseCase @Inject constructor(
     private val recordingHistoryRepository: RecordingHistoryRepository
 ) {
     /**
-     * The description is forwarded as given, null included.
+     * The description is forwarded as given.
      */
-    suspend operator fun invoke(recordingId: Long, description: String?) {
+    suspend operator fun invoke(recordingId: Long, description: String) {
         recordingHistoryRepository.updateRecordingDescription(
-            recordingId = recordingId,
+            id = recordingId,
             description = description
         )
     }
