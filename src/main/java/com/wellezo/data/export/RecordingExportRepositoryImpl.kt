@@ -99,8 +99,7 @@ class RecordingExportRepositoryImpl @Inject constructor(
                 RecordingExportResult.ShareSingleReady(
                     contentUri = uris.single(),
                     mimeType = AUDIO_MIME,
-                    chooserTitle = localizedString(
-                        context,
+                    chooserTitle = context.localizedString(
                         R.string.record_details_export_chooser_title,
                         items.single().displayName
                     )
@@ -109,8 +108,7 @@ class RecordingExportRepositoryImpl @Inject constructor(
                 RecordingExportResult.ShareMultipleReady(
                     contentUris = uris.toList(),
                     mimeType = AUDIO_MIME,
-                    chooserTitle = localizedString(
-                        context,
+                    chooserTitle = context.localizedString(
                         R.string.history_export_multiple_chooser_title,
                         uris.size
                     )
@@ -124,7 +122,7 @@ class RecordingExportRepositoryImpl @Inject constructor(
         } catch (_: Exception) {
             discardPreparedExport(uris)
             RecordingExportResult.Failure(
-                localizedString(context, R.string.export_destination_failed)
+                context.localizedString(R.string.export_destination_failed)
             )
         }
     }
@@ -154,8 +152,7 @@ class RecordingExportRepositoryImpl @Inject constructor(
                     RecordingExportResult.ShareSingleReady(
                         contentUri = register(archive, "Elara.zip", ZIP_MIME),
                         mimeType = ZIP_MIME,
-                        chooserTitle = localizedString(
-                            context,
+                        chooserTitle = context.localizedString(
                             R.string.history_folder_export_title
                         )
                     )
@@ -166,7 +163,7 @@ class RecordingExportRepositoryImpl @Inject constructor(
             } catch (_: Exception) {
                 target?.let(::discardUnregistered)
                 RecordingExportResult.Failure(
-                    localizedString(context, R.string.export_destination_failed)
+                    context.localizedString(R.string.export_destination_failed)
                 )
             }
         }
@@ -242,23 +239,20 @@ class RecordingExportRepositoryImpl @Inject constructor(
                     synchronized(leaseLock) { writingUris.removeAll(uris) }
                 }
                 discardPreparedExport(uris)
-                ExportDestinationResult.Exported
+                ExportDestinationResult.Saved
             }
         } catch (error: CancellationException) {
             cleanupDestinations(destinations)
             throw error
         } catch (_: ExportDenied) {
-            if (!cleanupDestinations(destinations)) {
-                ExportDestinationResult.Failure(
-                    localizedString(context, R.string.export_destination_failed)
-                )
-            } else {
-                ExportDestinationResult.PermissionDenied
-            }
+            cleanupDestinations(destinations)
+            ExportDestinationResult.Failure(
+                context.localizedString(R.string.export_destination_failed)
+            )
         } catch (_: Exception) {
             cleanupDestinations(destinations)
             ExportDestinationResult.Failure(
-                localizedString(context, R.string.export_destination_failed)
+                context.localizedString(R.string.export_destination_failed)
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.wellezo.data.repositories
 
 import com.wellezo.data.database.entity.RecordingEntity
-import com.wellezo.data.database.mapper.toDomain
+import com.wellezo.data.database.mapper.toRecording
 import com.wellezo.domain.entities.Recording
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,6 +14,6 @@ class AllFavoriteRecordingsCollector(
 ) : FlowCollector<List<RecordingEntity>> {
 
     override suspend fun emit(value: List<RecordingEntity>) {
-        collector.emit(value.map(RecordingEntity::toDomain))
+        collector.emit(value.map(RecordingEntity::toRecording))
     }
 }

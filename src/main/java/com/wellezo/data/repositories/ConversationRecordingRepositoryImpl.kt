@@ -173,3 +173,8 @@ constructor(
             .d("Conversation persisted: filePath=%s, durationMs=%d", savedAudio.filePath, durationMs)
     }
 }
+
+/**
+ * Tag for PCM pipeline log lines; private, so visible only in this file.
+ */
+private const val PCM_PIPELINE_TAG = "PcmPipeline"

@@ -184,7 +184,7 @@ class PlaybackRepositoryImpl @Inject constructor(
         val playerInstance = player ?: return
         // Duration coerced to 0 while it is still unknown.
         _playbackState.value = PlaybackState(
-            currentFilePath = preparedFilePath,
+            sourceFilePath = preparedFilePath,
             currentPositionMs = playerInstance.currentPosition.coerceAtLeast(0L),
             durationMs = playerInstance.duration.coerceAtLeast(0L),
             isPlaying = playerInstance.isPlaying,

@@ -26,6 +26,7 @@ import com.wellezo.domain.entities.Recording
 import com.wellezo.domain.entitlement.EntitlementPolicy
 import com.wellezo.domain.entitlement.EntitlementTier
 import com.wellezo.domain.history.FolderDeletionResult
+import com.wellezo.domain.history.HourFolderPolicy
 import com.wellezo.domain.model.RecordingDeletionReason
 import com.wellezo.domain.model.RecordingSaveMetadata
 import com.wellezo.domain.model.SavedConversationAudio
@@ -238,7 +239,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
 
     /**
      * Hours are local clock hours (0 to 23); a recording that starts at 14:30 in the system zone
-     * belongs to hour 14.
+     * belongs to hour 14. The folder's rows go to trash like any user delete; favorites stay.
      */
     override suspend fun deleteHourFolders(date: LocalDate, hours: Set<Int>): FolderDeletionResult =
         withContext(ioDispatcher) {
@@ -246,60 +247,43 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
             val dayStart = date.atStartOfDay(zone).toInstant().toEpochMilli()
             val dayEnd = date.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli()
             val selected = hours.toSet()
-            // Rows are fetched for the whole local day and then narrowed by hour in memory.
-            val rows = recordingDao.getByDate(dayStart, dayEnd)
-                .filter { entity ->
-                    Instant.ofEpochMilli(entity.startedAtEpochMillis).atZone(zone).hour in selected
+            favoriteMutationMutex.withLock {
+                // Rows are fetched for the whole local day and then narrowed by hour in memory;
+                // rows unassigned from hour groups belong to no folder.
+                val rows = recordingDao.getByDate(dayStart, dayEnd)
+                    .filter { entity -> HourFolderPolicy.contains(entity.toRecording(), date, selected, zone) }
+                val (favorites, others) = rows.partition { it.isFavorite }
+
+                // Each row is handled in its own runCatching, so one failure does not stop the rest.
+                val failedCount = others.count { entity ->
+                    runCatching {
+                        trashRecording(entity, System.currentTimeMillis(), RecordingDeletionReason.USER_HOUR_GROUP_DELETE)
+                    }.onFailure { if (it is CancellationException) throw it }.isFailure
                 }
 
-            // Each row is handled in its own runCatching, so one failure does not stop the rest;
-            // the count is the number of rows whose cleanup threw.
-            val failedCount = rows.count { entity ->
-                runCatching {
-                    val source = entity.legacySourcePath
-                    // A legacy source is touched only when the DAO reports at most one reference
-                    // to it, so a source still shared by other rows stays in place.
-                    if (source != null && recordingDao.countSourceReferences(source) <= 1) {
-                        val expectedChecksum = entity.storageSha256
-                        // With a stored checksum, the source must hash to it before deletion; with
-                        // no stored checksum, this check passes without hashing.
-                        check(expectedChecksum == null || RecordingStorage.digest(recordingStorage.openInput(source)).second == expectedChecksum)
-                        recordingStorage.delete(source)
-                        // After the delete, the source must be confirmed absent, otherwise the row
-                        // counts as failed and its database row is kept.
-                        check(recordingStorage.isConfirmedAbsent(source))
-                    }
-                    conversationAudioWriter.delete(recordingStorage.resolveReference(entity.filePath))
-                    // The row is removed only after its audio delete returns, so a failed audio
-                    // delete leaves the row in place.
-                    recordingDao.deleteById(entity.id)
-                }.isFailure
-            }
-            val cleanupFailedCount = failedCount
+                if (failedCount == 0) {
+                    Timber.d(
+                        "Trashed hour folder rows: date=%s, hoursCount=%d, trashedRows=%d",
+                        date,
+                        selected.size,
+                        others.size,
+                    )
+                } else {
+                    Timber.w(
+                        "Hour folder rows partially trashed: date=%s, requestedHours=%d, trashedRows=%d, failures=%d",
+                        date,
+                        selected.size,
+                        others.size - failedCount,
+                        failedCount,
+                    )
+                }
 
-            if (cleanupFailedCount == 0) {
-                Timber.d(
-                    "Deleted hour folder rows: date=%s, hoursCount=%d, deletedRows=%d",
-                    date,
-                    selected.size,
-                    rows.size,
-                )
-            } else {
-                Timber.w(
-                    "Hour folder rows partially deleted: date=%s, requestedHours=%d, deletedRows=%d, cleanupFailures=%d",
-                    date,
-                    selected.size,
-                    rows.size,
-                    cleanupFailedCount,
+                FolderDeletionResult(
+                    deleted = others.size - failedCount,
+                    preservedFavorites = favorites.size,
+                    failed = failedCount,
                 )
             }
-
-            // deletedRows reports every row that matched the selected hours, including rows
-            // counted in cleanupFailedRows.
-            FolderDeletionResult(
-                deletedRows = rows.size,
-                cleanupFailedRows = cleanupFailedCount,
-            )
         }
 
     override suspend fun getFavoriteCount(): Int = recordingDao.countFavorites()
@@ -314,13 +298,19 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
 
     /**
      * Duplicate ids are dropped first, so each row is trashed once; each row gets its own
-     * timestamp taken just before it is trashed.
+     * timestamp taken just before it is trashed. One id is a user delete, more a bulk delete.
      */
     override suspend fun deleteRecordings(ids: Collection<Long>) = withContext(ioDispatcher) {
+        // Empty input returns before taking the lock.
+        if (ids.isEmpty()) return@withContext
         favoriteMutationMutex.withLock {
+            val reason =
+                if (ids.size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
             recordingDao.getByIds(ids.distinct()).forEach { recording ->
+                // Recordings already in the trash are skipped.
+                if (recording.deletedAt != null) return@forEach
                 val now = System.currentTimeMillis()
-                trashRecording(recording, now, RecordingDeletionReason.EXPLICIT_TRASH_DELETE)
+                trashRecording(recording, now, reason)
                 Timber.d("Moved recording to system trash: recordingId=%d, timestamp=%d", recording.id, now)
             }
         }
@@ -502,9 +492,9 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
             // budget; trashed sizes of 200 and -5 bytes reserve 200.
             val reservedTrashBytes = scopedRows.filter { it.deletedAt != null }.sumOf { it.fileSizeBytes.coerceAtLeast(0L) }
             val plan = StorageQuotaEviction.plan(
-                candidates = candidates,
-                budgetBytes = maxBytes,
-                reservedBytes = reservedTrashBytes,
+                recordingsOldestFirst = candidates,
+                maxBytes = maxBytes,
+                retainedTrashBytes = reservedTrashBytes,
             )
             val byId = scopedRows.associateBy { it.id }
             var evictedCount = 0
@@ -534,10 +524,10 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
                 recordingDao.getUsedStorageBytes()
             }
             StorageQuotaEvictionResult(
-                evictedRecordingIds = plan.idsToDelete,
-                usedBytesAfterEviction = usageAfterEviction,
+                idsToDelete = plan.idsToDelete,
+                remainingBytes = usageAfterEviction,
                 withinQuota = usageAfterEviction <= maxBytes,
-                didDeleteAnything = evictedCount > 0,
+                evictionOccurred = evictedCount > 0,
             )
         }
     }

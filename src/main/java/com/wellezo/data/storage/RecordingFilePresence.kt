@@ -56,7 +56,7 @@ internal class RecordingFilePresence(
         }
     }
 
-    private fun readChildren(documentUri: Uri, parentId: String): Set<String>? = try {
+    private fun readChildren(documentUri: Uri, parentId: String): Set<String>? { return try {
         val parentUri = DocumentsContract.buildDocumentUriUsingTree(documentUri, parentId)
         val hasParent = resolver.query(
             parentUri,
@@ -94,7 +94,7 @@ internal class RecordingFilePresence(
         throw exception
     } catch (_: Exception) {
         null
-    }
+    } }
 }
 
 /**

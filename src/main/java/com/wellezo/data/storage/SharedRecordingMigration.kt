@@ -130,7 +130,7 @@ class SharedRecordingMigration @Inject constructor(
             val duration = try { media.requireReadableAudio(item.uri).takeIf { it > 0 } ?: item.durationMs } catch (e: CancellationException) { throw e } catch (_: Exception) { return@forEach }
             // The start time is taken from the file name when it carries one.
             val started = item.originalName.substringAfter("Elara-migrated-", "").substringBefore('-').toLongOrNull() ?: item.originalName.substringAfter("Elara-recording-", "").substringBefore('-').toLongOrNull() ?: item.addedMs
-            dao.insert(RecordingEntity(name = item.originalName.substringBeforeLast('.'), filePath = item.uri, startedAtEpochMillis = started, endedAtEpochMillis = started + duration, durationMs = duration, sizeBytes = item.bytes, sourceCallPackage = "", deletedAt = item.deletedAt, deleteReason = if (item.deletedAt == null) null else "USER_DELETE"))
+            dao.insert(RecordingEntity(title = item.originalName.substringBeforeLast('.'), filePath = item.uri, startedAtEpochMillis = started, endedAtEpochMillis = started + duration, durationMs = duration, fileSizeBytes = item.bytes, deletedAt = item.deletedAt, deletionReason = if (item.deletedAt == null) null else "USER_DELETE"))
             // Later candidates pointing at the same document are then skipped.
             knownRefs += item.uri; doc?.let(knownDocs::add); restored++
         }

@@ -20,6 +20,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
+import java.nio.file.NoSuchFileException
+import java.util.concurrent.CancellationException
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -50,7 +52,7 @@ class StorageLocationProviderImpl @Inject constructor(
     override suspend fun physicalStorageState(): PhysicalStorageState =
         withContext(ioDispatcher) {
             val applicationFree = freeBytes(context.cacheDir)
-            val settings = settingsRepository.getSettings().first()
+            val settings = settingsRepository.settings.first()
             val folderUri = settings.recordingFolderUri
             val sharedFree = if (folderUri != null) {
                 // The folder must still open as a writable directory before its free space is
@@ -59,7 +61,7 @@ class StorageLocationProviderImpl @Inject constructor(
                 runCatching { writableTree(folderUri) }
                     .takeIf { it.isSuccess }
                     ?.let { freeBytesForTreeUri(folderUri) }
-            } else if (recordingStorage.isAvailable &&
+            } else if (recordingStorage.isAvailable() &&
                 Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
             ) {
                 freeBytes(Environment.getExternalStorageDirectory())
@@ -67,9 +69,9 @@ class StorageLocationProviderImpl @Inject constructor(
                 null
             }
             PhysicalStorageState(
-                applicationFreeBytes = applicationFree,
-                sharedFreeBytes = sharedFree,
-                pendingPcmFinalizationReserveBytes = pendingPcmFinalizationReserveBytes(
+                cacheFreeBytes = applicationFree,
+                targetFreeBytes = sharedFree,
+                pendingFinalizationBytes = pendingPcmFinalizationReserveBytes(
                     File(context.noBackupFilesDir, "active-conversation-pcm"),
                 ),
             )
@@ -86,13 +88,13 @@ class StorageLocationProviderImpl @Inject constructor(
     ): PreparedRecordingOutput = withContext(ioDispatcher) {
         // The folder is read once here and carried in the output. A later change to the setting
         // does not move this recording.
-        val destinationUri = settingsRepository.getSettings().first().recordingFolderUri
+        val destinationUri = settingsRepository.settings.first().recordingFolderUri
         // Only a case-insensitive ".wav" suffix keeps WAV; every other name gets an Opus temp
         // file.
         val extension = if (fileName.endsWith(".wav", ignoreCase = true)) ".wav" else ".opus"
         val encodedTemp = recordingStorage.createTemp(
-            tempPrefix = "recording-",
-            extension = extension,
+            prefix = "recording-",
+            suffix = extension,
         )
         PreparedRecordingOutput.Internal(
             writeFile = encodedTemp,
@@ -127,8 +129,8 @@ class StorageLocationProviderImpl @Inject constructor(
                 val uri = published ?: SharedRecordingMedia(
                     context = context,
                 ).publish(
-                    sourceFile = output.writeFile,
-                    displayName = statusName,
+                    file = output.writeFile,
+                    name = statusName,
                 )
                 // The temp file is released and deleted only after a successful publish. On
                 // failure it stays for discardRecordingOutput.
@@ -187,7 +189,7 @@ class StorageLocationProviderImpl @Inject constructor(
     /** Removes the temp file and any unfinished destination document. */
     override suspend fun discardRecordingOutput(output: PreparedRecordingOutput) {
         cleanupRecordingOutput(
-            removePrivateTemp = {
+            temporary = {
                 recordingStorage.releaseTemp(output.writeFile)
                 if (!deletionCompleted(output.writeFile.delete()) {
                         // Files.notExists is false when existence can't be determined, so an
@@ -198,7 +200,7 @@ class StorageLocationProviderImpl @Inject constructor(
                     throw IOException("Unable to remove temporary encoded recording")
                 }
             },
-            removeDestination = {
+            destination = {
                 if (output is PreparedRecordingOutput.Saf) {
                     // Only Saf outputs own a destination document; Internal outputs publish
                     // nothing until finalized.
@@ -249,7 +251,7 @@ class StorageLocationProviderImpl @Inject constructor(
         // Only volumes that hold one of this app's external files directories can be measured. A
         // tree on any other volume yields null.
         val volumeDirectory = context.getExternalFilesDirs(null).firstOrNull { directory ->
-            val volume = runCatching { manager.getStorageVolume(directory) }.getOrNull()
+            val volume = runCatching { manager?.getStorageVolume(directory) }.getOrNull()
             volume != null &&
                 (volume.isPrimary && volumeName == "primary" || volume.uuid == volumeName)
         } ?: return null
@@ -268,4 +270,67 @@ class StorageLocationProviderImpl @Inject constructor(
         const val OPUS_MIME_TYPE = "audio/ogg"
     }
 
+}
+
+internal fun deletionCompleted(deleteReturnedTrue: Boolean, stillExists: () -> Boolean): Boolean =
+    deleteReturnedTrue || !stillExists()
+
+internal fun deleteOrConfirmAbsent(delete: () -> Boolean, absent: () -> Boolean) {
+    var failure: Exception? = null
+    try {
+        if (delete()) return
+    } catch (exception: CancellationException) {
+        throw exception
+    } catch (exception: Exception) {
+        failure = exception
+    }
+    // A false or throwing delete still succeeds if the document is already absent; otherwise the
+    // delete's own exception is rethrown.
+    if (!absent()) throw failure ?: IOException("Unable to delete recording document")
+}
+
+internal fun confirmedDocumentExists(queryHasRow: () -> Boolean?): Boolean =
+    queryHasRow() ?: throw IOException("Unable to confirm recording document absence")
+
+internal fun cleanupRecordingOutput(temporary: () -> Unit, destination: () -> Unit) {
+    var failure: Exception? = null
+    try {
+        temporary()
+    } catch (exception: Exception) {
+        failure = exception
+    }
+    try {
+        destination()
+    } catch (exception: Exception) {
+        // Both cleanups always run; the first failure is thrown with the second suppressed, and
+        // the identity check avoids self-suppression, which addSuppressed rejects.
+        if (failure == null) failure = exception else if (failure !== exception) failure.addSuppressed(exception)
+    }
+    failure?.let { throw it }
+}
+
+internal fun pendingPcmFinalizationReserveBytes(directory: File): Long {
+    val path = directory.toPath()
+    if (Files.notExists(path)) return 0
+    val files = directory.listFiles { file ->
+        file.name.startsWith("conversation-") && file.name.endsWith(".pcm.tmp")
+    } ?: throw IOException("Unable to inspect pending PCM storage")
+    var reserved = 0L
+    for (file in files) {
+        // A file removed after listing is skipped.
+        val length = try { Files.size(file.toPath()) } catch (exception: NoSuchFileException) { continue }
+        // Saturates at Long.MAX_VALUE instead of overflowing.
+        reserved += pcmFinalizationReserveBytes(length).coerceAtMost(Long.MAX_VALUE - reserved)
+    }
+    return reserved
+}
+
+internal fun pcmFinalizationReserveBytes(rawBytes: Long): Long {
+    require(rawBytes >= 0)
+    // Rounds up: 88201 bytes gives 2 frames, reserving 2 * 24000 + 131072 = 179072 bytes.
+    val frames = rawBytes / 88200L +
+        if (rawBytes % 88200L == 0L) 0L else 1L
+    // Guards the multiplication below against overflow.
+    if (frames > (Long.MAX_VALUE - 131072L) / 24000L) return Long.MAX_VALUE
+    return frames * 24000L + 131072L
 }

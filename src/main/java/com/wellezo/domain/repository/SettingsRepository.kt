@@ -16,7 +16,7 @@ interface SettingsRepository {
     /**
      * Nullable, so a folder can be cleared as well as set.
      */
-    suspend fun updateRecordingFolder(folderUri: String?)
+    suspend fun updateRecordingFolder(folderUri: String)
 
     suspend fun updateRecordingSensitivity(sensitivity: RecordingSensitivity)
 
