@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import com.wellezo.R
 import com.wellezo.data.network.AndroidNetworkConnectivity
 import com.wellezo.data.payment.DeviceTrialIdentity
 import com.wellezo.data.payment.GooglePlayBillingDataSource
@@ -15,14 +16,22 @@ import com.wellezo.data.storage.PaymentPreferencesDataStore
 import com.wellezo.data.update.AppUpdateChecker
 import com.wellezo.di.PaymentModule
 import com.wellezo.domain.entitlement.EntitlementTier
+import com.wellezo.domain.entitlement.PaywallReason
 import com.wellezo.domain.entitlement.StartTrialResult
 import com.wellezo.domain.payment.PaymentActionResult
-import com.wellezo.domain.payment.PaymentProvider
 import com.wellezo.domain.payment.PaymentPurchaseState
 import com.wellezo.domain.payment.SubscriptionSource
 import com.wellezo.domain.payment.backend.TrialBackendResponse
+import com.wellezo.domain.premium.PremiumPaywallCoordinator
+import com.wellezo.domain.premium.TrialActivationNotifier
+import com.wellezo.domain.repository.SettingsRepository
 import com.wellezo.domain.retention.FavoriteLimitPolicy
+import com.wellezo.presentation.navigation.PaywallCoordinatorViewModel
+import com.wellezo.presentation.screens.paywall.PaywallScreen
+import com.wellezo.presentation.screens.paywall.PaywallViewModel_Factory
+import com.wellezo.testing.ComposeTestSupport
 import java.io.File
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Entitlement tiers, trial start, restore and update check with the billing backend unreachable. */
+/** Entitlement tiers, paywall, trial start, SBP purchase, restore and update check with the billing backend unreachable. */
 @RunWith(RobolectricTestRunner::class)
 class EntitlementTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -47,6 +56,15 @@ class EntitlementTest {
     private val backend = PaymentModule.providePaymentBackendApi()
     private val identity = DeviceTrialIdentity(app)
     private val entitlement = EntitlementRepositoryImpl(store, backend, identity)
+    private val payments = PaymentRepositoryImpl(
+        GooglePlayBillingDataSource(app),
+        YooKassaSbpDataSource(app, backend),
+        backend,
+        entitlement,
+        PaymentPreferencesDataStore(dataStore),
+        AndroidNetworkConnectivity(app),
+        identity,
+    )
 
     @Before
     fun onlineDevice() {
@@ -94,20 +112,61 @@ class EntitlementTest {
     }
 
     @Test
-    fun restoreAndSbpPurchaseFailUnpaid() = runBlocking {
-        val payments = PaymentRepositoryImpl(
-            GooglePlayBillingDataSource(app),
-            YooKassaSbpDataSource(app, backend),
-            backend,
-            entitlement,
-            PaymentPreferencesDataStore(dataStore),
-            AndroidNetworkConnectivity(app),
-            identity,
-        )
+    fun restoreFails() = runBlocking {
         assertTrue(payments.restorePurchases() is PaymentActionResult.Error)
         assertEquals(PaymentPurchaseState.ERROR, payments.purchaseState.value)
-        assertTrue(payments.startPurchase(null, PaymentProvider.YOOKASSA_SBP, "a@b.co") is PaymentActionResult.Error)
-        assertEquals(EntitlementTier.FREE, entitlement.current().tier)
+    }
+
+    @Test
+    fun paywallWithReasonTrialAndSbpPurchase() {
+        val coordinator = PremiumPaywallCoordinator()
+        val navigation = PaywallCoordinatorViewModel(coordinator)
+        coordinator.request(PaywallReason.FAVORITE_LIMIT)
+        assertEquals(PaywallReason.FAVORITE_LIMIT, navigation.requests.value?.reason)
+        val settings = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SettingsRepository::class.java)) { _, _, _ ->
+            error("no trial starts here")
+        } as SettingsRepository
+        val viewModel = PaywallViewModel_Factory.newInstance(
+            app, entitlement, settings, coordinator, TrialActivationNotifier(), payments,
+            AndroidNetworkConnectivity(app), PaymentPreferencesDataStore(dataStore),
+        )
+        var closed = false
+        ComposeTestSupport.setContent { PaywallScreen(onClose = { closed = true }, viewModel = viewModel) }
+        assertEquals(PaywallReason.FAVORITE_LIMIT, viewModel.uiState.value.reason)
+        assertTrue(ComposeTestSupport.hasText(app.getString(R.string.paywall_hero_title)))
+
+        ComposeTestSupport.click(app.getString(R.string.paywall_cta_trial))
+        awaitText(app.getString(R.string.trial_unavailable))
+        assertEquals(EntitlementTier.FREE, runBlocking { entitlement.current().tier })
+        // The next event waits for the snackbar to go (its timer runs in real time).
+        await { !ComposeTestSupport.hasText(app.getString(R.string.trial_unavailable)) }
+
+        ComposeTestSupport.click(app.getString(R.string.paywall_cta_purchase))
+        awaitText(app.getString(R.string.paywall_payment_method_sbp))
+        ComposeTestSupport.click(app.getString(R.string.paywall_payment_method_sbp))
+        awaitText(app.getString(R.string.paywall_receipt_email_title))
+        ComposeTestSupport.input(app.getString(R.string.paywall_receipt_email_label), "not-an-email")
+        ComposeTestSupport.click(app.getString(R.string.paywall_receipt_email_continue))
+        assertTrue(ComposeTestSupport.hasText(app.getString(R.string.paywall_receipt_email_invalid)))
+        ComposeTestSupport.input(app.getString(R.string.paywall_receipt_email_label), " a@b.co ")
+        ComposeTestSupport.click(app.getString(R.string.paywall_receipt_email_continue))
+        awaitText(app.getString(R.string.error_payment_server))
+        assertEquals(EntitlementTier.FREE, runBlocking { entitlement.current().tier })
+        assertFalse(closed)
+    }
+
+    /** Backend calls and snackbar timers run off the main thread: idle the UI until [done]. */
+    private fun await(done: () -> Boolean) {
+        repeat(150) {
+            if (done()) return
+            Thread.sleep(50)
+            ComposeTestSupport.idle(100)
+        }
+    }
+
+    private fun awaitText(text: String) {
+        await { ComposeTestSupport.hasText(text) }
+        ComposeTestSupport.find(text)
     }
 
     @Test

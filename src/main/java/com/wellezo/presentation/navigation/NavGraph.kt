@@ -113,7 +113,7 @@ fun NavGraph(
             MemorySettingsScreen(onBack = { navController.popBackStack() })
         }
         composable("paywall") {
-            PaywallScreen(onBack = { navController.popBackStack() })
+            PaywallScreen(onClose = { navController.popBackStack() })
         }
         // createdRecording is optional in the route and defaults to false when the query part is
         // absent.

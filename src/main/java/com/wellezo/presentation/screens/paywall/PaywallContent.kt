@@ -24,11 +24,11 @@ import com.wellezo.presentation.theme.WelleZoSpacing
 private class PaywallContent(
     private val viewModel: PaywallViewModel,
     private val onClose: () -> Unit,
-    private val activity: Activity,
+    private val activity: Activity?,
     private val uiState: State<PaywallUiState>,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxWithConstraintsScope) {
+    operator fun invoke(boxScope: BoxWithConstraintsScope) {
         val maxHeight = boxScope.maxHeight
         val maxWidth = boxScope.maxWidth
         // Scroll on short or narrow screens, and when fonts are scaled up; the font scale is only read when the height fits.
@@ -79,14 +79,27 @@ private class PaywallContent(
                 { viewModel.onDismiss(onClose) }
             PaywallCtaArea(
                 presentation = presentation,
-                purchaseRequestInFlight = purchaseRequestInFlight,
+                requestInFlight = purchaseRequestInFlight,
                 purchaseState = purchaseState,
-                purchaseError = purchaseError,
-                offer = localizedOffer,
-                onStartTrialClick = onStartTrialClick,
+                technicalError = purchaseError,
+                googleBillingPrice = localizedOffer,
+                onTrialClick = onStartTrialClick,
                 onPurchaseClick = onPurchaseClick,
-                onDismiss = onDismiss,
+                onDismissClick = onDismiss,
             )
         }
     }
+}
+
+/**
+ * The paywall's main content inside the body's BoxWithConstraints: hero, features and the CTA area.
+ */
+@Composable
+internal fun BoxWithConstraintsScope.PaywallSheets(
+    viewModel: PaywallViewModel,
+    onClose: () -> Unit,
+    activity: Activity?,
+    uiState: State<PaywallUiState>,
+) {
+    PaywallContent(viewModel, onClose, activity, uiState)(this)
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PaywallEventCollector(
+internal class PaywallEventCollector(
     private val snackbarHostState: SnackbarHostState,
     private val viewModel: PaywallViewModel,
     private val onClose: () -> Unit,

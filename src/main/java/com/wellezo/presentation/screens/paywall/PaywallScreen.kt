@@ -65,6 +65,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.wellezo.BuildConfig
 import com.wellezo.R
 import com.wellezo.domain.payment.PaymentFailureKind
 import com.wellezo.domain.payment.PaymentFailureMapper
@@ -91,7 +92,7 @@ fun PaywallScreen(
     modifier: Modifier = Modifier,
     viewModel: PaywallViewModel = hiltViewModel(),
 ) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
     val context = LocalContext.current
     // This is null when the context is not an Activity. It is still passed on to the purchase and
@@ -100,12 +101,12 @@ fun PaywallScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     // These use plain remember, not rememberSaveable, so the sheet, the dialog and the typed email
     // are lost when the activity is recreated.
-    var showPaymentMethods by remember { mutableStateOf(false) }
-    var receiptEmail by remember { mutableStateOf("") }
-    var showReceiptEmailPrompt by remember { mutableStateOf(false) }
-    var receiptEmailError by remember { mutableStateOf(false) }
+    val showPaymentMethods = remember { mutableStateOf(false) }
+    val receiptEmail = remember { mutableStateOf("") }
+    val showReceiptEmailPrompt = remember { mutableStateOf(false) }
+    val receiptEmailError = remember { mutableStateOf(false) }
     // Keyed on the lifecycle owner, so a new owner gets a fresh observer and the old one is
-    // removed in onDispose.
+    // removed on dispose.
     DisposableEffect(lifecycleOwner) {
         // Adding an observer to a lifecycle that is already resumed replays ON_RESUME. So
         // onPaywallResumed runs once when this effect starts, and again on every later resume.
@@ -116,7 +117,7 @@ fun PaywallScreen(
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         // Without this the observer would outlive the screen and keep calling into the view model.
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        ObserverDisposable(lifecycleOwner, observer)
     }
 
     // Back goes through the view model instead of calling onClose directly, so the same dismiss
@@ -128,150 +129,52 @@ fun PaywallScreen(
     // Keyed on Unit, so events are collected once for the life of this composition. showSnackbar
     // suspends until the snackbar is gone, so events that arrive meanwhile wait their turn.
     LaunchedEffect(Unit) {
-        viewModel.events.collect { event ->
-            when (event) {
-                is PaywallUiEvent.Message -> snackbarHostState.showSnackbar(event.text)
-                // Closing and a completed payment both leave the screen the same way.
-                PaywallUiEvent.Closed -> onClose()
-                PaywallUiEvent.PaymentActivated -> onClose()
-                is PaywallUiEvent.ChooseCheckoutProvider -> {
-                    showPaymentMethods = true
-                }
-                // The field and its error are reset each time, so text from an earlier attempt is
-                // not shown again.
-                PaywallUiEvent.AskReceiptEmail -> {
-                    receiptEmail = ""
-                    receiptEmailError = false
-                    showReceiptEmailPrompt = true
-                }
-                else -> Unit
-            }
-        }
+        viewModel.events.collect(
+            PaywallEventCollector(
+                snackbarHostState = snackbarHostState,
+                viewModel = viewModel,
+                onClose = onClose,
+                showPaymentMethods = showPaymentMethods,
+                receiptEmail = receiptEmail,
+                receiptEmailError = receiptEmailError,
+                showReceiptEmailPrompt = showReceiptEmailPrompt,
+            ),
+        )
     }
 
     // Zero insets mean the padding handed to the content carries no system-bar padding.
     Scaffold(
         modifier = modifier.fillMaxSize(),
-        containerColor = WelleZoColors.Canvas,
+        containerColor = WelleZoColors.canvas,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { padding ->
         EternalScreenSurface(modifier = Modifier.fillMaxSize().padding(padding)) {
-            // This is remembered before the early return below, so the scroll position is kept
-            // while the presentation goes null and back.
-            val scrollState = rememberScrollState()
-            // Until a presentation is available nothing is drawn, including the sheet and the
-            // email dialog, even if their flags are set.
-            val presentation = uiState.paywallPresentation ?: return@EternalScreenSurface
-            // The sheet hides itself before handing the choice to the view model. A new
-            // ChooseCheckoutProvider event is needed to show it again.
-            if (showPaymentMethods) {
-                PaymentMethodSheet(
-                    providers = uiState.availableCheckoutProviders,
-                    requestInFlight = uiState.purchaseRequestInFlight,
-                    onProviderSelected = {
-                        showPaymentMethods = false
-                        viewModel.onSelectCheckoutProvider(it, activity)
-                    },
-                    onDismiss = {
-                        showPaymentMethods = false
-                        viewModel.onDismissCheckoutProviderChooser()
-                    },
-                )
-            }
-            if (showReceiptEmailPrompt) {
-                ReceiptEmailDialog(
-                    value = receiptEmail,
-                    isError = receiptEmailError,
-                    requestInFlight = uiState.purchaseRequestInFlight,
-                    onValueChange = {
-                        receiptEmail = it
-                    },
-                    onConfirm = {
-                        val normalizedEmail = receiptEmail.trim()
-                        if (normalizedEmail.isNotEmpty() && normalizedEmail.contains("@") &&
-                            normalizedEmail.contains(".")
-                        ) {
-                            receiptEmailError = false
-                            showReceiptEmailPrompt = false
-                            // The trimmed value is passed on, not the raw field text.
-                            viewModel.onReceiptEmailConfirmed(activity, normalizedEmail)
-                        } else {
-                            // On invalid input the dialog stays open and only the error flag
-                            // changes. The view model is not called.
-                            receiptEmailError = true
-                        }
-                    },
-                    onDismiss = {
-                        showReceiptEmailPrompt = false
-                        viewModel.onReceiptEmailDismissed()
-                    },
-                )
-            }
-
-            BoxWithConstraints(
-                modifier = Modifier.fillMaxSize(),
-            ) {
-                // Below 650dp the whole column scrolls and uses the compact gap. Otherwise the
-                // column is fixed and the weighted spacer pins the purchase area to the bottom.
-                val compactHeight = maxHeight < PaywallScrollFallbackHeight
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .then(if (compactHeight) Modifier.verticalScroll(scrollState) else Modifier),
-                    verticalArrangement = Arrangement.spacedBy(
-                        if (compactHeight) WelleZoSpacing.compactGap else WelleZoSpacing.cardGap,
-                    ),
-                ) {
-                    // The band is 118dp tall in compact mode and 188dp otherwise.
-                    PaywallAmbientBackground(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .height(if (compactHeight) 118.dp else 188.dp),
-                    )
-                    Column(
-                        modifier = Modifier
-                            .padding(horizontal = WelleZoSpacing.screenHorizontal)
-                            .padding(top = if (compactHeight) 0.dp else 1.dp),
-                        verticalArrangement = Arrangement.spacedBy(5.dp),
-                    ) {
-                        PremiumHero()
-                        PaywallFeatures()
-                    }
-                    // This takes all leftover height in the fixed layout, pushing the purchase
-                    // area to the bottom edge.
-                    Spacer(modifier = Modifier.weight(1f))
-                    PaywallCtaArea(
-                        presentation = presentation,
-                        requestInFlight = uiState.purchaseRequestInFlight,
-                        purchaseState = uiState.purchaseState,
-                        technicalError = uiState.technicalError,
-                        googleBillingPrice = uiState.googleBillingPriceLabel,
-                        onTrialClick = viewModel::onStartTrialClick,
-                        onPurchaseClick = {
-                            viewModel.onPurchaseClick(activity)
-                        },
-                        onDismissClick = {
-                            viewModel.onDismiss(onClose)
-                        },
-                    )
-                }
-            }
+            PaywallScreenBody(
+                viewModel = viewModel,
+                activity = activity,
+                onClose = onClose,
+                uiState = uiState,
+                showPaymentMethods = showPaymentMethods,
+                showReceiptEmailPrompt = showReceiptEmailPrompt,
+                receiptEmail = receiptEmail,
+                receiptEmailError = receiptEmailError,
+            )(this)
         }
     }
 }
 
 @Composable
-private fun PremiumHero() {
+internal fun PremiumHero() {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         PremiumBadge()
         Text(
             text = stringResource(R.string.paywall_hero_title),
-            style = WelleZoTypography.DisplayHeading.copy(
+            style = WelleZoTypography.displayHeading.copy(
                 fontSize = 28.sp,
                 lineHeight = 32.sp,
             ),
-            color = WelleZoColors.TextPrimary,
+            color = WelleZoColors.textPrimary,
         )
     }
 }
@@ -281,19 +184,19 @@ private fun PremiumBadge() {
     GlassPanel(modifier = Modifier, contentPadding = 4.dp) {
         Text(
             text = stringResource(R.string.paywall_badge),
-            style = WelleZoTypography.Supporting.copy(fontWeight = FontWeight.SemiBold),
-            color = WelleZoColors.TextPrimary,
+            style = WelleZoTypography.supporting.copy(fontWeight = FontWeight.SemiBold),
+            color = WelleZoColors.textPrimary,
         )
     }
 }
 
 @Composable
-private fun PaywallFeatures() {
+internal fun PaywallFeatures() {
     BoxWithConstraints {
         Column(verticalArrangement = Arrangement.spacedBy(WelleZoSpacing.compactGap)) {
             // maxHeight is the height offered to this box by its parent, not the screen height.
             // Under the scrolling layout that bound is infinite, so the 40dp branch is taken.
-            val featureHeight = if (maxHeight < 600.dp) 36.dp else 40.dp
+            val featureHeight = if (this@BoxWithConstraints.maxHeight < 600.dp) 36.dp else 40.dp
             Row(
                 horizontalArrangement = Arrangement.spacedBy(WelleZoSpacing.compactGap),
                 verticalAlignment = Alignment.CenterVertically,
@@ -302,12 +205,12 @@ private fun PaywallFeatures() {
                 // height.
                 PaywallFeatureCard(
                     icon = Icons.Outlined.AutoAwesome,
-                    title = stringResource(R.string.paywall_benefit_recognition),
+                    title = stringResource(R.string.paywall_feature_ai_title),
                     modifier = Modifier.weight(1f).height(featureHeight),
                 )
                 PaywallFeatureCard(
                     icon = Icons.Outlined.GraphicEq,
-                    title = stringResource(R.string.paywall_benefit_speakers),
+                    title = stringResource(R.string.paywall_feature_merge_title),
                     modifier = Modifier.weight(1f).height(featureHeight),
                 )
             }
@@ -317,12 +220,12 @@ private fun PaywallFeatures() {
             ) {
                 PaywallFeatureCard(
                     icon = Icons.Outlined.Waves,
-                    title = stringResource(R.string.paywall_benefit_insights),
+                    title = stringResource(R.string.paywall_feature_storage_title),
                     modifier = Modifier.weight(1f).height(featureHeight),
                 )
                 PaywallFeatureCard(
                     icon = Icons.Outlined.AutoFixHigh,
-                    title = stringResource(R.string.paywall_benefit_organizer),
+                    title = stringResource(R.string.paywall_feature_edit_title),
                     modifier = Modifier.weight(1f).height(featureHeight),
                 )
             }
@@ -345,8 +248,8 @@ private fun PaywallFeatureCard(
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                style = WelleZoTypography.Supporting.copy(fontWeight = FontWeight.SemiBold),
-                color = WelleZoColors.TextPrimary,
+                style = WelleZoTypography.supporting.copy(fontWeight = FontWeight.SemiBold),
+                color = WelleZoColors.textPrimary,
             )
         }
     }
@@ -354,7 +257,7 @@ private fun PaywallFeatureCard(
 
 @Composable
 @Suppress("LongMethod", "LongParameterList")
-private fun PaywallCtaArea(
+internal fun PaywallCtaArea(
     presentation: PaywallPresentation,
     requestInFlight: Boolean,
     purchaseState: PaymentPurchaseState,
@@ -366,7 +269,7 @@ private fun PaywallCtaArea(
 ) {
     // The argument is a fixed distribution name, so this branch does not depend on any state
     // passed into this function.
-    val usesGoogleBilling = StoreDistribution.usesGoogleBilling("rustore")
+    val usesGoogleBilling = StoreDistribution.usesGoogleBilling(BuildConfig.DISTRIBUTION_STORE)
     val purchaseCtaText = if (usesGoogleBilling) {
         // With no price label, the button shows the retry text instead. It stays clickable
         // whenever purchaseEnabled allows.
@@ -381,7 +284,7 @@ private fun PaywallCtaArea(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .border(BorderStroke(1.dp, WelleZoColors.OutlineSubtle), WelleZoShapes.largePanel)
+            .border(BorderStroke(1.dp, WelleZoColors.outlineSubtle), WelleZoShapes.largePanel)
             .padding(horizontal = WelleZoSpacing.screenHorizontal, vertical = 6.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
@@ -424,8 +327,8 @@ private fun PaywallCtaArea(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = WelleZoSpacing.compactGap),
-                    style = WelleZoTypography.Body,
-                    color = WelleZoColors.TextSecondary,
+                    style = WelleZoTypography.body,
+                    color = WelleZoColors.textSecondary,
                     textAlign = TextAlign.Center,
                 )
             }
@@ -445,8 +348,8 @@ private fun PaywallCtaArea(
                     )
                 },
                 modifier = Modifier.fillMaxWidth(),
-                style = WelleZoTypography.Supporting,
-                color = WelleZoColors.TextSecondary,
+                style = WelleZoTypography.supporting,
+                color = WelleZoColors.textSecondary,
             )
         }
         // An error is shown only when the state is ERROR and the technical message is non-blank. A
@@ -481,22 +384,22 @@ private fun PaywallCtaArea(
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                style = WelleZoTypography.Supporting,
-                color = WelleZoColors.Danger,
+                style = WelleZoTypography.supporting,
+                color = WelleZoColors.danger,
                 textAlign = TextAlign.Center,
             )
         }
         TextButton(
             onClick = onDismissClick,
             modifier = Modifier.fillMaxWidth(),
-            content = { Text(text = stringResource(R.string.paywall_maybe_later)) },
+            content = { Text(text = stringResource(R.string.paywall_not_now)) },
         )
     }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun PaymentMethodSheet(
+internal fun PaymentMethodSheet(
     providers: List<PaymentProvider>,
     requestInFlight: Boolean,
     onProviderSelected: (PaymentProvider) -> Unit,
@@ -504,7 +407,7 @@ private fun PaymentMethodSheet(
 ) {
     ModalBottomSheet(
         onDismissRequest = onDismiss,
-        containerColor = WelleZoColors.CanvasRaised,
+        containerColor = WelleZoColors.canvasRaised,
     ) {
         Column(
             modifier = Modifier
@@ -518,8 +421,8 @@ private fun PaymentMethodSheet(
         ) {
             Text(
                 text = stringResource(R.string.paywall_payment_method_title),
-                style = WelleZoTypography.SectionHeading,
-                color = WelleZoColors.TextPrimary,
+                style = WelleZoTypography.sectionHeading,
+                color = WelleZoColors.textPrimary,
             )
             // Options appear in this fixed order whatever the list order is. Providers other than
             // these two are never shown, and an empty list leaves only the title.
@@ -568,7 +471,6 @@ private fun PaymentMethodOption(
                 },
             ),
         active = enabled,
-        enabled = enabled,
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(WelleZoSpacing.cardGap),
@@ -578,9 +480,9 @@ private fun PaymentMethodOption(
                 icon = icon,
                 size = 46.dp,
                 tint = if (enabled) {
-                    WelleZoColors.LavenderBright
+                    WelleZoColors.lavenderBright
                 } else {
-                    WelleZoColors.TextMuted
+                    WelleZoColors.textMuted
                 },
             )
             Column(
@@ -588,17 +490,17 @@ private fun PaymentMethodOption(
             ) {
                 Text(
                     text = title,
-                    style = WelleZoTypography.CardTitle,
+                    style = WelleZoTypography.cardTitle,
                     color = if (enabled) {
-                        WelleZoColors.TextPrimary
+                        WelleZoColors.textPrimary
                     } else {
-                        WelleZoColors.TextMuted
+                        WelleZoColors.textMuted
                     },
                 )
                 Text(
                     text = description,
-                    style = WelleZoTypography.Supporting,
-                    color = WelleZoColors.TextSecondary,
+                    style = WelleZoTypography.supporting,
+                    color = WelleZoColors.textSecondary,
                 )
             }
         }
@@ -607,7 +509,7 @@ private fun PaymentMethodOption(
 
 @Composable
 @Suppress("LongParameterList")
-private fun ReceiptEmailDialog(
+internal fun ReceiptEmailDialog(
     value: String,
     isError: Boolean,
     requestInFlight: Boolean,
@@ -627,7 +529,7 @@ private fun ReceiptEmailDialog(
             ) {
                 Text(
                     text = stringResource(R.string.paywall_receipt_email_description),
-                    style = WelleZoTypography.Body,
+                    style = WelleZoTypography.body,
                 )
                 OutlinedTextField(
                     value = value,
@@ -645,12 +547,12 @@ private fun ReceiptEmailDialog(
                     },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = WelleZoColors.TextPrimary,
-                        unfocusedTextColor = WelleZoColors.TextPrimary,
-                        focusedBorderColor = WelleZoColors.OutlineActive,
-                        unfocusedBorderColor = WelleZoColors.OutlineSubtle,
-                        focusedLabelColor = WelleZoColors.LavenderBright,
-                        unfocusedLabelColor = WelleZoColors.TextSecondary,
+                        focusedTextColor = WelleZoColors.textPrimary,
+                        unfocusedTextColor = WelleZoColors.textPrimary,
+                        focusedBorderColor = WelleZoColors.outlineActive,
+                        unfocusedBorderColor = WelleZoColors.outlineSubtle,
+                        focusedLabelColor = WelleZoColors.lavenderBright,
+                        unfocusedLabelColor = WelleZoColors.textSecondary,
                     ),
                 )
             }
@@ -659,31 +561,31 @@ private fun ReceiptEmailDialog(
             TextButton(
                 onClick = onConfirm,
                 enabled = !requestInFlight,
-                content = { Text(text = stringResource(R.string.paywall_payment_open_sbp)) },
+                content = { Text(text = stringResource(R.string.paywall_receipt_email_continue)) },
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = { Text(text = stringResource(R.string.avc_cancel)) },
+                content = { Text(text = stringResource(R.string.paywall_receipt_email_cancel)) },
             )
         },
-        containerColor = WelleZoColors.GlassSurfaceStrong,
-        titleContentColor = WelleZoColors.TextPrimary,
-        textContentColor = WelleZoColors.TextSecondary,
+        containerColor = WelleZoColors.glassSurfaceStrong,
+        titleContentColor = WelleZoColors.textPrimary,
+        textContentColor = WelleZoColors.textSecondary,
         shape = WelleZoShapes.largePanel,
         modifier = Modifier.border(
-            BorderStroke(1.dp, WelleZoColors.OutlineActive),
+            BorderStroke(1.dp, WelleZoColors.outlineActive),
             WelleZoShapes.largePanel,
         ),
     )
 }
 
 @Composable
-private fun PaywallAmbientBackground(modifier: Modifier = Modifier) {
-    val lavenderGlow = WelleZoColors.LavenderGlow
-    val lavender = WelleZoColors.Lavender
-    val lavenderBright = WelleZoColors.LavenderBright
+internal fun PaywallAmbientBackground(modifier: Modifier = Modifier) {
+    val lavenderGlow = WelleZoColors.lavenderGlow
+    val lavender = WelleZoColors.lavender
+    val lavenderBright = WelleZoColors.lavenderBright
     Canvas(modifier = modifier) {
         // The glow is centred at 56% of the width and 12% of the height. On a 400x188 canvas that
         // is (224, 22.56), with a radius of 0.9 × 188 = 169.2.
@@ -735,4 +637,4 @@ private fun PaywallAmbientBackground(modifier: Modifier = Modifier) {
 /**
  * Below this height the paywall switches to the scrolling, compact layout.
  */
-private val PaywallScrollFallbackHeight = 650.dp
+internal val PaywallScrollFallbackHeight = 650.dp

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 // Paywall surface content: ambient background, main content and the payment / receipt e-mail overlays.
 internal class PaywallScreenBody(
     private val viewModel: PaywallViewModel,
-    private val activity: Activity,
+    private val activity: Activity?,
     private val onClose: () -> Unit,
     private val uiState: State<PaywallUiState>,
     private val showPaymentMethods: MutableState<Boolean>,
@@ -58,7 +58,7 @@ internal class PaywallScreenBody(
             // Choosing a provider hides the picker before the view model is told of the choice.
             PaymentMethodSheet(
                 providers = uiState.value.availablePaymentProviders,
-                purchaseRequestInFlight = uiState.value.purchaseRequestInFlight,
+                requestInFlight = uiState.value.purchaseRequestInFlight,
                 onProviderSelected = { provider ->
                     showPaymentMethods.value = false
                     viewModel.onPaymentProviderSelected(activity = activity, provider = provider)
@@ -68,16 +68,16 @@ internal class PaywallScreenBody(
         }
         if (showReceiptEmailPrompt.value) {
             ReceiptEmailDialog(
-                email = receiptEmail.value,
-                emailError = receiptEmailError.value,
-                purchaseRequestInFlight = uiState.value.purchaseRequestInFlight,
-                onEmailChanged = {
+                value = receiptEmail.value,
+                isError = receiptEmailError.value,
+                requestInFlight = uiState.value.purchaseRequestInFlight,
+                onValueChange = {
                     receiptEmail.value = it
                     receiptEmailError.value = false
                 },
-                onConfirmed = {
+                onConfirm = {
                     val normalizedReceiptEmail = ReceiptEmailInput.normalize(
-                        rawValue = receiptEmail.value,
+                        value = receiptEmail.value,
                     )
                     if (ReceiptEmailInput.isValid(normalizedReceiptEmail)) {
                         // The dialog closes only for a valid normalized address, and only that
