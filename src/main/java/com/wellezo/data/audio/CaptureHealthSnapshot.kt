@@ -2,7 +2,7 @@ package com.wellezo.data.audio
 
 const val CAPTURE_HEARTBEAT_TIMEOUT_MS = 3_000L
 
-internal data class CaptureHealthSnapshot(
+data class CaptureHealthSnapshot(
     val captureJobActive: Boolean,
     val recorderInitialized: Boolean,
     val recorderRecording: Boolean,

@@ -34,7 +34,7 @@ internal class CaptureLoop(
             // Cleared so samples left from an earlier start attempt never mix with this one.
             capturer.pcmRingBuffer.clear()
 
-            val settings = capturer.settingsRepository.getSettings().first()
+            val settings = capturer.settingsRepository.settings.first()
             capturer.activeMode = settings.recordingMode
             capturer.silenceEndWaitSeconds = settings.speechEndWaitSeconds
             capturer.requestedMode = capturer.activeMode
@@ -44,7 +44,7 @@ internal class CaptureLoop(
             )
             // Started undispatched so it runs up to its first suspension before capture begins.
             playbackWatchJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                capturer.watchPlayback()
+                capturer.observeRecordingMode()
             }
             if (capturer.activeMode == RecordingMode.SPEECH_ONLY) {
                 capturer.voiceActivityDetector.start()
@@ -61,7 +61,7 @@ internal class CaptureLoop(
 
             // Each pass applies pending mode changes and the playback gate under the capture
             // mutex, then reads one buffer and hands it to the capturer.
-            while (scope.isActive && owner.isActive()) {
+            while (scope.isActive && owner.isActive) {
                 var shouldPauseForPlayback = false
                 capturer.captureMutex.withLock {
                     capturer.applyRequestedMode(owner)

@@ -29,7 +29,7 @@ class ConversationDiagnosticsSnapshotter @Inject constructor(
     suspend fun capture(): ConversationLiveDiagnostics {
         // first() takes the current settings value and stops collecting, so the snapshot never
         // follows later changes.
-        val settings = settingsRepository.getSettings().first()
+        val settings = settingsRepository.settings.first()
         val session = microphoneAudioCapturer.debugSessionSnapshot()
         val tracker = smartRecordingConversationTracker.diagnosticSnapshot()
         // Capturing is not a pure read: every call reports the tracker's timeout condition to
@@ -40,23 +40,23 @@ class ConversationDiagnosticsSnapshotter @Inject constructor(
         // to Room insert completed.
         return ConversationLiveDiagnostics(
             memoryEnabled = settings.memoryEnabled,
-            autoStartAfterReboot = settings.autoStartAfterReboot,
+            startOnBootEnabled = settings.autoStartAfterReboot,
             serviceRunning = recordingStateHolder.isServiceRunning.value,
-            recordingActive = recordingStateHolder.isRecordingActive.value,
+            recordingSessionActive = recordingStateHolder.isRecordingActive.value,
             audioRecordState = session.audioRecordState,
             captureHealthy = session.captureHealthy,
             activeRecordingSession = session.activeRecordingSession,
-            conversationPhase = tracker.phase.toPanelLabel(),
-            rawWebRtcAudibleLabel = if (conversationDebugTelemetry.lastRawWebRtcSpeech) "SPEECH" else "SILENCE",
-            rawWebRtcLastConfirmedSpeech = conversationDebugTelemetry.lastConfirmedSpeech,
-            consecutiveSpeechElapsedMs = tracker.consecutiveConfirmedSpeechMs,
+            conversationState = tracker.phase.toPanelLabel(),
+            rawWebRtcVad = if (conversationDebugTelemetry.lastRawWebRtcSpeech) "SPEECH" else "SILENCE",
+            confirmedSpeech = conversationDebugTelemetry.lastConfirmedSpeech,
+            consecutiveConfirmedSpeechMs = tracker.consecutiveConfirmedSpeechMs,
             lastConfirmedSpeechElapsedMs = tracker.lastConfirmedSpeechElapsedMs?.toString() ?: "—",
             elapsedSinceLastConfirmedSpeechMs = tracker.elapsedSinceLastConfirmedSpeechMs?.toString() ?: "—",
             configuredSpeechEndWaitMs = tracker.configuredSpeechEndWaitMs,
-            automaticTimeoutConditionMet = tracker.automaticTimeoutCondition,
+            automaticTimeoutCondition = tracker.automaticTimeoutCondition,
             trailingStartedElapsedMs = tracker.trailingStartedElapsedMs?.toString() ?: "—",
             trailingDeadlineElapsedMs = tracker.trailingDeadlineElapsedMs?.toString() ?: "—",
-            hardDeadlineElapsedMs = tracker.msUntilHardDeadline?.toString() ?: "—",
+            msUntilHardDeadline = tracker.msUntilHardDeadline?.toString() ?: "—",
             conversationEndedCount = conversationDebugTelemetry.conversationEndedCount,
             automaticCompleteCount = conversationDebugTelemetry.automaticCompleteCount,
             manualCompleteCount = conversationDebugTelemetry.manualCompleteCount,
@@ -65,33 +65,33 @@ class ConversationDiagnosticsSnapshotter @Inject constructor(
             lastTimerResetReason = conversationDebugTelemetry.lastTimerResetReason,
             rawWebRtcBlipsLast15Sec = conversationDebugTelemetry.rawWebRtcBlipsLast15Sec(),
             pcmFramesLast5Sec = conversationDebugTelemetry.pcmFramesLast5Sec(),
-            lastPcmDeliveryAgeMs = session.lastPcmAgeMs,
-            autoRecoveryActive = conversationDebugTelemetry.recoveryActive,
-            autoRecoveryAttemptCount = conversationDebugTelemetry.recoveryAttemptCount,
+            lastPcmAgeMs = session.lastPcmAgeMs,
+            recoveryActive = conversationDebugTelemetry.recoveryActive,
+            recoveryAttemptCount = conversationDebugTelemetry.recoveryAttemptCount,
             lastStartFailureReason = conversationDebugTelemetry.lastStartFailureReason,
             bootReceiverInvocationCount = conversationDebugTelemetry.bootReceiverInvocationCount,
             lastServiceStartReason = conversationDebugTelemetry.lastServiceStartReason,
-            effectiveVadMode = conversationDebugTelemetry.vadMode.toPanelLabel(),
-            conversationEndedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.conversationEndedAtElapsedMs),
-            completeActiveConversationStartedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.completeActiveConversationStartedAtElapsedMs),
-            audioFileWriteCompletedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.audioFileWriteCompletedAtElapsedMs),
-            audioWriteDurationLabel = historyRefreshTelemetry.durationMs(
+            vadMode = conversationDebugTelemetry.vadMode.toPanelLabel(),
+            conversationEndedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.conversationEndedAtElapsedMs),
+            completeActiveConversationStartedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.completeActiveConversationStartedAtElapsedMs),
+            audioFileWriteCompletedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.audioFileWriteCompletedAtElapsedMs),
+            fileWriteDurationMs = historyRefreshTelemetry.durationMs(
                 historyRefreshTelemetry.completeActiveConversationStartedAtElapsedMs,
                 historyRefreshTelemetry.audioFileWriteCompletedAtElapsedMs,
             ),
-            roomInsertCompletedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.roomInsertCompletedAtElapsedMs),
-            roomInsertDurationLabel = historyRefreshTelemetry.durationMs(
+            roomInsertCompletedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.roomInsertCompletedAtElapsedMs),
+            roomInsertDurationMs = historyRefreshTelemetry.durationMs(
                 historyRefreshTelemetry.audioFileWriteCompletedAtElapsedMs,
                 historyRefreshTelemetry.roomInsertCompletedAtElapsedMs,
             ),
-            historyRepositoryEmissionLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.historyRepositoryEmissionAtElapsedMs),
-            historyViewModelReceivedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.historyViewModelReceivedAtElapsedMs),
-            historyUiStateUpdatedLabel = historyRefreshTelemetry.label(historyRefreshTelemetry.historyUiStateUpdatedAtElapsedMs),
-            saveRecordId = historyRefreshTelemetry.recordingIdLabel(),
-            saveRecordStartedAt = historyRefreshTelemetry.recordingStartedAtLabel(),
-            saveRecordDurationSec = historyRefreshTelemetry.recordingDurationLabel(),
+            historyRepositoryEmissionAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.historyRepositoryEmissionAtElapsedMs),
+            historyViewModelReceivedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.historyViewModelReceivedAtElapsedMs),
+            historyUiStateUpdatedAtElapsedMs = historyRefreshTelemetry.label(historyRefreshTelemetry.historyUiStateUpdatedAtElapsedMs),
+            lastCompletedRecordingId = historyRefreshTelemetry.recordingIdLabel(),
+            lastCompletedRecordingStartedAt = historyRefreshTelemetry.recordingStartedAtLabel(),
+            lastCompletedRecordingDurationMs = historyRefreshTelemetry.recordingDurationLabel(),
             historySelectedDate = historyRefreshTelemetry.historySelectedDate,
-            historyRoomCountForDate = historyRefreshTelemetry.roomCountForSelectedDate.toString(),
+            roomCountForSelectedDate = historyRefreshTelemetry.roomCountForSelectedDate.toString(),
             historyUiItemCount = historyRefreshTelemetry.historyUiItemCount.toString(),
         )
     }

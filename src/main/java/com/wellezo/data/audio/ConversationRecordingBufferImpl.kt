@@ -60,9 +60,10 @@ class ConversationRecordingBufferImpl private constructor(
     private var confirmedSampleCount = 0L
     private val writeBuffer = ByteArray(STREAM_BUFFER_BYTES)
 
-    override fun isSessionActive(): Boolean = synchronized(lock) {
-        activeFile != null && output != null
-    }
+    override val isSessionActive: Boolean
+        get() = synchronized(lock) {
+            activeFile != null && output != null
+        }
 
     override fun beginSession(preRecordSnapshot: PcmAudioSnapshot) {
         // The spool has no header, so every reader here assumes 44.1 kHz mono. Other formats are
@@ -157,7 +158,7 @@ class ConversationRecordingBufferImpl private constructor(
             sessionSampleCount = 0L
             confirmedSampleCount = 0L
             StreamedPcmAudio(
-                pcmPath = file.absolutePath,
+                filePath = file.absolutePath,
                 sampleCount = sampleCount,
                 sampleRateHz = 44_100,
                 channelCount = 1

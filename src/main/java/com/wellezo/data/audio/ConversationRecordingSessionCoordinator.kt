@@ -226,9 +226,9 @@ class ConversationRecordingSessionCoordinator @Inject constructor(
             val queued = queuedCount.get()
             val saved = savedCount.get()
             return ConversationPersistenceSummary(
-                queued = queued,
-                saved = saved,
-                failed = maxOf(failedCount.get(), queued - saved),
+                queuedCount = queued,
+                savedCount = saved,
+                failedCount = maxOf(failedCount.get(), queued - saved),
             )
         }
     }

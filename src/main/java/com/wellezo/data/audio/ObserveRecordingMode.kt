@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 internal suspend fun MicrophoneAudioCapturer.observeRecordingMode() {
     // Pairing both values makes distinctUntilChanged skip emissions where neither changed.
-    settingsRepository.getSettings()
+    settingsRepository.settings
         .map { it.recordingMode to it.speechEndWaitSeconds }
         .distinctUntilChanged()
         .catch { e ->

@@ -39,6 +39,15 @@ class OwnedAudioRecord(
      */
     fun read(buffer: ShortArray): Int = delegate.read(buffer, 0, buffer.size)
 
+    /**
+     * Blocks until the buffer is filled or the recorder stops. Returns null once the session is no
+     * longer active or the recorder is released, so the caller ends its loop.
+     */
+    fun readBlocking(buffer: ShortArray, owner: RecordingSessionOwnership.Session): Int? {
+        if (!owner.isActive || synchronized(lock) { released }) return null
+        return delegate.read(buffer, 0, buffer.size, AudioRecord.READ_BLOCKING)
+    }
+
     fun stop() {
         synchronized(lock) {
             if (!released) {

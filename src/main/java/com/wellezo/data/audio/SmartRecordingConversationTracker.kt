@@ -66,7 +66,7 @@ class SmartRecordingConversationTracker @Inject constructor(
         stateMachine.currentPhase == SmartRecordingConversationStateMachine.Phase.RECORDING
     }
 
-    fun diagnosticSnapshot(): ConversationStateMachineDiagnostics? = synchronized(lock) {
+    fun diagnosticSnapshot(): ConversationStateMachineDiagnostics = synchronized(lock) {
         stateMachine.diagnosticSnapshot(monotonicClock.elapsedRealtime())
     }
 

@@ -55,9 +55,9 @@ class SystemAudioPlaybackGate @Inject constructor(
         // survives wall-clock changes.
         val nowMs = SystemClock.elapsedRealtime()
         val (nextState, event) = SystemAudioGateStateMachine.onPlaybackActivityChanged(
-            current = _state.value,
+            previous = _state.value,
             nowActive = nowActive,
-            nowMs = nowMs
+            nowElapsedRealtime = nowMs
         )
         _state.value = nextState
         _isSoftSuppressed.value = nextState.isSoftSuppressed(nowMs)
@@ -72,8 +72,8 @@ class SystemAudioPlaybackGate @Inject constructor(
     fun pollTailCompleted(): Boolean {
         val nowMs = SystemClock.elapsedRealtime()
         val (nextState, event) = SystemAudioGateStateMachine.onTick(
-            current = _state.value,
-            nowMs = nowMs
+            previous = _state.value,
+            nowElapsedRealtime = nowMs
         )
         _state.value = nextState
         _isSoftSuppressed.value = nextState.isSoftSuppressed(nowMs)

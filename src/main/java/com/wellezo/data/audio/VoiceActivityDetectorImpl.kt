@@ -74,7 +74,7 @@ class VoiceActivityDetectorImpl @Inject constructor(
                 webRtcVadEngine.configure(configuredSensitivity)
                 smartRecordingConversationTracker.start(
                     speechEndWaitSeconds = settings.speechEndWaitSeconds,
-                    sensitivity = configuredSensitivity
+                    recordingSensitivity = configuredSensitivity
                 )
             } catch (error: Exception) {
                 // Clean up partial WebRTC state before propagating startup failure.
@@ -84,7 +84,7 @@ class VoiceActivityDetectorImpl @Inject constructor(
             // Leftover samples from a previous session must not be merged into new frames.
             pcmDownsampler.reset()
             neuralValidator = NeuralCandidateValidator(
-                createNeural = neuralVadFactory::create,
+                createDetector = neuralVadFactory::create,
                 onUnavailable = { stage, error ->
                     Timber.w("NEURAL_VAD_UNAVAILABLE stage=%s exception=%s fallback=WEBRTC", stage, error::class.java.simpleName)
                 }
@@ -181,7 +181,7 @@ class VoiceActivityDetectorImpl @Inject constructor(
                         else -> neuralSpeech
                     } && (neuralVerdict ?: true)
                     val result = smartRecordingConversationTracker.onVadFrame(
-                        webRtcSpeech = neuralSpeech,
+                        rawSpeech = neuralSpeech,
                         confirmedSpeech = acousticSpeech
                     )
                     result.event?.let(events::add)
@@ -189,7 +189,7 @@ class VoiceActivityDetectorImpl @Inject constructor(
                     speechDetected = result.isConfirmedSpeech || speechDetected
                 }
             }
-            VoiceActivityDetectionResult(events = events, isConfirmedSpeech = speechDetected)
+            VoiceActivityDetectionResult(events = events, containsConfirmedSpeech = speechDetected)
         }
     }
 }

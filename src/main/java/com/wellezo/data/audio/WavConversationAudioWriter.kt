@@ -25,7 +25,9 @@ class WavConversationAudioWriter @Inject constructor(
     ): SavedConversationAudio = withContext(ioDispatcher) {
         // Names have one-second resolution in the device's zone, so recordings started in the same
         // second share a name.
-        val prepared = storage.prepareRecordingOutput(buildFileName(startedAtEpochMillis))
+        val prepared = checkNotNull(storage.prepareRecordingOutput(buildFileName(startedAtEpochMillis))) {
+            "No recording output was prepared"
+        }
 
         try {
             writeWavFile(prepared.writeFile, snapshot)

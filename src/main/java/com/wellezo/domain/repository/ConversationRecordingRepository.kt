@@ -25,7 +25,7 @@ interface ConversationRecordingRepository {
     suspend fun saveConversation(
         source: StreamedPcmAudio,
         startedAtEpochMillis: Long,
-        recordingMode: RecordingMode,
+        recordingMode: RecordingMode?,
     ) = saveConversation(source, startedAtEpochMillis)
 
     /**

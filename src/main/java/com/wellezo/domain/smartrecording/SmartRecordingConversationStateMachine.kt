@@ -112,11 +112,11 @@ class SmartRecordingConversationStateMachine(
             lastConfirmedSpeechElapsedMs = lastConfirmedSpeechElapsedMs.takeIf { isSpeaking },
             elapsedSinceLastConfirmedSpeechMs = elapsedSinceSpeech,
             configuredSpeechEndWaitMs = configuredSpeechEndWaitMs,
-            recordingAccumulatedSpeechMs = recordingAccumulatedSpeechMs,
-            atSpeechEndThreshold = atSpeechEndThreshold,
+            consecutiveConfirmedSpeechMs = recordingAccumulatedSpeechMs,
+            automaticTimeoutCondition = atSpeechEndThreshold,
             trailingStartedElapsedMs = trailingStartedElapsedMs.takeIf { trailingStartedElapsedMs != NO_SPEECH },
             trailingDeadlineElapsedMs = trailingDeadlineElapsedMs.takeIf { trailingDeadlineElapsedMs != NO_DEADLINE },
-            remainingSpeechEndWaitMs = remainingSpeechEndWaitMs,
+            msUntilHardDeadline = remainingSpeechEndWaitMs,
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
-internal class NeuralVadFactory @Inject constructor(
+class NeuralVadFactory @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
     /**
