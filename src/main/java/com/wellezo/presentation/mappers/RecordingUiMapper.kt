@@ -6,7 +6,7 @@ import com.wellezo.presentation.screens.recorddetails.RecordDetailsUiModel
 import java.time.Instant
 import java.time.ZoneId
 
-fun Recording.toHistoryItemUiModel(): HistoryItemUiModel {
+internal fun Recording.toHistoryItemUiModel(): HistoryItemUiModel {
     // The date and time come from the device's current time zone, so after a zone change the same
     // recording can fall on another day.
     val zonedDateTime = Instant.ofEpochMilli(startedAtEpochMillis).atZone(ZoneId.systemDefault())
