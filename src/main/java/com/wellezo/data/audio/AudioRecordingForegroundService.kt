@@ -180,9 +180,9 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             requestDeliberateStop()
             return
         }
-        if (!finalizationState.isRunning()) return
+        if (!finalizationState.isRunning) return
         // An invalidated session must not start capture.
-        if (!session.isActive()) return
+        if (!session.isActive) return
         if (isRecordingSessionActive) {
             // Already recording: only recover capture if it is unhealthy.
             reconcileExistingSession()
@@ -252,8 +252,8 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         // sessionActive is fixed to true because this is only reached from an already active
         // session.
         val shouldRecover = RecordingRuntimePolicy.shouldRecoverCapture(
-            desiredActive = desiredMemoryEnabled.get() && finalizationState.isRunning(),
-            sessionActive = true,
+            desiredRecording = desiredMemoryEnabled.get() && finalizationState.isRunning,
+            sessionClaimedActive = true,
             captureHealthy = healthy,
         )
         // Repeated command delivery only re-enters capture recovery.
@@ -269,7 +269,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         // When the previous stop has not completed, restartQueued is set before waiting. This
         // makes that stop's completion skip stopSelf, the critical notification and persisting the
         // disabled state.
-        val cleanupBeforeStart = !finalizationState.isRunning()
+        val cleanupBeforeStart = !finalizationState.isRunning
         if (cleanupBeforeStart) restartQueued.set(true)
         startRequestJob = serviceScope.launch {
             try {
@@ -290,7 +290,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
                     criticalPauseReason.set(null)
                     restartQueued.set(false)
                 }
-                startRecordingSession(reason)
+                startSessionWhenDesiredActionEnabled(restarting = false, startReason = reason)
             } catch (cancelled: CancellationException) {
                 throw cancelled
             } catch (failure: Exception) {
@@ -490,7 +490,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
                             result.persistence.failedCount == 0 &&
                             !result.finalizationFailed
                         ),
-                    saveFailed = criticalFinalizationFailed.get() ||
+                    finalizationFailed = criticalFinalizationFailed.get() ||
                         result.persistence.failedCount > 0 ||
                         result.finalizationFailed ||
                         failed,
@@ -504,9 +504,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         finalizationState.completeStop()
         finalizationJob = null
         withContext(Dispatchers.Main.immediate) {
-            if (!serviceDestroyed.get() && !restartQueued.get()) {
-                stopSelf()
-            }
+            finishOwnedServiceStop()
         }
         Timber.d("Audio recording foreground service is stopping")
     }
@@ -516,7 +514,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         desiredStateJob = serviceScope.launch {
             // After an error the flow ends, so later setting changes are not observed for this
             // session.
-            settingsRepository.getSettings()
+            settingsRepository.settings
                 .catch { failure ->
                     // Fail closed: pause recording when preferences cannot be read.
                     if (desiredMemoryEnabled.compareAndSet(true, false)) {
@@ -549,7 +547,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             while (isRecordingSessionActive) {
                 delay(CAPTURE_HEALTH_CHECK_INTERVAL_MS)
                 val desired = desiredMemoryEnabled.get()
-                if (desired && isRecordingSessionActive && finalizationState.isRunning()) {
+                if (desired && isRecordingSessionActive && finalizationState.isRunning) {
                     val now = SystemClock.elapsedRealtime()
                     val healthy = microphoneAudioCapturer.healthSnapshot()
                         .isHealthy(now)
@@ -602,7 +600,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         }
         if (percent == null || percent <= 5) return
         serviceScope.launch {
-            val stopOnLowBattery = settingsRepository.getSettings().first().stopRecordingOnLowBattery
+            val stopOnLowBattery = settingsRepository.settings.first().stopRecordingOnLowBattery
             if (
                 stopOnLowBattery &&
                 userLowBatteryPauseLatched.compareAndSet(false, true)
@@ -615,8 +613,8 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
     internal suspend fun shouldPauseForUserLowBattery(
         stopOnLowBattery: Boolean,
     ): Boolean = CriticalResourcePolicy.shouldPauseForOptionalLowBattery(
-        batteryPercent = batteryLevelReader.currentPercent(),
-        stopOnLowBattery = stopOnLowBattery,
+        percent = batteryLevelReader.currentPercent(),
+        enabled = stopOnLowBattery,
     )
 
     internal suspend fun requestUserLowBatteryPause() {
@@ -698,7 +696,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         ) {
             conversationRecordingSessionCoordinator.start(applicationScope)
             // Rechecked because a stop may arrive while the coordinator starts.
-            if (desiredMemoryEnabled.get() && finalizationState.isStorageResuming()) {
+            if (desiredMemoryEnabled.get() && finalizationState.isStorageResuming) {
                 try {
                     if (hasCurrentMicrophonePermission()) {
                         microphoneAudioCapturer.start(serviceScope, session)
@@ -790,7 +788,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             if (
                 !desiredMemoryEnabled.get() ||
                 !isRecordingSessionActive ||
-                !finalizationState.isRunning()
+                !finalizationState.isRunning
             ) return@withLock
             if (!hasCurrentMicrophonePermission()) return@withLock
             val now = SystemClock.elapsedRealtime()
@@ -850,7 +848,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
                 if (
                     !desiredMemoryEnabled.get() ||
                     !isRecordingSessionActive ||
-                    !finalizationState.isRunning()
+                    !finalizationState.isRunning
                 ) {
                     conversationDebugTelemetry.onCaptureRecoveryCancelled()
                     Timber.i("CAPTURE_RECOVERY_CANCELLED: memory is no longer desired")

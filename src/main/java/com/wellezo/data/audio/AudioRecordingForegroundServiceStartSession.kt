@@ -33,7 +33,7 @@ internal suspend fun AudioRecordingForegroundService.startSessionWhenDesiredActi
         // Reading settings suspends, so cancellation and session activity are rechecked before
         // acting.
         coroutineContext.ensureActive()
-        if (!session.isActive()) return
+        if (!session.isActive) return
         // Storage quota is checked first; a blocked quota stops the session before the permission
         // or battery checks run.
         enforceStorageQuota()
@@ -49,7 +49,7 @@ internal suspend fun AudioRecordingForegroundService.startSessionWhenDesiredActi
         }
         val criticalPauseReason = if (memoryEnabled) criticalReasonAfterQuotaCleanup() else null
         coroutineContext.ensureActive()
-        if (!session.isActive()) return
+        if (!session.isActive) return
         if (criticalPauseReason != null) {
             requestCriticalPause(criticalPauseReason)
             return

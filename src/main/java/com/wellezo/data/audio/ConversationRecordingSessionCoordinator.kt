@@ -150,6 +150,18 @@ class ConversationRecordingSessionCoordinator @Inject constructor(
         return queued
     }
 
+    /**
+     * Once memory is off, drops what the last run left behind: its failure flag and its summary.
+     * A running batch keeps both.
+     */
+    fun clearInstalledPolicy() {
+        synchronized(lock) {
+            if (batch != null) return
+            _persistenceFailed.value = false
+            lastSummary = ConversationPersistenceSummary(0, 0, 0)
+        }
+    }
+
     /** Closes the queue and waits until every accepted snapshot has been persisted or has failed. */
     suspend fun stopAndAwait(): ConversationPersistenceSummary {
         val activeBatch = synchronized(lock) {

@@ -5,5 +5,6 @@ package com.wellezo.data.audio
  */
 enum class CriticalPauseReason {
     LOW_BATTERY,
-    PHYSICAL_STORAGE
+    PHYSICAL_STORAGE,
+    PERSISTENCE_FAILED
 }

@@ -1,9 +1,10 @@
 package com.wellezo.data.audio
 
 /**
- * Being private at top level, this class is visible only inside this file.
+ * What one owned finalization drained: whether a conversation was open, the persistence counts and
+ * whether any step failed.
  */
-private data class FinalizationResult(
+internal data class FinalizationResult(
     val hadActiveConversation: Boolean,
     val persistence: ConversationPersistenceSummary,
     val finalizationFailed: Boolean

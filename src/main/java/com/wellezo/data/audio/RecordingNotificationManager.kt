@@ -233,7 +233,8 @@ class RecordingNotificationManager @Inject constructor(
             // when makes any new enum entry a compile error until it gets an id.
             val notificationId = when (reason) {
                 CriticalPauseReason.LOW_BATTERY -> LOW_BATTERY_NOTIFICATION_ID
-                CriticalPauseReason.PHYSICAL_STORAGE -> LOW_STORAGE_NOTIFICATION_ID
+                CriticalPauseReason.PHYSICAL_STORAGE,
+                CriticalPauseReason.PERSISTENCE_FAILED -> LOW_STORAGE_NOTIFICATION_ID
             }
             val text = context.localizedString(messageRes)
             // BigTextStyle lets the longer message expand beyond one line; the tap opens memory
@@ -260,7 +261,7 @@ class RecordingNotificationManager @Inject constructor(
      * importance, sound or vibration, so these settings apply only at first creation.
      */
     private fun ensureQuietForegroundChannel() {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(
                 NotificationChannel(
@@ -290,14 +291,14 @@ class RecordingNotificationManager @Inject constructor(
     }
 
     private fun deleteLegacyPausedChannel() {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel(LEGACY_PAUSED_CHANNEL_ID) != null) {
             runCatching { manager.deleteNotificationChannel(LEGACY_PAUSED_CHANNEL_ID) }
         }
     }
 
     private fun ensureSafetyChannel() {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // An early return means name, description and badge take effect only the first time.
         // IMPORTANCE_DEFAULT gives these notices the channel's default sound, unlike the quiet
         // channel.

@@ -19,11 +19,18 @@ class RecordingStateHolder @Inject constructor() {
     private val _isServiceRunning = MutableStateFlow(false)
     val isServiceRunning: StateFlow<Boolean> = _isServiceRunning.asStateFlow()
 
+    private val _isStorageBlocked = MutableStateFlow(false)
+    val isStorageBlocked: StateFlow<Boolean> = _isStorageBlocked.asStateFlow()
+
     fun setRecordingActive(isActive: Boolean) {
         _isRecordingActive.value = isActive
     }
 
     fun setServiceRunning(isRunning: Boolean) {
         _isServiceRunning.value = isRunning
+    }
+
+    fun setStorageBlocked(isBlocked: Boolean) {
+        _isStorageBlocked.value = isBlocked
     }
 }
