@@ -34,7 +34,7 @@ private const val FOREGROUND_RECHECK_MIN_INTERVAL_MILLIS: Long = 60 * 1000
  * Foreground rechecks are throttled to at most one per minute.
  */
 @Singleton
-internal class GoogleBillingLifecycle @Inject constructor(
+class GoogleBillingLifecycle @Inject constructor(
     private val payments : PaymentRepository,
     private val billing : GooglePlayBillingDataSource,
     private val entitlementPreferences: EntitlementPreferencesDataStore,

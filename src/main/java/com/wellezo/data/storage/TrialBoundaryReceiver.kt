@@ -1,6 +1,5 @@
 package com.wellezo.data.storage
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
@@ -9,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TrialBoundaryReceiver : BroadcastReceiver() {
+class TrialBoundaryReceiver : Hilt_TrialBoundaryReceiver() {
     @Inject lateinit var scheduler: TrialNotificationScheduler
 
     @Inject lateinit var scope: CoroutineScope
@@ -18,6 +17,7 @@ class TrialBoundaryReceiver : BroadcastReceiver() {
         context: Context,
         intent: Intent
     ) {
+        super.onReceive(context, intent)
         // goAsync keeps the broadcast alive after onReceive returns.
         val pending = goAsync()
         scope.launch {
