@@ -39,7 +39,7 @@ class EnforceStorageQuotaUseCase @Inject constructor(
 
     suspend operator fun invoke() {
         mutex.withLock {
-            val settings = settingsRepository.getSettings().first()
+            val settings = settingsRepository.settings.first()
             val usedBytes = recordingHistoryRepository.getUsedStorageBytes()
             val entitlement = entitlementRepository.current()
             val effectiveGb = EntitlementPolicy.effectiveLocalStorageGb(
@@ -47,9 +47,9 @@ class EnforceStorageQuotaUseCase @Inject constructor(
                 settings.maxStorageGb,
             )
             val protectionDecision = downgradeProtection.evaluate(
-                premiumEntitled = EntitlementPolicy.isPremiumEntitled(entitlement.tier),
+                entitled = EntitlementPolicy.isPremiumEntitled(entitlement.tier),
                 expiredTrial = entitlement.tier == EntitlementTier.EXPIRED_TRIAL,
-                hasExcessRecordings = usedBytes > LocalRecordingRetention.bytes(1),
+                overFreeLimit = usedBytes > LocalRecordingRetention.bytes(1),
             )
             // Recordings are deleted only when protection allows it. Otherwise the library is kept
             // and the user is only notified.
@@ -59,13 +59,13 @@ class EnforceStorageQuotaUseCase @Inject constructor(
                 storageQuotaPressureNotifier.cancelProtectedLibraryNotice()
             } else if (protectionDecision.notifyExpiry || protectionDecision.notifyOverLimit) {
                 storageQuotaPressureNotifier.notifyProtectedLibrary(
-                    expiredTrial = protectionDecision.notifyExpiry,
+                    expired = protectionDecision.notifyExpiry,
                 )
             }
             // Usage is read again after eviction, which may have shrunk it. Settings and
             // entitlement are also re-read for this check.
             val smartUsed = recordingHistoryRepository.getSmartQuotaUsedBytes()
-            val smartSettings = settingsRepository.getSettings().first()
+            val smartSettings = settingsRepository.settings.first()
             val smartEntitlement = entitlementRepository.current()
             val limit = EntitlementPolicy.recordingStorageLimit(
                 tier = smartEntitlement.tier,
