@@ -1,6 +1,5 @@
 package com.wellezo.data.audio
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
@@ -8,12 +7,14 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @AndroidEntryPoint
-class RecordingBootReceiver : BroadcastReceiver() {
+class RecordingBootReceiver : Hilt_RecordingBootReceiver() {
 
     @Inject
     lateinit var recordingLifecycleCoordinator: RecordingLifecycleCoordinator
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Injects the fields, as Hilt's bytecode step would have inserted.
+        super.onReceive(context, intent)
         // Any other action is ignored.
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
 

@@ -1,6 +1,5 @@
 package com.wellezo.data.audio
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
@@ -12,7 +11,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ResumeMemoryReceiver : BroadcastReceiver() {
+class ResumeMemoryReceiver : Hilt_ResumeMemoryReceiver() {
     @Inject
     lateinit var applicationScope: CoroutineScope
 
@@ -20,6 +19,8 @@ class ResumeMemoryReceiver : BroadcastReceiver() {
     lateinit var recordingLifecycleCoordinator: RecordingLifecycleCoordinator
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Injects the fields, as Hilt's bytecode step would have inserted.
+        super.onReceive(context, intent)
         // goAsync keeps the broadcast pending after onReceive returns; the finally block finishes
         // it on every path, including failure and cancellation.
         val pendingResult = goAsync()
