@@ -34,8 +34,8 @@ class PrivateRecordingMigration @Inject constructor(
         override suspend fun publish(
             row: RecordingEntity,
             target: String,
-            legacy: String,
-            hash: String,
+            legacy: String?,
+            hash: String?,
         ) = dao.publishPrivatePath(row.id, row.filePath, target, legacy, hash)
 
         // Throws if the row has no legacySourcePath.
@@ -68,7 +68,7 @@ class PrivateRecordingMigration @Inject constructor(
         try {
             files.cleanupAbandonedMigrationTemps()
             val rows = dao.getAllOrderedOldestFirst()
-            mutable.value = PrivateMigrationState(running = true, scanned = rows.size)
+            mutable.value = PrivateMigrationState(running = true, total = rows.size)
             val migrator =
                 RecordingMigrationEngine(files, source, records, ::validateAudio)
             rows.forEach { row ->
@@ -92,7 +92,7 @@ class PrivateRecordingMigration @Inject constructor(
                     throw e
                 } catch (e: MigrationSpaceException) {
                     // Not enough space: stop the whole run instead of trying further rows.
-                    mutable.value = mutable.value.copy(failed = mutable.value.failed + 1, aborted = true)
+                    mutable.value = mutable.value.copy(failed = mutable.value.failed + 1, insufficientSpace = true)
                     // The finally block still runs, clearing running and releasing the run lock.
                     return@withContext
                 } catch (e: Exception) {
