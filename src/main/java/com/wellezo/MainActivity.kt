@@ -3,7 +3,6 @@ package com.wellezo
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
@@ -24,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var googleBillingLifecycle: GoogleBillingLifecycle
     @Inject lateinit var recordingLifecycleCoordinator: RecordingLifecycleCoordinator
     @Inject lateinit var settingsPreferencesDataStore: SettingsPreferencesDataStore

@@ -1,6 +1,5 @@
 package com.wellezo
 
-import android.app.Application
 import com.wellezo.core.logging.TimberInitializer
 import com.wellezo.data.audio.RecordingLifecycleCoordinator
 import com.wellezo.data.audio.SystemAudioPlaybackGate
@@ -23,7 +22,7 @@ import timber.log.Timber
  * and runs storage maintenance in the background.
  */
 @HiltAndroidApp
-class WelleZoApplication : Application() {
+class WelleZoApplication : Hilt_WelleZoApplication() {
 
     @Inject
     lateinit var appFlowRepository: AppFlowRepository
@@ -64,8 +63,8 @@ class WelleZoApplication : Application() {
         super.onCreate()
         // Planted before the services start, because Timber drops log calls made while no tree is
         // planted.
-        timberInitializer.init(false)
-        appFlowRepository.getDestination()
+        timberInitializer.init(BuildConfig.DEBUG)
+        appFlowRepository.destination
         systemAudioPlaybackGate.start()
         recordingLifecycleCoordinator.start()
         trialNotifications.start()
