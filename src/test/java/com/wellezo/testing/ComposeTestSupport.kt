@@ -35,7 +35,11 @@ object ComposeTestSupport {
         looper.idle()
     }
 
-    fun nodes(): List<SemanticsNode> = roots().flatMap { tree(it.semanticsOwner.rootSemanticsNode) }
+    fun nodes(): List<SemanticsNode> = roots().flatMap {
+        // Robolectric draws no frames by itself: lay the tree out so that new content is placed and has semantics.
+        it.measureAndLayoutForTest()
+        tree(it.semanticsOwner.rootSemanticsNode)
+    }
 
     fun texts(): List<String> = nodes().flatMap { it.labels() }
 
