@@ -1,11 +1,15 @@
 package com.wellezo.presentation.screens.recorddetails
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -13,22 +17,19 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.wellezo.presentation.export.ExportDestinationViewModel
+import com.wellezo.data.audio.OpusConversationAudioDecoder
+import com.wellezo.data.audio.OpusConversationAudioWriter
 import com.wellezo.data.audio.WaveformCache
-import com.wellezo.domain.audio.ConversationAudioDecoder
-import com.wellezo.domain.audio.ConversationAudioWriter
+import com.wellezo.data.database.RecordingDatabase
+import com.wellezo.data.export.RecordingExportRepositoryImpl
+import com.wellezo.data.repositories.ConversationRecordingRepositoryImpl
+import com.wellezo.data.repositories.EntitlementRepositoryImpl
+import com.wellezo.data.repositories.PlaybackRepositoryImpl
+import com.wellezo.data.repositories.RecordingHistoryRepositoryImpl
 import com.wellezo.domain.audio.PcmAudioEditor
-import com.wellezo.domain.entitlement.EntitlementPolicy
-import com.wellezo.domain.entitlement.EntitlementTier
 import com.wellezo.domain.entitlement.PaywallReason
-import com.wellezo.domain.entities.Recording
-import com.wellezo.domain.model.PlaybackState
-import com.wellezo.domain.model.SavedConversationAudio
+import com.wellezo.domain.model.PcmAudioSnapshot
 import com.wellezo.domain.premium.PremiumPaywallCoordinator
-import com.wellezo.domain.repository.EntitlementRepository
-import com.wellezo.domain.repository.PlaybackRepository
-import com.wellezo.domain.repository.RecordingExportRepository
-import com.wellezo.domain.repository.RecordingHistoryRepository
 import com.wellezo.domain.usecases.CreateEditedRecordingUseCase
 import com.wellezo.domain.usecases.DeleteRecordingsUseCase
 import com.wellezo.domain.usecases.ExportRecordingUseCase
@@ -36,113 +37,158 @@ import com.wellezo.domain.usecases.ObserveRecordingByIdUseCase
 import com.wellezo.domain.usecases.RenameRecordingUseCase
 import com.wellezo.domain.usecases.ToggleFavoriteUseCase
 import com.wellezo.domain.usecases.UpdateRecordingDescriptionUseCase
+import com.wellezo.presentation.export.ExportDestinationViewModel
 import com.wellezo.presentation.theme.WelleZoTheme
+import com.wellezo.testing.AppGraph
 import com.wellezo.testing.ComposeTestSupport
-import java.time.LocalDate
-import java.time.YearMonth
+import java.io.File
+import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
+/** Record details through the app's own graph: recordings saved as the recording service saves them (Ogg Opus + row). */
 @RunWith(RobolectricTestRunner::class)
 class RecordDetailsScreenTest {
-    private val history = History((1L..4L).map { recording(it, "Talk $it", favorite = it > 1) })
-    private val playback = Playback()
-    private val paywall = PremiumPaywallCoordinator()
+    private val graph = AppGraph()
+    private val app = graph.app
+    private val history = graph.get<RecordingHistoryRepositoryImpl>()
+    private val entitlements = graph.get<EntitlementRepositoryImpl>()
+    private val exports = graph.get<RecordingExportRepositoryImpl>()
+    private val paywall = graph.get<PremiumPaywallCoordinator>()
+    private val playback = graph.get<PlaybackRepositoryImpl>()
     private val paywallReasons = mutableListOf<PaywallReason>()
     private var wentBack = false
+    private lateinit var activity: ComponentActivity
 
-    private fun open(id: Long, sourceIds: List<String> = listOf("1", "2")): RecordDetailsViewModel {
-        CoroutineScope(Dispatchers.Unconfined).launch { paywall.requests.collect { paywallReasons += it.reason } }
-        val free = object : EntitlementRepository by unused() {
-            override val entitlement = flowOf(EntitlementPolicy.snapshot(EntitlementTier.FREE, null, null, false))
-            override suspend fun current() = EntitlementPolicy.snapshot(EntitlementTier.FREE, null, null, false)
+    /** Four 3 s conversations an hour apart, titled Talk 1..4; the last three are favourites (the free limit). */
+    private val ids: List<Long> = runBlocking {
+        val tone = ShortArray(48_000) { (sin(it / 8.0) * 6_000).toInt().toShort() }
+        val conversations = graph.get<ConversationRecordingRepositoryImpl>()
+        (1..4).forEach { conversations.saveConversation(PcmAudioSnapshot(tone, 16_000), 1_760_000_000_000 + it * 3_600_000L) }
+        graph.get<RecordingDatabase>("provideRecordingDatabaseProvider").recordingDao().getAllOrderedOldestFirst().map { it.id }.also {
+            it.forEachIndexed { index, id -> history.updateRecordingTitle(id, "Talk ${index + 1}"); if (index > 0) history.setRecordingFavorite(id, true) }
         }
-        val decoder: ConversationAudioDecoder = unused()
-        val editor: PcmAudioEditor = unused()
-        val writer: ConversationAudioWriter = unused()
-        val exports: RecordingExportRepository = unused()
+    }
+
+    private fun row(index: Int) = runBlocking { history.observeRecordingById(ids[index]).first()!! }
+
+    private fun open(index: Int): RecordDetailsViewModel {
+        CoroutineScope(Dispatchers.Unconfined).launch { paywall.requests.collect { paywallReasons += it.reason } }
+        // Built as the component's view-model part builds it.
         val model = RecordDetailsViewModel(
-            SavedStateHandle(mapOf("recordId" to id.toString())), ObserveRecordingByIdUseCase(history),
-            RuntimeEnvironment.getApplication(), playback, ToggleFavoriteUseCase(history, free), RenameRecordingUseCase(history),
-            UpdateRecordingDescriptionUseCase(history), ExportRecordingUseCase(exports, free), DeleteRecordingsUseCase(history),
-            WaveformCache(RuntimeEnvironment.getApplication(), decoder, editor),
-            CreateEditedRecordingUseCase(decoder, editor, writer, history, free), paywall,
+            SavedStateHandle(mapOf("recordId" to ids[index].toString())), ObserveRecordingByIdUseCase(history), app, playback,
+            ToggleFavoriteUseCase(history, entitlements), RenameRecordingUseCase(history), UpdateRecordingDescriptionUseCase(history),
+            ExportRecordingUseCase(exports, entitlements), DeleteRecordingsUseCase(history), graph.get<WaveformCache>(),
+            CreateEditedRecordingUseCase(
+                graph.get<OpusConversationAudioDecoder>(), graph.get<PcmAudioEditor>("bindPcmAudioEditorProvider"),
+                graph.get<OpusConversationAudioWriter>(), history, entitlements,
+            ),
+            paywall,
         )
         // The export effects take their destination view model from the owner: one is built there up front.
         val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
-        ViewModelProvider(owner, viewModelFactory { initializer { ExportDestinationViewModel(exports, free, paywall, RuntimeEnvironment.getApplication()) } })[ExportDestinationViewModel::class.java]
-        ComposeTestSupport.setContent {
+        ViewModelProvider(owner, viewModelFactory { initializer { ExportDestinationViewModel(exports, entitlements, paywall, app) } })[ExportDestinationViewModel::class.java]
+        activity = ComposeTestSupport.setContent {
             CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
-                WelleZoTheme { RecordDetailsScreen(onBackClick = { wentBack = true }, onCreated = {}, sourceRecordIds = sourceIds, model = model) }
+                WelleZoTheme { RecordDetailsScreen(onBackClick = { wentBack = true }, onCreated = {}, sourceRecordIds = ids.map { it.toString() }, model = model) }
             }
         }
+        until { ComposeTestSupport.hasText("Pause") } // prepared and playing on its own
         return model
     }
 
     @Test
     fun opensAndPlaysWithSeekSpeedAndNeighbours() {
-        open(1)
+        open(0)
         assertTrue(ComposeTestSupport.hasText("Talk 1"))
         assertTrue(ComposeTestSupport.hasText("Date: ", substring = true))
-        assertTrue(ComposeTestSupport.hasText("Duration: ", substring = true))
-        assertEquals(listOf("prepare /r/1.ogg", "play"), playback.calls)
+        assertTrue(ComposeTestSupport.hasText("Duration: 3 s", substring = true))
+        assertEquals(row(0).filePath, playback.playbackState.value.sourceFilePath)
 
         ComposeTestSupport.click("Pause")
+        assertFalse(playback.isPlaybackActive.value)
         ComposeTestSupport.click("Play")
+        assertTrue(playback.isPlaybackActive.value)
+        clickBesidePlay(1)
+        assertEquals(3_006L, playback.playbackState.value.currentPositionMs) // +5 s stops at the end
         clickBesidePlay(-1)
+        assertEquals(0L, playback.playbackState.value.currentPositionMs)
         ComposeTestSupport.click("1.5×")
-        assertEquals(listOf("pause", "play", "seekBy -5000", "speed 1.5"), playback.calls.drop(2))
+        assertEquals(1.5f, playback.playbackState.value.playbackSpeed)
 
         clickBesidePlay(2)
-        assertTrue(ComposeTestSupport.hasText("Talk 2"))
-        assertEquals("prepare /r/2.ogg", playback.calls[playback.calls.size - 2])
+        until { ComposeTestSupport.hasText("Talk 2") }
+        assertEquals(row(1).filePath, playback.playbackState.value.sourceFilePath)
+        clickBesidePlay(-2)
+        until { ComposeTestSupport.hasText("Talk 1") }
     }
 
     @Test
     fun favouriteLimitRenameDescriptionAndDelete() {
-        open(1)
+        open(0)
         ComposeTestSupport.click("Favorite")
         ComposeTestSupport.find("Favorite limit reached")
         ComposeTestSupport.click("Get Premium")
         assertEquals(listOf(PaywallReason.FAVORITE_LIMIT), paywallReasons)
+        assertFalse(row(0).isFavorite)
 
         ComposeTestSupport.click("Rename")
         setText("   ")
         clickLast("Save")
-        assertEquals("Talk 1", history.items.value.getValue(1).title)
+        assertEquals("Talk 1", row(0).title)
         setText("x".repeat(70))
         clickLast("Save")
-        assertEquals("x".repeat(60), history.items.value.getValue(1).title)
+        assertEquals("x".repeat(60), row(0).title)
 
         ComposeTestSupport.click("Description")
         setText("y".repeat(600))
         clickLast("Save")
-        assertEquals(500, history.items.value.getValue(1).description.length)
+        assertEquals(500, row(0).description.length)
 
         ComposeTestSupport.click("Delete")
         clickLast("Delete")
-        assertFalse(1L in history.items.value)
-        assertTrue(wentBack)
+        until { wentBack }
+        assertEquals(listOf(ids[0]), runBlocking { history.observeTrashedRecordings().first().map { it.id } })
+    }
+
+    @Test
+    fun exportWritesTheRecordingToThePickedDocument() {
+        open(0)
+        ComposeTestSupport.click("Export")
+        until { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(activity).peekNextStartedActivityForResult().intent
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.action)
+        assertEquals("Talk 1.ogg", picker.getStringExtra(Intent.EXTRA_TITLE))
+        val picked = File(app.filesDir, "picked.ogg")
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        until { ComposeTestSupport.hasText("Export saved.") }
+        val original = app.contentResolver.openInputStream(Uri.parse(row(0).filePath))!!.use { it.readBytes() }
+        assertArrayEquals(original, picked.readBytes())
     }
 
     @Test
     fun trimOnTheFreeTierOpensThePaywall() {
-        val model = open(1)
+        val model = open(0)
         ComposeTestSupport.click("Trim")
         assertEquals(listOf(PaywallReason.EDIT), paywallReasons)
         assertFalse(model.uiState.value.isEditing)
+    }
+
+    /** Room and the MediaStore work on the IO dispatcher: the main looper is run until [done] (2 s at most). */
+    private fun until(done: () -> Boolean) {
+        repeat(100) { if (!done()) { Thread.sleep(20); ComposeTestSupport.idle(16) } }
+        assertTrue(done())
     }
 
     private fun setText(value: String) {
@@ -166,40 +212,4 @@ class RecordDetailsScreenTest {
 
     private fun SemanticsNode.labels() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-    private fun recording(id: Long, title: String, favorite: Boolean) = Recording(
-        id = id, title = title, filePath = "/r/$id.ogg", startedAtEpochMillis = 0, endedAtEpochMillis = 65_000,
-        durationMs = 65_000, fileSizeBytes = 1, isFavorite = favorite, description = "", recordingMode = null,
-        isUnassignedFromHourGroup = false, deletedAt = null, deletionReason = null,
-    )
-
-    private class Playback : PlaybackRepository {
-        val calls = mutableListOf<String>()
-        override val playbackState = MutableStateFlow(PlaybackState())
-        override val isPlaybackActive = MutableStateFlow(false)
-        override suspend fun prepare(filePath: String) { calls += "prepare $filePath" }
-        override fun play() { calls += "play"; playbackState.update { it.copy(isPlaying = true) } }
-        override fun pause() { calls += "pause"; playbackState.update { it.copy(isPlaying = false) } }
-        override fun seekTo(positionMs: Long) { calls += "seekTo $positionMs" }
-        override fun seekBy(offsetMs: Long) { calls += "seekBy $offsetMs" }
-        override fun setPlaybackSpeed(speed: Float) { calls += "speed $speed"; playbackState.update { it.copy(playbackSpeed = speed) } }
-        override fun release() = Unit
-    }
-
-    /** The record-details part of the history repository over a map; the rest is never reached from here. */
-    private class History(list: List<Recording>) : RecordingHistoryRepository by unused() {
-        val items = MutableStateFlow(list.associateBy { it.id })
-        override fun observeRecordingById(id: Long) = items.map { it[id] }
-        override suspend fun getFavoriteCount() = items.value.values.count { it.isFavorite }
-        override suspend fun setRecordingFavorite(id: Long, isFavorite: Boolean) = edit(id) { it.copy(isFavorite = isFavorite) }
-        override suspend fun updateRecordingTitle(id: Long, title: String) = edit(id) { it.copy(title = title) }
-        override suspend fun updateRecordingDescription(id: Long, description: String) = edit(id) { it.copy(description = description) }
-        override suspend fun deleteRecordings(ids: Collection<Long>) = items.update { it - ids.toSet() }
-        private fun edit(id: Long, change: (Recording) -> Recording) = items.update { it + (id to change(it.getValue(id))) }
-    }
 }
-
-/** A stand-in whose every member fails: for the parts a test never reaches. */
-private inline fun <reified T : Any> unused(): T = java.lang.reflect.Proxy.newProxyInstance(
-    T::class.java.classLoader, arrayOf(T::class.java),
-) { _, method, _ -> throw UnsupportedOperationException(method.name) } as T
