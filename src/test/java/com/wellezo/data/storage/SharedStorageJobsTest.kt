@@ -22,9 +22,11 @@ import com.wellezo.data.export.RecordingExportRepositoryImpl
 import com.wellezo.data.repositories.ConversationRecordingRepositoryImpl
 import com.wellezo.data.repositories.EntitlementRepositoryImpl
 import com.wellezo.data.repositories.RecordingHistoryRepositoryImpl
+import com.wellezo.data.repositories.SettingsRepositoryImpl
 import com.wellezo.domain.model.PcmAudioSnapshot
 import com.wellezo.domain.model.RecordingExportItem
 import com.wellezo.domain.model.RecordingExportResult
+import com.wellezo.domain.model.RecordingMode
 import com.wellezo.domain.model.SavedConversationAudio
 import com.wellezo.domain.model.ToggleFavoriteResult.FavoriteLimitReached
 import com.wellezo.domain.model.ToggleFavoriteResult.Success
@@ -88,6 +90,8 @@ class SharedStorageJobsTest {
 
     @Test
     fun aSaveOverTheFreeGigabyteEvictsTheOldestPlainRecording() = runBlocking {
+        // The settings store outlives a test (one per process): the mode that counts to the free 45 MB is set here.
+        graph.get<SettingsRepositoryImpl>().updateRecordingMode(RecordingMode.SPEECH_ONLY)
         (1..3).forEach(::save) // under the limit: the retention state is FREE, so eviction may run later
         val (oldest, favourite, plain) = rows()
         dao.update(oldest.copy(fileSizeBytes = 600_000_000))
