@@ -2,13 +2,24 @@ package com.wellezo.data.audio
 
 import android.Manifest
 import android.content.Intent
+import android.app.Notification
+import android.app.NotificationManager
+import android.net.Uri
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
 import com.wellezo.WelleZoApplication
+import com.wellezo.domain.entities.Recording
+import com.wellezo.domain.model.RecordingMode
+import java.io.File
 import java.time.Duration
+import java.time.LocalDate
 import kotlin.math.PI
 import kotlin.math.sin
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -80,6 +91,43 @@ object RecordingTestSupport {
         Robolectric.buildService(AudioRecordingForegroundService::class.java, intent).create()
 
     fun startIntent() = Intent(app, AudioRecordingForegroundService::class.java).setAction(AudioRecordingForegroundService.ACTION_START)
+
+    /** The service started with memory on in [mode], capturing from the microphone already fed. */
+    fun recording(mode: RecordingMode, speechEndWaitSeconds: Int = 10): ServiceController<AudioRecordingForegroundService> {
+        val controller = service()
+        val settings = controller.get().settingsRepository
+        runBlocking {
+            settings.updateRecordingMode(mode)
+            settings.updateSpeechEndWaitSeconds(speechEndWaitSeconds)
+            settings.updateMemoryEnabled(true)
+        }
+        controller.withIntent(startIntent()).startCommand(0, 1)
+        waitFor("healthy capture") { controller.get().microphoneAudioCapturer.captureHealth.value == CaptureHealth.HEALTHY }
+        return controller
+    }
+
+    fun recordings(): List<Recording> = runBlocking { app.recordingHistoryRepository.observeRecordingsByDate(LocalDate.now()).first() }
+
+    fun waitForRecordings(count: Int, timeoutMs: Long = 20_000): List<Recording> {
+        waitFor("$count saved recording(s)", timeoutMs) { recordings().size >= count }
+        return recordings()
+    }
+
+    /** The saved file is Ogg Opus and its waveform is cached. */
+    fun assertOggOpusWithWaveform(recording: Recording) {
+        val bytes = app.contentResolver.openInputStream(Uri.parse(recording.filePath))!!.use { it.readBytes() }
+        assertEquals("OggS", String(bytes, 0, 4, Charsets.US_ASCII))
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains("OpusHead"))
+        assertTrue(File(app.filesDir, "waveforms").listFiles().orEmpty().any { it.name.endsWith(".wfm") })
+    }
+
+    fun notification(id: Int): Notification? =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id)
+
+    fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        waitFor("$millis ms") { System.currentTimeMillis() > end }
+    }
 
     /** Runs the main looper, the clock moving with real time, and waits (bounded) until [done] holds. */
     fun waitFor(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
