@@ -2,6 +2,7 @@ package com.wellezo.data.audio
 
 import android.Manifest
 import android.content.Intent
+import android.os.Build
 import com.wellezo.WelleZoApplication
 import com.wellezo.data.audio.RecordingTestSupport.app
 import com.wellezo.data.audio.RecordingTestSupport.assertOggOpusWithWaveform
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.util.ReflectionHelpers
 
 /** The recording service driven as Android drives it, the microphone fed through Robolectric's AudioRecord shadow. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,7 +134,7 @@ class RecordingServiceTest {
     }
 
     @Test
-    fun bootAsksForActivationWhenMemoryWasOnAndOtherwiseDoesNothing() {
+    fun bootStartsOrAsksPerTheSettingsAndTheAndroidRelease() {
         val settings = RecordingTestSupport.service().get().settingsRepository
         runBlocking { settings.updateMemoryEnabled(false) }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -142,5 +144,17 @@ class RecordingServiceTest {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         // Android 14+ lets no microphone service start from boot: the user is asked instead (Robolectric runs SDK 35).
         waitFor("the boot activation notice") { notification(7401) != null }
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.getStringExtra(AudioRecordingForegroundService.EXTRA_START_REASON) ?: it.action }.toList()
+        assertTrue("$started", started.none { it == "BOOT" })
+        // Below Android 14 the boot receiver starts the service itself.
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 33)
+        try {
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+            waitFor("the boot start command") {
+                shadowOf(app).nextStartedService?.getStringExtra(AudioRecordingForegroundService.EXTRA_START_REASON) == "BOOT"
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 }
