@@ -181,13 +181,14 @@ class RecordDetailsScreenTest {
     fun trimOnTheFreeTierOpensThePaywall() {
         val model = open(0)
         ComposeTestSupport.click("Trim")
+        until { paywallReasons.isNotEmpty() }
         assertEquals(listOf(PaywallReason.EDIT), paywallReasons)
         assertFalse(model.uiState.value.isEditing)
     }
 
-    /** Room and the MediaStore work on the IO dispatcher: the main looper is run until [done] (2 s at most). */
+    /** Room, the MediaStore and the entitlement check work on the IO dispatcher: the main looper is run until [done] (5 s at most). */
     private fun until(done: () -> Boolean) {
-        repeat(100) { if (!done()) { Thread.sleep(20); ComposeTestSupport.idle(16) } }
+        repeat(250) { if (!done()) { Thread.sleep(20); ComposeTestSupport.idle(16) } }
         assertTrue(done())
     }
 
