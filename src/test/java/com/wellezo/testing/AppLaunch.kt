@@ -40,7 +40,7 @@ object AppLaunch {
         throw AssertionError("Never came: $what; on screen: ${ComposeTestSupport.texts()}")
     }
 
-    fun waitFor(text: String) = waitUntil(text) { ComposeTestSupport.hasText(text) }
+    fun waitFor(text: String, substring: Boolean = false) = waitUntil(text) { ComposeTestSupport.hasText(text, substring) }
 
     fun stored() = runBlocking { settings.settings.first() }
 }
