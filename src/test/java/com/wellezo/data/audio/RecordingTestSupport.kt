@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import com.wellezo.WelleZoApplication
 import com.wellezo.domain.entities.Recording
 import com.wellezo.domain.model.RecordingMode
@@ -41,7 +42,7 @@ class TestMicrophone(private vararg val parts: Pair<Double, Boolean>) : ShadowAu
     private var phase = 0.0
     private var clockRemainder = 0L
 
-    val scriptDone: Boolean get() = samplesFed >= scriptSamples
+    private val scriptDone: Boolean get() = samplesFed >= scriptSamples
 
     override fun readInShortArray(audio: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
         for (i in 0 until size) audio[offset + i] = sample(samplesFed + i)
@@ -115,7 +116,11 @@ object RecordingTestSupport {
 
     /** The saved file is Ogg Opus and its waveform is cached. */
     fun assertOggOpusWithWaveform(recording: Recording) {
-        val bytes = app.contentResolver.openInputStream(Uri.parse(recording.filePath))!!.use { it.readBytes() }
+        val uri = Uri.parse(recording.filePath)
+        app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.getString(0).endsWith(".ogg"))
+        }
+        val bytes = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
         assertEquals("OggS", String(bytes, 0, 4, Charsets.US_ASCII))
         assertTrue(String(bytes, Charsets.ISO_8859_1).contains("OpusHead"))
         assertTrue(File(app.filesDir, "waveforms").listFiles().orEmpty().any { it.name.endsWith(".wfm") })
