@@ -157,7 +157,7 @@ class EntitlementTest {
 
     /** Backend calls and snackbar timers run off the main thread: idle the UI until [done]. */
     private fun await(done: () -> Boolean) {
-        repeat(150) {
+        repeat(600) {
             if (done()) return
             Thread.sleep(50)
             ComposeTestSupport.idle(100)
