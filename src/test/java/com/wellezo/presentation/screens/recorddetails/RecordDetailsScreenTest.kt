@@ -123,7 +123,7 @@ class RecordDetailsScreenTest {
         clickBesidePlay(1)
         assertEquals(3_006L, playback.playbackState.value.currentPositionMs) // +5 s stops at the end
         clickBesidePlay(-1)
-        assertEquals(0L, playback.playbackState.value.currentPositionMs)
+        assertTrue(playback.playbackState.value.currentPositionMs < 1_000) // back from the end (and it may play on)
         ComposeTestSupport.click("1.5×")
         assertEquals(1.5f, playback.playbackState.value.playbackSpeed)
 
