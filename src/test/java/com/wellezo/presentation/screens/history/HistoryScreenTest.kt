@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.core.content.FileProvider
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +18,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.wellezo.R
 import com.wellezo.data.database.RecordingDatabase
 import com.wellezo.data.export.RecordingExportRepositoryImpl
 import com.wellezo.data.history.HistoryRefreshTelemetry
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /** History jobs through the real screen, view model and repositories over Room, on the free tier. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +76,7 @@ class HistoryScreenTest {
     private val dao = DatabaseModule.provideRecordingDao(database)
     private val storage = RecordingStorage(app)
     private val entitlement = EntitlementRepositoryImpl(
-        EntitlementPreferencesDataStore(PreferenceDataStoreFactory.create { File.createTempFile("e", ".preferences_pb").apply { delete() } }),
+        EntitlementPreferencesDataStore(PreferenceDataStoreFactory.create { File.createTempFile("entitlement", ".preferences_pb").apply { delete() } }),
         PaymentModule.providePaymentBackendApi(),
         DeviceTrialIdentity(app),
     )
@@ -101,6 +104,13 @@ class HistoryScreenTest {
     }
 
     /** Saves a recording as the app does: a file under recordings/ and its row, then the user's title. */
+    init {
+        // FileProvider keeps its roots per process; each Robolectric test has its own cache dir.
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        // A recording today, so the screen opens on a list (its 16:00 folder) before browsing.
+        save("Today", LocalDate.now(), 16)
+    }
+
     private fun save(title: String, day: LocalDate, hour: Int, favourite: Boolean = false): Long = runBlocking {
         val file = File(storage.directory("recordings"), "$title.ogg".replace(' ', '_')).apply { writeBytes(title.toByteArray()) }
         val startedAt = day.atTime(hour, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
@@ -148,15 +158,24 @@ class HistoryScreenTest {
         else -> emptyList()
     }
 
-    /** Room answers on its own threads: lets the main looper run until [text] shows (or 5 s pass). */
-    private fun await(text: String, substring: Boolean = true) {
+    /** Room, DataStore and the export run on their own threads: lets the main looper run until [done] (or 5 s pass). */
+    private fun <T> eventually(get: () -> T?): T? {
         val end = System.currentTimeMillis() + 5_000
-        while (!ComposeTestSupport.hasText(text, substring) && System.currentTimeMillis() < end) {
+        var value = get()
+        while (value == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             settle(20)
+            value = get()
         }
-        ComposeTestSupport.find(text, substring)
+        return value
     }
+
+    private fun await(text: String) {
+        eventually { ComposeTestSupport.hasText(text, substring = true).takeIf { it } }
+        ComposeTestSupport.find(text, substring = true)
+    }
+
+    private fun picker() = eventually { shadowOf(activity).nextStartedActivityForResult } ?: error("no picker; on screen: ${ComposeTestSupport.texts()}")
 
     /** Opens the screen on day A with its 09:00 folder expanded. */
     private fun openDayA(): HistoryViewModel = open().also {
@@ -186,7 +205,7 @@ class HistoryScreenTest {
         settle(500)
     }
 
-    private fun ids(day: LocalDate) = runBlocking { history.observeRecordingsByDate(day).first().map { it.title } }
+    private fun titles(day: LocalDate) = runBlocking { history.observeRecordingsByDate(day).first().map { it.title } }
     private fun trashed() = runBlocking { history.observeTrashedRecordings().first().map { it.title } }
 
     @Test
@@ -194,7 +213,6 @@ class HistoryScreenTest {
         val a1 = save("Call A1", dayA, 9)
         val a2 = save("Call A2", dayA, 9, favourite = true)
         save("Call B", dayB, 14, favourite = true)
-        save("Today", LocalDate.now(), 16)
         openDayA()
         assertTrue(ComposeTestSupport.hasText("Call A1 (", substring = true))
         assertTrue(ComposeTestSupport.hasText("Call A2 (", substring = true))
@@ -220,5 +238,83 @@ class HistoryScreenTest {
         tap("Call A1 (", substring = true)
         assertEquals(a1.toString(), opened.single().first)
         assertEquals(setOf(a1.toString(), a2.toString()), opened.single().second.toSet())
+    }
+
+    @Test
+    fun deletesSelectedKeepingFavouritesAndExportsOneToThePickedFile() {
+        save("Call A1", dayA, 9)
+        save("Call A2", dayA, 9, favourite = true)
+        openDayA()
+        longClick("Call A1 (")
+        tap("Call A2 (", substring = true)
+        tap(app.getString(R.string.history_selection_delete))
+        clickLast(app.getString(R.string.trash_delete))
+        await("1 recording moved to the trash. 1 favorite kept.")
+        assertEquals(listOf("Call A1"), trashed())
+        assertEquals(listOf("Call A2"), titles(dayA))
+
+        // Export is free: the file goes through the create-document picker into the chosen file.
+        longClick("Call A2 (")
+        tap(app.getString(R.string.history_selection_export_short))
+        val picker = picker()
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
+        assertEquals("Call A2.ogg", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
+        val target = File(app.cacheDir, "picked.ogg")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
+        await("Export saved.")
+        assertEquals("Call A2", target.readText())
+    }
+
+    @Test
+    fun mergeOnTheFreeTierAsksForThePaywall() {
+        save("Call A1", dayA, 9)
+        save("Call A2", dayA, 9)
+        openDayA()
+        longClick("Call A1 (")
+        tap("Call A2 (", substring = true)
+        tap(app.getString(R.string.history_selection_merge))
+        assertEquals(ComposeTestSupport.texts().toString(), PaywallReason.MERGE, eventually { paywall.lastReason })
+        assertTrue(merged.isEmpty())
+    }
+
+    @Test
+    fun folderModeExportsHourAsZipAndDeletesItKeepingFavourites() {
+        save("Call A1", dayA, 9)
+        save("Call A2", dayA, 9, favourite = true)
+        open()
+        await("16:00 — 16:59")
+        tap("‹")
+        await("09:00 — 09:59")
+        longClick("09:00 — 09:59")
+        tap(app.getString(R.string.history_selection_export_short))
+        val picker = picker()
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
+        assertEquals("Elara.zip", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
+        settle()
+
+        tap(app.getString(R.string.history_selection_delete))
+        clickLast(app.getString(R.string.history_favorites_delete_selected_confirm))
+        await("Deleted: 1. Favorites kept: 1. Failed: 0.")
+        assertEquals(listOf("Call A1"), trashed())
+    }
+
+    @Test
+    fun sequentialPlaybackStartsStepsChangesSpeedAndStops() {
+        listOf("Call A1", "Call A2", "Call A3").forEach { save(it, dayA, 9) }
+        openDayA()
+        ComposeTestSupport.nodes().first { app.getString(R.string.history_record_play_from_here) in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            .config[SemanticsActions.OnClick].action!!()
+        await("1 of 3")
+        tap("Next recording")
+        await("2 of 3")
+        tap("Previous recording")
+        await("1 of 3")
+        tap("Playback speed 1x")
+        await("2x")
+        assertEquals(2f, playback.playbackState.value.playbackSpeed)
+        tap("Stop playback")
+        assertFalse(ComposeTestSupport.hasText("1 of 3"))
+        assertEquals(1f, playback.playbackState.value.playbackSpeed)
     }
 }
