@@ -30,7 +30,14 @@ import com.wellezo.data.storage.EntitlementPreferencesDataStore
 import com.wellezo.data.storage.RecordingStorage
 import com.wellezo.di.DatabaseModule
 import com.wellezo.di.PaymentModule
+import com.wellezo.domain.audio.ConversationAudioDecoder
 import com.wellezo.domain.audio.ConversationAudioWriter
+import com.wellezo.data.audio.PcmAudioEditorImpl
+import com.wellezo.domain.usecases.CreateEditedRecordingUseCase
+import com.wellezo.domain.usecases.ObserveRecordingByIdUseCase
+import com.wellezo.presentation.screens.mergeeditor.MergeEditorScreen
+import com.wellezo.presentation.screens.mergeeditor.MergeEditorViewModel
+import androidx.lifecycle.SavedStateHandle
 import com.wellezo.domain.entitlement.PaywallReason
 import com.wellezo.domain.history.HistoryCalendarPresentationPolicy
 import com.wellezo.domain.model.SavedConversationAudio
@@ -316,5 +323,25 @@ class HistoryScreenTest {
         tap("Stop playback")
         assertFalse(ComposeTestSupport.hasText("1 of 3"))
         assertEquals(1f, playback.playbackState.value.playbackSpeed)
+    }
+
+    @Test
+    fun mergeEditorReordersAndOnTheFreeTierAnswersCreateWithThePaywall() {
+        val a = save("Call A1", dayA, 9)
+        val b = save("Call A2", dayA, 10)
+        // Merge is premium-gated before any decoding, so the decoder is never reached on the free tier.
+        val decoder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConversationAudioDecoder::class.java)) { _, m, _ -> error("unused: ${m.name}") } as ConversationAudioDecoder
+        val model = MergeEditorViewModel(
+            SavedStateHandle(mapOf("recordIds" to "$a,$b")), app, ObserveRecordingByIdUseCase(history),
+            CreateEditedRecordingUseCase(decoder, PcmAudioEditorImpl(), writer, history, entitlement), paywall,
+        )
+        activity = ComposeTestSupport.setContent { WelleZoTheme { MergeEditorScreen(onBackClick = {}, onCreated = {}, viewModel = model) } }
+        await("Call A2")
+        tap(app.getString(R.string.merge_editor_move_down))
+        assertEquals(listOf(b, a), model.uiState.value.items.map { it.id })
+        tap(app.getString(R.string.merge_editor_create))
+        clickLast(app.getString(R.string.record_details_dialog_confirm))
+        assertEquals(PaywallReason.MERGE, eventually { paywall.lastReason })
+        assertEquals(listOf("Call A1", "Call A2"), titles(dayA))
     }
 }
