@@ -149,12 +149,12 @@ class RecordDetailsScreenTest {
         assertEquals("Talk 1", row(0).title)
         setText("x".repeat(70))
         clickLast("Save")
-        assertEquals("x".repeat(60), row(0).title)
+        until { row(0).title == "x".repeat(60) }
 
         ComposeTestSupport.click("Description")
         setText("y".repeat(600))
         clickLast("Save")
-        assertEquals(500, row(0).description.length)
+        until { row(0).description.length == 500 } // saved on the IO dispatcher
 
         ComposeTestSupport.click("Delete")
         clickLast("Delete")
