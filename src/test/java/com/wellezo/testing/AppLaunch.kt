@@ -24,6 +24,7 @@ object AppLaunch {
             runBlocking { settings.setOnboardingCompleted(); settings.setPermissionsCompleted() }
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
         }
+        ComposeTestSupport.restartUiDispatcher()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         ComposeTestSupport.idle(3000)

@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,14 +19,30 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Compose UI under Robolectric without compose ui-test: semantics nodes of every window, found by text and clicked. */
 object ComposeTestSupport {
     fun setContent(content: @Composable () -> Unit): ComponentActivity {
+        restartUiDispatcher()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent(content = content)
         idle()
         return activity
+    }
+
+    /**
+     * Robolectric drops the main looper's queue between tests, and with it a dispatch that Compose's process-wide UI
+     * dispatcher had posted: its "scheduled" flags stay set and it never runs again, so the next test's screen stays
+     * blank. Called before a test's first screen: clears the flags and dispatches once, which runs what is queued.
+     */
+    fun restartUiDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Runs the main looper (recomposition, effects, frames) for [millis] of fake time. */

@@ -37,9 +37,7 @@ class SettingsScreenTest {
     private var controller: ActivityController<MainActivity>? = null
 
     /**
-     * Robolectric drops the main looper's queue between tests, and with it a pending dispatch of Compose's static UI
-     * dispatcher, which then never runs again (the next test's app stays blank): end with nothing pending. The settings
-     * DataStore is one per process (a top-level delegate): later tests start from empty settings.
+     * The settings DataStore is one per process (a top-level delegate): later tests start from empty settings.
      */
     @After
     fun finish() {
@@ -51,6 +49,7 @@ class SettingsScreenTest {
     private fun start(intent: Intent? = null): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        ComposeTestSupport.restartUiDispatcher()
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controller = it }.get()
         runBlocking {
             activity.settingsPreferencesDataStore.setOnboardingCompleted()
