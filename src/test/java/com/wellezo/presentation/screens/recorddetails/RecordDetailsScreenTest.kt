@@ -138,7 +138,7 @@ class RecordDetailsScreenTest {
     fun favouriteLimitRenameDescriptionAndDelete() {
         open(0)
         ComposeTestSupport.click("Favorite")
-        ComposeTestSupport.find("Favorite limit reached")
+        until { ComposeTestSupport.hasText("Favorite limit reached") } // the count is read on the IO dispatcher
         ComposeTestSupport.click("Get Premium")
         assertEquals(listOf(PaywallReason.FAVORITE_LIMIT), paywallReasons)
         assertFalse(row(0).isFavorite)
