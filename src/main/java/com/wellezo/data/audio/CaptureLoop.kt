@@ -2,18 +2,14 @@ package com.wellezo.data.audio
 
 import android.os.SystemClock
 
-import com.wellezo.domain.audio.NonSpeechAudioGate
 import com.wellezo.domain.model.RecordingMode
 
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
@@ -34,21 +30,7 @@ internal class CaptureLoop(
             // Cleared so samples left from an earlier start attempt never mix with this one.
             capturer.pcmRingBuffer.clear()
 
-            val settings = capturer.settingsRepository.settings.first()
-            capturer.activeMode = settings.recordingMode
-            capturer.silenceEndWaitSeconds = settings.speechEndWaitSeconds
-            capturer.requestedMode = capturer.activeMode
-            capturer.nonSpeechGate = NonSpeechAudioGate.forMode(
-                capturer.activeMode,
-                44100,
-            )
-            // Started undispatched so it runs up to its first suspension before capture begins.
-            playbackWatchJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                capturer.observeRecordingMode()
-            }
-            if (capturer.activeMode == RecordingMode.SPEECH_ONLY) {
-                capturer.voiceActivityDetector.start()
-            }
+            playbackWatchJob = capturer.beginCapture(scope)
 
             // Checked before starting the recorder, so a scope cancelled during the settings read
             // or detector start never opens the microphone.

@@ -161,15 +161,7 @@ class MicrophoneAudioCapturer @Inject constructor(
         val job = scope.launch(ioDispatcher, start = CoroutineStart.LAZY) {
             var modeObserver: Job? = null
             try {
-                // The starting mode comes from settings; later changes arrive through
-                // observeRecordingMode and are applied at the top of each pass.
-                val settings = settingsRepository.settings.first()
-                activeMode = settings.recordingMode
-                requestedMode = activeMode
-                silenceEndWaitSeconds = settings.speechEndWaitSeconds
-                nonSpeechGate = NonSpeechAudioGate.forMode(activeMode, 44100)
-                modeObserver = launch { observeRecordingMode() }
-                if (activeMode == RecordingMode.SPEECH_ONLY) voiceActivityDetector.start()
+                modeObserver = beginCapture(this)
                 if (!record.start(owner)) return@launch
                 var shouldStopRecordingForPlayback = false
                 // The buffer size is halved because each 16-bit sample is two bytes. For example,
@@ -249,6 +241,23 @@ class MicrophoneAudioCapturer @Inject constructor(
         // and the handler still releases the record.
         if (owner.isActive && scope.isActive) job.start() else job.cancel()
         return true
+    }
+
+    /**
+     * Takes the starting mode from settings (later changes arrive through observeRecordingMode and
+     * are applied at the top of each pass) and starts the detector for SPEECH_ONLY. Returns the
+     * mode observer, which the caller cancels when capture ends.
+     */
+    internal suspend fun beginCapture(scope: CoroutineScope): Job {
+        val settings = settingsRepository.settings.first()
+        activeMode = settings.recordingMode
+        silenceEndWaitSeconds = settings.speechEndWaitSeconds
+        requestedMode = activeMode
+        nonSpeechGate = NonSpeechAudioGate.forMode(activeMode, 44100)
+        // Started undispatched so it runs up to its first suspension before capture begins.
+        val observer = scope.launch(start = CoroutineStart.UNDISPATCHED) { observeRecordingMode() }
+        if (activeMode == RecordingMode.SPEECH_ONLY) voiceActivityDetector.start()
+        return observer
     }
 
     /** Stops accepting PCM immediately for the given owner. */
