@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.bundleOf
 import com.wellezo.R
 import com.wellezo.core.locale.localizedString
 import com.wellezo.domain.storage.StorageQuotaNotificationPolicy
@@ -16,28 +17,29 @@ import javax.inject.Singleton
 
 /**
  * Posts the local-storage quota messages on one notification id, so a newer message replaces an
- * older one. Tapping opens the app.
+ * older one; each cancel removes only its own kind of message. Tapping opens the app.
  */
 @Singleton
 class AndroidStorageQuotaPressureNotifier @Inject constructor(
     @ApplicationContext private val context: Context,
 ) : StorageQuotaPressureNotifier {
     override fun notifyQuotaPressure() = post(
+        KIND_QUOTA_PRESSURE,
         R.string.storage_quota_full_notification_title,
         R.string.storage_quota_full_notification_text,
     )
 
-    override fun cancelQuotaPressure() = cancel()
+    override fun cancelQuotaPressure() = cancel(KIND_QUOTA_PRESSURE)
 
     override fun notifyProtectedLibrary(expired: Boolean) = if (expired) {
-        post(R.string.storage_access_expired_title, R.string.trial_expired_full_text)
+        post(KIND_PROTECTED_LIBRARY, R.string.storage_access_expired_title, R.string.trial_expired_full_text)
     } else {
-        post(R.string.storage_free_over_limit_title, R.string.storage_free_over_limit_message)
+        post(KIND_PROTECTED_LIBRARY, R.string.storage_free_over_limit_title, R.string.storage_free_over_limit_message)
     }
 
-    override fun cancelProtectedLibraryNotice() = cancel()
+    override fun cancelProtectedLibraryNotice() = cancel(KIND_PROTECTED_LIBRARY)
 
-    private fun post(titleRes: Int, textRes: Int) {
+    private fun post(kind: String, titleRes: Int, textRes: Int) {
         // Creating an existing channel keeps its user settings and only refreshes its texts.
         context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
             NotificationChannel(
@@ -63,6 +65,7 @@ class AndroidStorageQuotaPressureNotifier @Inject constructor(
             .setContentIntent(content)
             .setAutoCancel(true)
             .setOnlyAlertOnce(true)
+            .addExtras(bundleOf(EXTRA_KIND to kind))
             .build()
         // notify throws when posting is not permitted; the message is then dropped.
         try {
@@ -71,11 +74,19 @@ class AndroidStorageQuotaPressureNotifier @Inject constructor(
         }
     }
 
-    private fun cancel() {
-        NotificationManagerCompat.from(context).cancel(StorageQuotaNotificationPolicy.NOTIFICATION_ID)
+    private fun cancel(kind: String) {
+        val manager = NotificationManagerCompat.from(context)
+        val shown = manager.activeNotifications.any {
+            it.id == StorageQuotaNotificationPolicy.NOTIFICATION_ID &&
+                it.notification.extras.getString(EXTRA_KIND) == kind
+        }
+        if (shown) manager.cancel(StorageQuotaNotificationPolicy.NOTIFICATION_ID)
     }
 
     private companion object {
         const val CHANNEL_ID = "storage_quota"
+        const val EXTRA_KIND = "com.wellezo.storage_quota_kind"
+        const val KIND_QUOTA_PRESSURE = "quota_pressure"
+        const val KIND_PROTECTED_LIBRARY = "protected_library"
     }
 }

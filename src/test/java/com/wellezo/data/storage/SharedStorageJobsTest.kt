@@ -1,6 +1,7 @@
 package com.wellezo.data.storage
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.ContentValues
@@ -17,6 +18,7 @@ import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import android.provider.DocumentsProvider
 import android.provider.MediaStore
+import com.wellezo.R
 import com.wellezo.data.database.RecordingDatabase
 import com.wellezo.data.export.RecordingExportRepositoryImpl
 import com.wellezo.data.repositories.ConversationRecordingRepositoryImpl
@@ -101,8 +103,18 @@ class SharedStorageJobsTest {
         assertEquals(3, rows().size)
         assertTrue(runCatching { bytes(oldest.filePath) }.isFailure)
         // Still over the free 45 MB of speech recordings: new ones are blocked and the user is told.
-        assertTrue(graph.get<EnforceStorageQuotaUseCase>().blocked.value)
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1101))
+        val quota = graph.get<EnforceStorageQuotaUseCase>()
+        assertTrue(quota.blocked.value)
+        // Later runs while still blocked keep the notice (their protected-library cancel is not its kind).
+        quota()
+        quota()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val title = notifications.getNotification(1101)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+        assertEquals(app.getString(R.string.storage_quota_full_notification_title), title)
+        dao.update(rows().first { it.id == favourite.id }.copy(fileSizeBytes = 1_000))
+        quota()
+        assertFalse(quota.blocked.value)
+        assertNull(notifications.getNotification(1101))
     }
 
     @Test
