@@ -70,12 +70,15 @@ class MainActivity : Hilt_MainActivity() {
                     controller.isAppearanceLightStatusBars = !isDarkTheme
                     controller.isAppearanceLightNavigationBars = !isDarkTheme
                 }
-                // The home and microphone handlers also strip their extra from the current intent,
+                // Each handler also strips its extra from the current intent,
                 // because onCreate reads the intent again when the activity is recreated and would
                 // otherwise repeat the request.
                 WelleZoApp(
                     openMemorySettings = openMemorySettings,
-                    onMemorySettingsRequestHandled = { openMemorySettings = false },
+                    onMemorySettingsRequestHandled = {
+                        openMemorySettings = false
+                        intent.removeExtra(EXTRA_OPEN_MEMORY_SETTINGS)
+                    },
                     openHome = openHome,
                     onHomeRequestHandled = {
                         openHome = false

@@ -19,6 +19,7 @@ import com.wellezo.testing.ComposeTestSupport
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -146,6 +147,12 @@ class SettingsScreenTest {
             listOf("Memory is on", "Memory is paused", "Memory is restarting", "Microphone")
                 .any { ComposeTestSupport.hasText(it, substring = true) },
         )
+        // Recreated (a rotation), the activity does not open the screen a second time: one back leaves it.
+        controller!!.recreate()
+        waitFor("Memory")
+        back(controller!!.get())
+        until { !ComposeTestSupport.hasText("Memory") }
+        assertFalse(ComposeTestSupport.hasText("Memory"))
     }
 }
 
