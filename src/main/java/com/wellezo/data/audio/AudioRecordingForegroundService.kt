@@ -132,6 +132,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             enforceStorageQuota.blocked.collect { blocked ->
                 if (!blocked || desiredMemoryEnabled.compareAndSet(true, false)) {
                     recordingStateHolder.setStorageBlocked(blocked)
+                    if (blocked) requestDeliberateStop()
                 }
             }
         }
