@@ -173,9 +173,9 @@ class MicrophoneAudioCapturer @Inject constructor(
                         pauseMicrophoneForPlayback(record, owner)
                         shouldStopRecordingForPlayback = false
                     }
-                    applyRequestedMode(owner)
+                    captureMutex.withLock { applyRequestedMode(owner) }
                     if (!owner.isActive || !acceptsPcm.get()) break
-                    if (handlePlaybackCaptureGate()) {
+                    if (captureMutex.withLock { handlePlaybackCaptureGate() }) {
                         // Polls every 250 ms while playback holds the gate. The delays are
                         // cancellable, so a stop still ends the loop.
                         repeat(5) { delay(50) }
@@ -185,7 +185,7 @@ class MicrophoneAudioCapturer @Inject constructor(
                     val shouldDropChunk = if (activeMode == RecordingMode.ALL_AUDIO) {
                         false
                     } else {
-                        val suppressed = handleSystemAudioSoftGate()
+                        val suppressed = captureMutex.withLock { handleSystemAudioSoftGate() }
                         // The chunk read next is discarded, and the next iteration stops the
                         // record until the playback flow reports inactive.
                         if (suppressed) shouldStopRecordingForPlayback = true
@@ -213,6 +213,7 @@ class MicrophoneAudioCapturer @Inject constructor(
                             // Only a dead object ends the loop. Other negative codes are logged
                             // and the read is retried.
                             if (readResult == AudioRecord.ERROR_DEAD_OBJECT) break
+                            delay(50)
                         }
                     }
                 }
