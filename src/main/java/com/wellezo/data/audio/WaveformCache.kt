@@ -41,7 +41,7 @@ class WaveformCache @Inject constructor(
         bucketCount: Int
     ): CachedWaveform {
         synchronized(entries) {
-            entries[filePath]?.let { return it }
+            entries[filePath]?.takeIf { it.peaks.size == bucketCount }?.let { return it }
         }
 
         readFromDisk(filePath, bucketCount)?.let { waveform ->
@@ -61,7 +61,8 @@ class WaveformCache @Inject constructor(
         // Another caller may have stored a waveform while this one was decoding; that entry wins,
         // so callers share one instance.
         return synchronized(entries) {
-            entries[filePath] ?: waveform.also { entries[filePath] = it }
+            entries[filePath]?.takeIf { it.peaks.size == bucketCount }
+                ?: waveform.also { entries[filePath] = it }
         }
     }
 
