@@ -221,7 +221,10 @@ class PlaybackRepositoryImpl @Inject constructor(
                 _isPlaybackActive.value = false
                 val playerInstance = getPlayer()
                 playerInstance.pause()
-                playerInstance.seekTo(playerInstance.duration.coerceAtLeast(0L))
+                val endPositionMs = playerInstance.duration.coerceAtLeast(0L)
+                if (playerInstance.currentPosition != endPositionMs) {
+                    playerInstance.seekTo(endPositionMs)
+                }
                 stopPositionUpdates()
                 updatePlaybackState()
                 return
