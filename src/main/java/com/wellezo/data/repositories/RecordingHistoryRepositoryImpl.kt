@@ -305,7 +305,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
         if (ids.isEmpty()) return@withContext
         favoriteMutationMutex.withLock {
             val reason =
-                if (ids.size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
+                if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
             recordingDao.getByIds(ids.distinct()).forEach { recording ->
                 // Recordings already in the trash are skipped.
                 if (recording.deletedAt != null) return@forEach

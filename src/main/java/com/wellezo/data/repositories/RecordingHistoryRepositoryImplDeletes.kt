@@ -11,7 +11,7 @@ suspend fun RecordingHistoryRepositoryImpl.deleteRecordings(ids: Collection<Long
     // it.
     favoriteMutationMutex.withLock {
         val reason =
-            if (ids.size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
+            if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
         recordingDao.getByIds(ids.distinct()).forEach {
             // Recordings already in the trash are skipped.
             if (it.deletedAt == null) {
