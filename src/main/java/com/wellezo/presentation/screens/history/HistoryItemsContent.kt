@@ -12,10 +12,10 @@ class HistoryItemsContent(
     private val onRecordSelectionToggle: (Int) -> Unit,
     private val onSequentialPlaybackFromRecordClick: (Int) -> Unit,
     private val onStopSequentialPlaybackClick: () -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry must be a HistoryItemUiModel. A null or any other type throws
         // ClassCastException during composition.
         val model = items[index] as HistoryItemUiModel

@@ -12,10 +12,10 @@ class HistoryNestedItemsContent(
     private val onRecordSelectionToggle: (Int) -> Unit,
     private val onSequentialPlaybackFromRecordClick: (Int) -> Unit,
     private val onStopSequentialPlaybackClick: () -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Any entry that is not a HistoryItemUiModel, null included, throws ClassCastException
         // while composing.
         val model = items[index] as HistoryItemUiModel
