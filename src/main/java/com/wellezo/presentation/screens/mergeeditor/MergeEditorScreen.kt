@@ -111,7 +111,7 @@ fun MergeEditorScreen(
         },
     ) { padding ->
         EternalScreenSurface(Modifier.fillMaxSize().padding(padding)) {
-            MergeEditorTopBar(onBackClick)
+            MergeEditorTopBar(onBackClick = { if (!state.isCreating) onBackClick() })
             MergeEditorIntro()
             // Loading wins over an error, and an error wins over the list, so a stale list is
             // never shown beside an error.
