@@ -27,6 +27,10 @@ class PermissionViewModel @Inject constructor(
      */
     private var batteryStepSkipped = false
 
+    init {
+        syncWithSystemPermissions()
+    }
+
     /** Повторная синхронизация с системными разрешениями. */
     fun refreshPermissionStatus() {
         syncWithSystemPermissions()
