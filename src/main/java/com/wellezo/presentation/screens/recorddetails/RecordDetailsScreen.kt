@@ -590,6 +590,9 @@ private fun TrimHandlesOverlay(
     val onSelectionCancelledState = rememberUpdatedState(onSelectionCancelled)
     val onPlaybackCursorDragEndedState = rememberUpdatedState(onPlaybackCursorDragEnded)
     val onPlaybackCursorDragCancelledState = rememberUpdatedState(onPlaybackCursorDragCancelled)
+    val currentPositionMsState = rememberUpdatedState(currentPositionMs)
+    val committedStartMsState = rememberUpdatedState(startMs)
+    val committedEndMsState = rememberUpdatedState(endMs)
     val endDragStartXState = remember { mutableStateOf(0f) }
     val endDragStartMsState = remember { mutableStateOf(0L) }
 
@@ -628,7 +631,7 @@ private fun TrimHandlesOverlay(
                     val width = size.width.toFloat()
                     val startX = width * startMsState.value / durationMs
                     val endX = width * endMsState.value / durationMs
-                    val playbackMs = currentPositionMs.coerceIn(
+                    val playbackMs = currentPositionMsState.value.coerceIn(
                         startMsState.value,
                         endMsState.value
                     )
@@ -701,8 +704,11 @@ private fun TrimHandlesOverlay(
                     when (draggingTarget) {
                         // Cancelling either handle reports a single selection cancel.
                         TrimDragTarget.START_HANDLE,
-                        TrimDragTarget.END_HANDLE ->
+                        TrimDragTarget.END_HANDLE -> {
+                            startMsState.value = committedStartMsState.value.coerceIn(0L, durationMs)
+                            endMsState.value = committedEndMsState.value.coerceIn(0L, durationMs)
                             onSelectionCancelledState.value()
+                        }
                         TrimDragTarget.PLAYBACK_CURSOR ->
                             onPlaybackCursorDragCancelledState.value()
                         null -> Unit
