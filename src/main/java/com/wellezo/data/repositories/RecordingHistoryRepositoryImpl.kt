@@ -76,7 +76,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * This is the same Mutex instance that recordingStorage exposes, so every method here that
      * locks it is serialized with any other holder of that storage's lock.
      */
-    private val favoriteMutationMutex = recordingStorage.mutationMutex
+    private val mutationMutex = recordingStorage.mutationMutex
 
     override suspend fun reconcileMissingRecordings() {
         withContext(ioDispatcher) { }
@@ -197,7 +197,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
         ) {
             // The lookup and the write happen under the mutation lock, so a concurrent favorite
             // toggle or trash move cannot slip in between.
-            favoriteMutationMutex.withLock {
+            mutationMutex.withLock {
                 val existing = recordingDao.getByFilePath(entity.filePath)
                 if (existing == null) recordingDao.insert(entity) else {
                     // A merge keeps the existing id and deletion state, and the favorite flag is
@@ -234,7 +234,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * The lock keeps a toggle from being overwritten by the favorite merge in persistRecording.
      */
     override suspend fun setRecordingFavorite(id: Long, isFavorite: Boolean) {
-        favoriteMutationMutex.withLock { recordingDao.updateFavoriteStatus(id, isFavorite) }
+        mutationMutex.withLock { recordingDao.updateFavoriteStatus(id, isFavorite) }
     }
 
     /**
@@ -247,7 +247,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
             val dayStart = date.atStartOfDay(zone).toInstant().toEpochMilli()
             val dayEnd = date.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli()
             val selected = hours.toSet()
-            favoriteMutationMutex.withLock {
+            mutationMutex.withLock {
                 // Rows are fetched for the whole local day and then narrowed by hour in memory;
                 // rows unassigned from hour groups belong to no folder.
                 val rows = recordingDao.getByDate(dayStart, dayEnd)
@@ -303,7 +303,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
     override suspend fun deleteRecordings(ids: Collection<Long>) = withContext(ioDispatcher) {
         // Empty input returns before taking the lock.
         if (ids.isEmpty()) return@withContext
-        favoriteMutationMutex.withLock {
+        mutationMutex.withLock {
             val reason =
                 if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
             recordingDao.getByIds(ids.distinct()).forEach { recording ->
@@ -346,7 +346,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * Only rows in manual trash are restored; rows with any other deletion state are skipped
      * without error.
      */
-    override suspend fun restoreTrashedRecordings(ids: Collection<Long>) = withContext(ioDispatcher) { favoriteMutationMutex.withLock {
+    override suspend fun restoreTrashedRecordings(ids: Collection<Long>) = withContext(ioDispatcher) { mutationMutex.withLock {
         recordingDao.getByIds(ids.distinct())
             .filter { RecordingDeletionReason.isManualTrash(it.deletedAt, it.deletionReason) }
             .forEach { recording ->
@@ -368,7 +368,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
 
     override suspend fun permanentlyDeleteTrashedRecordings(ids: Collection<Long>) {
         withContext(ioDispatcher) {
-            favoriteMutationMutex.withLock {
+            mutationMutex.withLock {
                 val rows = recordingDao.getByIds(ids.distinct())
                 deleteTrashRows(rows, RecordingDeletionReason.EXPLICIT_TRASH_DELETE)
             }
@@ -379,7 +379,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
         withContext(ioDispatcher) {
             // Every trashed row is passed on, but deleteTrashRows deletes only those still in
             // manual trash.
-            favoriteMutationMutex.withLock { deleteTrashRows(recordingDao.getTrashed(), RecordingDeletionReason.EXPLICIT_TRASH_DELETE) }
+            mutationMutex.withLock { deleteTrashRows(recordingDao.getTrashed(), RecordingDeletionReason.EXPLICIT_TRASH_DELETE) }
         }
     }
 
@@ -388,7 +388,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * which stay in trash for a later purge.
      */
     override suspend fun purgeExpiredTrash(now: Long): Int = withContext(ioDispatcher) {
-        favoriteMutationMutex.withLock {
+        mutationMutex.withLock {
             val expired = recordingDao.getTrashed()
                 .filter { it.deletedAt != null && it.deletedAt <= now && now - it.deletedAt >= TRASH_RETENTION_MS }
             try {
@@ -476,7 +476,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * toward the smart quota.
      */
     private suspend fun enforceRetention(maxBytes: Long, trialSmartOnly: Boolean): StorageQuotaEvictionResult = withContext(ioDispatcher) {
-        favoriteMutationMutex.withLock {
+        mutationMutex.withLock {
             val scopedRows = recordingDao.getAllOrderedOldestFirst().filter {
                 !trialSmartOnly || EntitlementPolicy.countsTowardSmartQuota(it.recordingMode)
             }

@@ -9,7 +9,7 @@ suspend fun RecordingHistoryRepositoryImpl.deleteRecordings(ids: Collection<Long
     if (ids.isEmpty()) return
     // The whole batch runs under the lock, so other code holding this mutex can't interleave with
     // it.
-    favoriteMutationMutex.withLock {
+    mutationMutex.withLock {
         val reason =
             if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
         recordingDao.getByIds(ids.distinct()).forEach {

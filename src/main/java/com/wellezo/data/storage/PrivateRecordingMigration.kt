@@ -25,8 +25,8 @@ class PrivateRecordingMigration @Inject constructor(
     private val io: CoroutineDispatcher,
 ) {
     private val runMutex = Mutex()
-    private val mutable = MutableStateFlow(PrivateMigrationState())
-    val state = mutable.asStateFlow()
+    private val _state = MutableStateFlow(PrivateMigrationState())
+    val state = _state.asStateFlow()
 
     private val records = object : MigrationRecordStore {
         override suspend fun read(id: Long) = dao.getByIds(listOf(id)).singleOrNull()
@@ -68,7 +68,7 @@ class PrivateRecordingMigration @Inject constructor(
         try {
             files.cleanupAbandonedMigrationTemps()
             val rows = dao.getAllOrderedOldestFirst()
-            mutable.value = PrivateMigrationState(running = true, total = rows.size)
+            _state.value = PrivateMigrationState(running = true, total = rows.size)
             val migrator =
                 RecordingMigrationEngine(files, source, records, ::validateAudio)
             rows.forEach { row ->
@@ -82,9 +82,9 @@ class PrivateRecordingMigration @Inject constructor(
                         val current = records.read(row.id)
                         current == null || migrator.migrate(current)
                     }
-                    mutable.value = mutable.value.copy(
-                        processed = mutable.value.processed + 1,
-                        cleanupPending = mutable.value.cleanupPending + if (retained) 0 else 1,
+                    _state.value = _state.value.copy(
+                        processed = _state.value.processed + 1,
+                        cleanupPending = _state.value.cleanupPending + if (retained) 0 else 1,
                     )
                 } catch (e: kotlinx.coroutines.CancellationException) {
                     // CancellationException is an Exception, so it must be rethrown here or the
@@ -92,14 +92,14 @@ class PrivateRecordingMigration @Inject constructor(
                     throw e
                 } catch (e: MigrationSpaceException) {
                     // Not enough space: stop the whole run instead of trying further rows.
-                    mutable.value = mutable.value.copy(failed = mutable.value.failed + 1, insufficientSpace = true)
+                    _state.value = _state.value.copy(failed = _state.value.failed + 1, insufficientSpace = true)
                     // The finally block still runs, clearing running and releasing the run lock.
                     return@withContext
                 } catch (e: Exception) {
                     Timber.w(e, "Private migration retained recording %d for retry", row.id)
-                    mutable.value = mutable.value.copy(
-                        processed = mutable.value.processed + 1,
-                        failed = mutable.value.failed + 1,
+                    _state.value = _state.value.copy(
+                        processed = _state.value.processed + 1,
+                        failed = _state.value.failed + 1,
                     )
                 }
                 yield()
@@ -108,9 +108,9 @@ class PrivateRecordingMigration @Inject constructor(
             throw e
         } catch (e: Exception) {
             Timber.w(e, "Private migration will retry")
-            mutable.value = mutable.value.copy(failed = mutable.value.failed + 1)
+            _state.value = _state.value.copy(failed = _state.value.failed + 1)
         } finally {
-            mutable.value = mutable.value.copy(running = false)
+            _state.value = _state.value.copy(running = false)
             runMutex.unlock()
         }
     }

@@ -27,7 +27,7 @@ class SharedRecordingMigration @Inject constructor(
     private val storage: RecordingStorage,
     private val io: CoroutineDispatcher
 ) {
-    private val run = Mutex()
+    private val runMutex = Mutex()
     private val media = SharedRecordingMedia(context)
     private val status = MutableStateFlow(PrivateMigrationState())
     val state: StateFlow<PrivateMigrationState> = status.asStateFlow()
@@ -37,7 +37,7 @@ class SharedRecordingMigration @Inject constructor(
      * migrated.
      */
     suspend fun migrateAll(): Int = withContext(io) {
-        run.withLock {
+        runMutex.withLock {
             // Rows already on shared media but still holding a private legacy source are included
             // so that cleanup is retried.
             val pending = dao.getAllOrderedOldestFirst().filter {

@@ -115,11 +115,11 @@ class StorageLocationProviderImpl @Inject constructor(
                 // A temp file that isn't "wav" is published with the "ogg" extension, so ".opus"
                 // temps become ".ogg".
                 val extension = if (output.writeFile.extension == "wav") "wav" else "ogg"
-                val statusName = SharedRecordingMedia.newName(output.displayName, extension)
+                val publishedName = SharedRecordingMedia.newName(output.displayName, extension)
                 val published = output.treeUri?.let { configuredTree ->
                     publishToTree(
                         configuredTree,
-                        statusName,
+                        publishedName,
                         extension,
                         output.writeFile,
                     )
@@ -130,7 +130,7 @@ class StorageLocationProviderImpl @Inject constructor(
                     context = context,
                 ).publish(
                     file = output.writeFile,
-                    name = statusName,
+                    name = publishedName,
                 )
                 // The temp file is released and deleted only after a successful publish. On
                 // failure it stays for discardRecordingOutput.
@@ -151,14 +151,14 @@ class StorageLocationProviderImpl @Inject constructor(
 
     private suspend fun publishToTree(
         treeUri: String,
-        statusName: String,
+        publishedName: String,
         extension: String,
         source: File,
     ): String {
         val mime = if (extension == "wav") "audio/wav" else "audio/ogg"
         // For example, "Elara-x.ogg" becomes "Elara-folder-x". The extension is dropped and the
         // format is passed to createFile as the MIME type instead.
-        val fallbackLabel = statusName.replaceFirst("Elara-", "Elara-folder-")
+        val fallbackLabel = publishedName.replaceFirst("Elara-", "Elara-folder-")
             .substringBeforeLast('.')
         val document = writableTree(treeUri).createFile(mime, fallbackLabel)
             ?: throw IOException("Could not create recording in selected folder")

@@ -13,7 +13,7 @@ fun localizedGoogleOffer(offer: PaymentOffer?): String? {
     val configuration = LocalConfiguration.current
     // Resources come from a context built with the current configuration, so plural and string
     // lookups follow it.
-    val plurals = LocalContext.current.createConfigurationContext(configuration).resources
+    val resources = LocalContext.current.createConfigurationContext(configuration).resources
     return GoogleOfferPresentation.label(
         offer = offer,
         formatPeriod = { period ->
@@ -22,20 +22,20 @@ fun localizedGoogleOffer(offer: PaymentOffer?): String? {
                 // period_parts(period_parts(years, months), days). A period with all parts zero
                 // leaves an empty list, and reduce throws on it.
                 if (period.years > 0) {
-                    add(plurals.getQuantityString(R.plurals.billing_years, period.years, period.years))
+                    add(resources.getQuantityString(R.plurals.billing_years, period.years, period.years))
                 }
                 if (period.months > 0) {
-                    add(plurals.getQuantityString(R.plurals.billing_months, period.months, period.months))
+                    add(resources.getQuantityString(R.plurals.billing_months, period.months, period.months))
                 }
                 if (period.days > 0) {
-                    add(plurals.getQuantityString(R.plurals.billing_days, period.days, period.days))
+                    add(resources.getQuantityString(R.plurals.billing_days, period.days, period.days))
                 }
-            }.reduce { years, months ->
-                plurals.getString(R.string.period_parts, years, months)
+            }.reduce { joined, part ->
+                resources.getString(R.string.period_parts, joined, part)
             }
         },
         formatPrice = { price, period ->
-            plurals.getString(R.string.google_offer_price_period, price, period)
+            resources.getString(R.string.google_offer_price_period, price, period)
         },
     )
 }

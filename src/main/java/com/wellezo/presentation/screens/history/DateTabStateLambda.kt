@@ -11,8 +11,8 @@ class DateTabStateLambda {
         date: LocalDate,
         month: YearMonth,
         tab: HistoryTab,
-        hasRecordings: Boolean,
+        favoritesAllMode: Boolean,
         datesWithRecordings: Set<LocalDate>,
     ) =
-        HistoryViewModel.DateTabState(date, month, tab, hasRecordings, datesWithRecordings)
+        HistoryViewModel.DateTabState(date, month, tab, favoritesAllMode, datesWithRecordings)
 }

@@ -9,7 +9,7 @@ suspend fun HistoryViewModel.buildHistoryUiState(
     playbackState: Pair<HistoryViewModel.BasicSequentialPlaybackState, HistoryViewModel.SequentialQueueState>,
 ): HistoryUiState {
     val (basicPlayback, queueState) = playbackState
-    val (viewAll, favorites, isLoading) = listsState
+    val (viewAll, favorites, isListLoaded) = listsState
     // ALL shows the prebuilt list unchanged; FAVORITES leaves the choice to
     // FavoritesDisplayPolicy, keyed by item date and start time.
     val items = when (dateTabState.selectedTab) {
@@ -31,7 +31,7 @@ suspend fun HistoryViewModel.buildHistoryUiState(
         dateTabState.favoritesAllMode,
         dateTabState.datesWithRecordings,
         items,
-        isLoading,
+        isListLoaded,
         selectionState.isMode,
         // Only keep selected ids that are still among the displayed items
         selectionState.recordIds.intersect(items.map { it.id }.toSet()),

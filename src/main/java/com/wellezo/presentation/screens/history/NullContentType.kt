@@ -5,5 +5,5 @@ internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all items share one content type.
      */
-    override fun invoke(contentType: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

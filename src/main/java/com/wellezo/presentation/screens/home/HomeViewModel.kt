@@ -61,11 +61,11 @@ class HomeViewModel @Inject constructor(
         isPausing,
         settingsRepository.settings,
         entitlementRepository.entitlement,
-    ) { state, paused, pausing, settings, snapshot ->
+    ) { state, pauseDialogVisible, pausing, settings, snapshot ->
         HomeUiState(
             entitlement = snapshot,
             memoryState = state,
-            isPauseConfirmDialogVisible = paused,
+            isPauseConfirmDialogVisible = pauseDialogVisible,
             isPausing = pausing,
             recordingMode = settings.recordingMode,
         )

@@ -12,7 +12,7 @@ object ComposableSingletonsLegalDocumentScreenKt {
      * Auto-mirrored arrow flips in right-to-left layouts; the label is resolved per composition,
      * so it follows locale.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val backArrowIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.common_back))
     }
 }

@@ -33,7 +33,7 @@ fun LegalDocumentScreen(
             TopAppBar(
                 title = { Text(text = title) },
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsLegalDocumentScreenKt.lambda1)
+                    IconButton(onClick = onBack, content = ComposableSingletonsLegalDocumentScreenKt.backArrowIcon)
                 },
             )
         },

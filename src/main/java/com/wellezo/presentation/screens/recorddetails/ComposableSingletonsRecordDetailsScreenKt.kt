@@ -13,7 +13,7 @@ internal object ComposableSingletonsRecordDetailsScreenKt {
      * Kept as one shared field, so each recomposition reuses the same lambda instead of making a
      * new one.
      */
-    @JvmField val lambda1: @Composable (() -> Unit) = @Composable {
+    @JvmField val backArrowIcon: @Composable (() -> Unit) = @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.record_details_back), tint = WelleZoColors.lavenderBright)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class OnPlaybackCursorDragEndedReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(1, viewModel, RecordDetailsViewModel::class.java, "onPlaybackCursorDragEnded", "onPlaybackCursorDragEnded(J)V", 0),
     Function1<Long, Any?> {
-    override fun invoke(p1: Long) {
-        (receiver as RecordDetailsViewModel).onPlaybackCursorDragEnded(p1)
+    override fun invoke(positionMs: Long) {
+        (receiver as RecordDetailsViewModel).onPlaybackCursorDragEnded(positionMs)
     }
 }

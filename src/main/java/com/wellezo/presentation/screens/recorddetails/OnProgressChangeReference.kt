@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class OnProgressChangeReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(1, viewModel, RecordDetailsViewModel::class.java, "onProgressChange", "onProgressChange(F)V", 0),
     Function1<Float, Any?> {
-    override fun invoke(p1: Float) {
-        (receiver as RecordDetailsViewModel).onProgressChange(p1)
+    override fun invoke(positionSeconds: Float) {
+        (receiver as RecordDetailsViewModel).onProgressChange(positionSeconds)
     }
 }

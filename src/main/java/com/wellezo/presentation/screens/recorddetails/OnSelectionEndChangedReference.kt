@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class OnSelectionEndChangedReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(1, viewModel, RecordDetailsViewModel::class.java, "onSelectionEndChanged", "onSelectionEndChanged(J)V", 0),
     Function1<Long, Any?> {
-    override fun invoke(p1: Long) {
-        (receiver as RecordDetailsViewModel).onSelectionEndChanged(p1)
+    override fun invoke(endMs: Long) {
+        (receiver as RecordDetailsViewModel).onSelectionEndChanged(endMs)
     }
 }

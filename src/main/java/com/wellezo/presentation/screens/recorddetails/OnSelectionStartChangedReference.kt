@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class OnSelectionStartChangedReference(viewModel: RecordDetailsViewModel) :
     FunctionReferenceImpl(1, viewModel, RecordDetailsViewModel::class.java, "onSelectionStartChanged", "onSelectionStartChanged(J)V", 0),
     Function1<Long, Any?> {
-    override fun invoke(p1: Long) {
-        (receiver as RecordDetailsViewModel).onSelectionStartChanged(p1)
+    override fun invoke(startMs: Long) {
+        (receiver as RecordDetailsViewModel).onSelectionStartChanged(startMs)
     }
 }

@@ -271,7 +271,7 @@ internal fun RecordDetailsTopBar(
                     vertical = WelleZoSpacing.compactGap,
                 ),
     ) {
-        IconButton(onBack, content = ComposableSingletonsRecordDetailsScreenKt.lambda1)
+        IconButton(onBack, content = ComposableSingletonsRecordDetailsScreenKt.backArrowIcon)
         Text(
             title,
             style = WelleZoTypography.sectionHeading,

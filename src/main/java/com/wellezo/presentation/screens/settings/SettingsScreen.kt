@@ -106,7 +106,7 @@ internal fun SettingsScreenContent(
     onAppearanceModeSelected: (AppTheme) -> Unit,
     onMaxStorageGbChange: (Float) -> Unit,
     onRequestStorageHelp: () -> Unit,
-    onRequestRecordingFolderAccess: () -> Unit,
+    onRestoreSharedRecordings: () -> Unit,
     onPickRecordingFolder: () -> Unit,
     onSpeechEndWaitSecondsSelected: (Int) -> Unit,
     onRequestRecordingHelp: () -> Unit,
@@ -140,7 +140,7 @@ internal fun SettingsScreenContent(
                 uiState = uiState,
                 onMaxStorageGbChange = onMaxStorageGbChange,
                 onStorageHelpClick = onRequestStorageHelp,
-                onRestoreShared = onRequestRecordingFolderAccess,
+                onRestoreShared = onRestoreSharedRecordings,
                 onChooseRecordingFolder = onPickRecordingFolder,
             )
         }

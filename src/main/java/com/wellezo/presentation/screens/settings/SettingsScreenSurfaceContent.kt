@@ -54,8 +54,8 @@ internal fun BoxScope.SettingsScreenSurfaceContent(
         onAppearanceModeSelected = viewModel::onAppearanceModeSelected,
         onMaxStorageGbChange = viewModel::onMaxStorageGbChange,
         onRequestStorageHelp = { visibleHelpDialogDelegate.value = SettingsHelpDialog.STORAGE },
-        onRequestRecordingFolderAccess = {
-            requestRecordingFolderAccess(
+        onRestoreSharedRecordings = {
+            restoreSharedRecordings(
                 context = context,
                 readPermission = readPermission,
                 restoreShared = restoreShared,
@@ -112,7 +112,7 @@ internal fun BoxScope.SettingsScreenSurfaceContent(
  * Reads the UI state at click time. If a folder is already chosen or the permission is granted,
  * shared recordings are restored right away. Otherwise only the permission request is launched.
  */
-private fun requestRecordingFolderAccess(
+private fun restoreSharedRecordings(
     context: Context,
     readPermission: String,
     restoreShared: () -> Unit,
