@@ -46,9 +46,8 @@ class NonSpeechAudioGate private constructor(private val sampleRateHz: Int) {
         }
 
         if (active) {
-            val wasOpen = open
             trailingSilenceSamples = 0
-            if (wasOpen) return Decision.KEEP
+            if (open) return Decision.KEEP
             open = true
             return Decision.START
         }

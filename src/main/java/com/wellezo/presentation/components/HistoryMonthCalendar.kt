@@ -303,7 +303,6 @@ internal fun HistoryCalendarPager(
     dayScrollState: ScrollState,
     modifier: Modifier = Modifier,
 ) {
-    val datesLookup = remember(recordedDates) { recordedDates }
     val dateDescriptionFormatter =
         remember(locale) { DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(locale) }
     // One extra page is composed on each side, so the neighbouring weeks are already laid out when
@@ -330,7 +329,7 @@ internal fun HistoryCalendarPager(
                 page = page,
             ).forEach { date ->
                 val presentation = HistoryCalendarDayDisplayPolicy.resolve(
-                    hasRecordings = date in datesLookup,
+                    hasRecordings = date in recordedDates,
                     isToday = date == today,
                     isSelected = !clearDateSelection && date == selectedDate,
                 )

@@ -9,8 +9,5 @@ class HistoryItemsKey(
      * The index must be valid for items, and key must give distinct values, because lazy lists
      * reject duplicate keys.
      */
-    override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key(item)
-    }
+    override fun invoke(index: Int): Any = key(items[index])
 }

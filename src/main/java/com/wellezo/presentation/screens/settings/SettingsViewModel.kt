@@ -248,7 +248,7 @@ class SettingsViewModel @Inject constructor(
             val error = result as? PaymentActionResult.Error
             restoreDiagnostics.value = RestoreDiagnostics(
                 state = restoreState,
-                error = (result as? PaymentActionResult.Error)?.message,
+                error = error?.message,
                 failureKind = error?.kind,
                 backendEntitlement = when {
                     // PREMIUM takes precedence over an error, so a failed call with a premium tier
