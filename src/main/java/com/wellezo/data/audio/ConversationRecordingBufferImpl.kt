@@ -30,7 +30,7 @@ class ConversationRecordingBufferImpl private constructor(
 
     @Inject
     constructor(@ApplicationContext context: Context) : this(
-        File(context.noBackupFilesDir, "active-conversation-pcm")
+        File(context.noBackupFilesDir, StreamedPcmAudio.SPOOL_DIRECTORY_NAME)
     ) {
         // Deletes spool files left by an earlier process. Only names with the spool prefix and
         // suffix are touched.

@@ -63,7 +63,7 @@ constructor(
     ) {
         // An empty snapshot writes nothing, adds no history entry and skips quota cleanup.
         if (snapshot.samples.isEmpty()) return
-        Timber.tag("PcmPipeline")
+        Timber.tag(PCM_PIPELINE_TAG)
                 .d(
                         "ConversationRecordingRepository.saveConversation(): snapshotSamples=%d, durationMs=%d, startedAt=%d, timestamp=%d",
                         snapshot.samples.size,
@@ -92,7 +92,7 @@ constructor(
             // The return still passes through the finally block, so an empty stream's spool is
             // discarded too.
             if (source.sampleCount <= 0L) return
-            Timber.tag("PcmPipeline")
+            Timber.tag(PCM_PIPELINE_TAG)
                     .d(
                             "ConversationRecordingRepository.saveConversation(): streamedSamples=%d, durationMs=%d, startedAt=%d, timestamp=%d",
                             source.sampleCount,
@@ -169,7 +169,7 @@ constructor(
         } catch (cleanupFailure: Exception) {
             Timber.e(cleanupFailure, "Recording saved, but storage quota maintenance failed")
         }
-        Timber.tag("PcmPipeline")
+        Timber.tag(PCM_PIPELINE_TAG)
             .d("Conversation persisted: filePath=%s, durationMs=%d", savedAudio.filePath, durationMs)
     }
 }

@@ -193,7 +193,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
         // because the same file can be saved more than once; all other paths always get a fresh
         // row.
         val rowId = if (SharedRecordingMedia.isMediaReference(entity.filePath) ||
-            (entity.filePath.startsWith("content://") && entity.filePath.contains("/tree/"))
+            (entity.filePath.startsWith(CONTENT_URI_SCHEME) && entity.filePath.contains("/tree/"))
         ) {
             // The lookup and the write happen under the mutation lock, so a concurrent favorite
             // toggle or trash move cannot slip in between.
@@ -549,7 +549,7 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
      * yields 0, and a negative statSize is raised to 0.
      */
     private fun resolveFileSizeBytes(filePath: String): Long {
-        return if (filePath.startsWith("content://")) {
+        return if (filePath.startsWith(CONTENT_URI_SCHEME)) {
             runCatching {
                 context.contentResolver.openFileDescriptor(
                     Uri.parse(filePath),

@@ -66,8 +66,8 @@ class SettingsPreferencesDataStore @Inject constructor(
     suspend fun updateMaxStorageGb(storageGb: Int) {
         dataStore.edit { preferences ->
             preferences[MAX_STORAGE_GB] = storageGb.coerceIn(
-                minimumValue = 1,
-                maximumValue = 10,
+                minimumValue = LocalRecordingRetention.MIN_GB,
+                maximumValue = LocalRecordingRetention.MAX_GB,
             )
         }
     }

@@ -128,7 +128,7 @@ internal class SharedRecordingMedia(private val context: Context) {
             // API 30+ always asks for user consent through createDeleteRequest. Older versions can
             // only offer the action carried by a RecoverableSecurityException, otherwise the
             // original failure is rethrown.
-            val intent = if (Build.VERSION.SDK_INT >= 30) MediaStore.createDeleteRequest(resolver, listOf(target)).intentSender
+            val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) MediaStore.createDeleteRequest(resolver, listOf(target)).intentSender
                 else (failure as? RecoverableSecurityException)?.userAction?.actionIntent?.intentSender
             throw intent?.let { SharedMediaDeleteConsent(uri, it, failure) } ?: failure
         }
@@ -147,6 +147,6 @@ internal class SharedRecordingMedia(private val context: Context) {
         fun trashDisplayName(at: Long, name: String) = "Trash-$at-$name"
         /** Builds a MediaStore-safe file name from the given base. */
         fun newName(base: String, extension: String) = "Elara-${base.substringBeforeLast('.').replace(Regex("[^A-Za-z0-9_-]"), "_")}-${UUID.randomUUID()}.$extension"
-        fun readPermission() = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+        fun readPermission() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
     }
 }

@@ -10,6 +10,7 @@ import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
 
 import com.wellezo.data.export.VerifiedExportCopy
+import com.wellezo.domain.model.StreamedPcmAudio
 import com.wellezo.domain.repository.SettingsRepository
 import com.wellezo.domain.safety.PhysicalStorageState
 import com.wellezo.domain.storage.PreparedRecordingOutput
@@ -72,7 +73,7 @@ class StorageLocationProviderImpl @Inject constructor(
                 cacheFreeBytes = applicationFree,
                 targetFreeBytes = sharedFree,
                 pendingFinalizationBytes = pendingPcmFinalizationReserveBytes(
-                    File(context.noBackupFilesDir, "active-conversation-pcm"),
+                    File(context.noBackupFilesDir, StreamedPcmAudio.SPOOL_DIRECTORY_NAME),
                 ),
             )
         }
@@ -155,7 +156,7 @@ class StorageLocationProviderImpl @Inject constructor(
         extension: String,
         source: File,
     ): String {
-        val mime = if (extension == "wav") "audio/wav" else "audio/ogg"
+        val mime = if (extension == "wav") "audio/wav" else OPUS_MIME_TYPE
         // For example, "Elara-x.ogg" becomes "Elara-folder-x". The extension is dropped and the
         // format is passed to createFile as the MIME type instead.
         val fallbackLabel = publishedName.replaceFirst("Elara-", "Elara-folder-")

@@ -7,6 +7,6 @@ data class PlaybackState(
     val currentPositionMs: Long = 0L,
     val durationMs: Long = 0L,
     val isPlaying: Boolean = false,
-    val playbackSpeed: Float = 1.0f,
+    val playbackSpeed: Float = PlaybackSpeed.DEFAULT,
     val sourceFilePath: String? = null,
 )

@@ -27,7 +27,7 @@ class SmartRecordingConversationStateMachine(
      * Defaults to 3 frames: 50 ms rounded up to whole 20 ms frames.
      */
     private var speechConfirmationFrames = VadFrameTiming.speechConfirmationFrames
-    private var silenceConfirmationMs = 300L
+    private var silenceConfirmationMs = VadFrameTiming.SILENCE_CONFIRMATION_MS.toLong()
 
     private var phase = Phase.LISTENING
     private var consecutiveConfirmedSpeechFrames = 0

@@ -88,7 +88,7 @@ fun AppNavigation(
             // collect runs this block to completion before taking the next activation, so
             // activations are shown one after another, each for 1750 ms, and the overlay hides
             // between them.
-            delay(1750L)
+            delay(TrialActivationNotifier.OVERLAY_VISIBLE_MS)
             trialActivationKind = null
         }
     }

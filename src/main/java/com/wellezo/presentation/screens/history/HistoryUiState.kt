@@ -22,7 +22,7 @@ data class HistoryUiState(
     val sequentialTotal: Int = 0,
     val sequentialQueueIndex: Int = -1,
     val sequentialQueueSize: Int = 0,
-    val sequentialPlaybackSpeed: Float = 1f,
+    val sequentialPlaybackSpeed: Float = HistorySequentialPlaybackSpeed.INITIAL,
     /** معرّف التسجيل الذي يُشغَّل حاليًا، أو null إن لم يكن هناك تشغيل */
     val playingRecordId: String? = null,
 ) {

@@ -71,7 +71,7 @@ class HistoryViewModel @Inject constructor(
     private val sequentialTotal = MutableStateFlow(0)
     private val sequentialQueueIndex = MutableStateFlow(-1)
     private val sequentialQueueSize = MutableStateFlow(0)
-    private val sequentialPlaybackSpeed = MutableStateFlow(1f)
+    private val sequentialPlaybackSpeed = MutableStateFlow(HistorySequentialPlaybackSpeed.INITIAL)
     /**
      * Plain fields, not flows: changing them alone does not emit a new uiState.
      */
@@ -500,8 +500,8 @@ class HistoryViewModel @Inject constructor(
         isSequentialPlayback.value = playbackQueue.isNotEmpty()
         isSequentialPlaybackPlaying.value = playbackQueue.isNotEmpty()
         // Sequential playback always starts at 1x; the earlier speed is restored when it ends.
-        sequentialPlaybackSpeed.value = 1f
-        playbackRepository.setPlaybackSpeed(1f)
+        sequentialPlaybackSpeed.value = HistorySequentialPlaybackSpeed.INITIAL
+        playbackRepository.setPlaybackSpeed(HistorySequentialPlaybackSpeed.INITIAL)
 
         if (playbackQueue.isNotEmpty()) playNextInQueue(activeSession) else endSequentialPlayback(activeSession)
     }
@@ -601,7 +601,7 @@ class HistoryViewModel @Inject constructor(
         sequentialTotal.value = 0
         sequentialQueueIndex.value = -1
         sequentialQueueSize.value = 0
-        sequentialPlaybackSpeed.value = 1f
+        sequentialPlaybackSpeed.value = HistorySequentialPlaybackSpeed.INITIAL
         playbackQueue = emptyList()
         queueIndex = -1
         isPreparingQueueItem = false

@@ -31,13 +31,13 @@ import com.wellezo.presentation.components.EternalScreenSurface
 import com.wellezo.presentation.components.V2AlertDialog
 import com.wellezo.presentation.theme.WelleZoSpacing
 
-private const val HomeOrbHeightFraction = 0.310f
+internal const val HomeOrbHeightFraction = 0.310f
 
-private const val HomeOrbTopGapFraction = 0.075f
+internal const val HomeOrbTopGapFraction = 0.075f
 
-private const val HomeOrbWidthFraction = 0.560f
+internal const val HomeOrbWidthFraction = 0.560f
 
-private const val HomeQuotaOrbHeightFraction = 0.230f
+internal const val HomeQuotaOrbHeightFraction = 0.230f
 
 internal val HomeOrbMaxDiameter = 226.dp
 

@@ -67,13 +67,13 @@ internal fun HomeScreenInnerContent(
             // the orb is 224dp unless the max is lower. With the quota reached the height share
             // drops to 23% (184dp) to leave room for the quota card.
             val orbSize = minOf(
-                maxWidth * 0.56f,
-                maxHeight * if (isQuotaReached) 0.23f else 0.31f,
+                maxWidth * HomeOrbWidthFraction,
+                maxHeight * if (isQuotaReached) HomeQuotaOrbHeightFraction else HomeOrbHeightFraction,
                 HomeOrbMaxDiameter
             ).coerceAtLeast(HomeOrbMinDiameter)
             // The gap is 7.5% of the height, clamped to the top-gap bounds. At 800dp it is 60dp
             // before clamping.
-            val topGap = (maxHeight * 0.075f)
+            val topGap = (maxHeight * HomeOrbTopGapFraction)
                 .coerceIn(HomeOrbMinTopGap, HomeOrbMaxTopGap)
             // heightIn makes the column at least fill the viewport, and verticalScroll lets taller
             // content scroll on short screens.

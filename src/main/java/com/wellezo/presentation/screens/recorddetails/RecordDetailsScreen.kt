@@ -723,7 +723,7 @@ private fun TrimHandlesOverlay(
                     val fraction =
                         change.position.x / size.width.toFloat()
                     val rawTargetMs = (fraction * durationMs).toLong().coerceIn(0L, durationMs)
-                    val minimumWindowMs = 100L.coerceAtMost(durationMs)
+                    val minimumWindowMs = MIN_TRIM_SELECTION_MS.coerceAtMost(durationMs)
                     when (target) {
                         TrimDragTarget.START_HANDLE -> {
                             // The start stays at least one window before the end and never below

@@ -3,6 +3,7 @@ package com.wellezo.presentation.screens.settings
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.wellezo.BuildConfig
 import com.wellezo.core.utils.StorageRetentionEstimator
 import com.wellezo.data.storage.SettingsPreferencesDataStore
 import com.wellezo.domain.entities.AppSettings
@@ -101,7 +102,7 @@ class SettingsViewModel @Inject constructor(
             backendHealth,
         ) { settings, entitlement, provider, payment, backend ->
             settings.toUiState(
-                appVersionName = "1.1.0",
+                appVersionName = BuildConfig.VERSION_NAME,
                 entitlement = entitlement,
                 paymentProvider = provider ?: PaymentProvider.YOOKASSA_SBP,
                 paymentState = payment.first,
@@ -129,7 +130,7 @@ class SettingsViewModel @Inject constructor(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),
             AppSettings().toUiState(
-                appVersionName = "1.1.0",
+                appVersionName = BuildConfig.VERSION_NAME,
                 entitlement = EntitlementPolicy.snapshot(EntitlementTier.FREE, null, null, false),
                 paymentProvider = PaymentProvider.YOOKASSA_SBP,
                 paymentState = PaymentPurchaseState.IDLE,
