@@ -324,7 +324,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     companion object {
-        @Deprecated("Paywall production shells are disabled until Trial phase")
+        @Deprecated("Paywall production shells are disabled")
         const val STORAGE_PAYWALL_THROTTLE_MS = 1_500L
 
         /**
