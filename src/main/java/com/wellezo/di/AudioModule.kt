@@ -23,28 +23,28 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
- * Модуль внедрения зависимостей для аудио-компонентов.
+ * Dependency injection module for audio components.
  * 
- * Этот модуль отвечает за предоставление всех аудио-компонентов,
- * включая буферы, редакторы, декодеры и VAD (Voice Activity Detection).
+ * This module is responsible for providing all audio components,
+ * including buffers, editors, decoders and VAD (Voice Activity Detection).
  * 
- * Ответственность:
- * - Привязка интерфейсов аудио-компонентов к конкретным реализациям
- * - Управление жизненным циклом аудио-компонентов (Singleton)
- * - Предоставление монотонных часов для измерения времени
+ * Responsibilities:
+ * - Binding audio component interfaces to concrete implementations
+ * - Managing the lifecycle of audio components (Singleton)
+ * - Providing a monotonic clock for measuring time
  * 
- * Границы:
- * - Этот модуль НЕ отвечает за бизнес-логику записи
- * - Этот модуль НЕ управляет разрешениями
- * - Этот модуль НЕ содержит конкретную логику обработки аудио (только привязки)
- * - Этот модуль НЕ содержит бизнес-правила экспорта
+ * Boundaries:
+ * - This module is NOT responsible for recording business logic
+ * - This module does NOT manage permissions
+ * - This module does NOT contain concrete audio processing logic (bindings only)
+ * - This module does NOT contain export business rules
  */
 @Module
 @InstallIn(SingletonComponent::class)
 abstract class AudioModule {
 
     /**
-     * PCM кольцевой буфер.
+     * PCM ring buffer.
      */
     @Binds
     @Singleton
@@ -53,7 +53,7 @@ abstract class AudioModule {
     ): PcmRingBuffer
 
     /**
-     * Буфер пользовательской записи диалога.
+     * User conversation recording buffer.
      */
     @Binds
     @Singleton
@@ -62,7 +62,7 @@ abstract class AudioModule {
     ): ConversationRecordingBuffer
 
     /**
-     * Редактор PCM-аудио.
+     * PCM audio editor.
      */
     @Binds
     @Singleton
@@ -70,7 +70,7 @@ abstract class AudioModule {
         implementation: PcmAudioEditorImpl
     ): PcmAudioEditor
 
-    /** Декодер записи диалога (Opus). */
+    /** Conversation recording decoder (Opus). */
     @Binds
     @Singleton
     abstract fun bindConversationAudioDecoder(
@@ -84,7 +84,7 @@ abstract class AudioModule {
     ): ConversationAudioWriter
 
     /**
-     * VAD (Voice Activity Detection) детектор речи.
+     * VAD (Voice Activity Detection) speech detector.
      */
     @Binds
     @Singleton
@@ -93,7 +93,7 @@ abstract class AudioModule {
     ): VoiceActivityDetector
 
     /**
-     * Монотонные часы для измерения времени без зависимости от системных часов.
+     * Monotonic clock for measuring time without depending on the system clock.
      */
     @Binds
     @Singleton

@@ -11,22 +11,22 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Модуль внедрения зависимостей для Coroutine Dispatchers.
+ * Dependency injection module for Coroutine Dispatchers.
  * 
- * Ответственность:
- * - Предоставление dispatcher для операций ввода-вывода
+ * Responsibilities:
+ * - Providing a dispatcher for I/O operations
  * 
- * Границы:
- * - Этот модуль НЕ отвечает за бизнес-логику работы с потоками
- * - Этот модуль НЕ управляет жизненным циклом корутин
- * - Этот модуль НЕ содержит бизнес-правила
+ * Boundaries:
+ * - This module is NOT responsible for threading business logic
+ * - This module does NOT manage the coroutine lifecycle
+ * - This module does NOT contain business rules
  */
 @Module
 @InstallIn(SingletonComponent::class)
 object CoroutineDispatchersModule {
 
     /**
-     * IO Dispatcher для операций ввода-вывода.
+     * IO Dispatcher for I/O operations.
      * 
      * @return Dispatchers.IO
      */

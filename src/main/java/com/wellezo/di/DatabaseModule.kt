@@ -20,21 +20,21 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
- * Модуль внедрения зависимостей для базы данных.
+ * Dependency injection module for the database.
  * 
- * Этот модуль отвечает за предоставление экземпляра RecordingDatabase
- * и RecordingDao для доступа к данным.
+ * This module is responsible for providing the RecordingDatabase instance
+ * and RecordingDao for data access.
  * 
- * Ответственность:
- * - Создание и конфигурация RecordingDatabase
- * - Регистрация миграций БД
- * - Предоставление DAO для доступа к данным
- * - Управление жизненным циклом базы данных (Singleton)
+ * Responsibilities:
+ * - Creating and configuring RecordingDatabase
+ * - Registering DB migrations
+ * - Providing the DAO for data access
+ * - Managing the database lifecycle (Singleton)
  * 
- * Границы:
- * - Этот модуль НЕ отвечает за конкретную логику работы с БД
- * - Этот модуль НЕ определяет сами миграции БД
- * - Этот модуль НЕ содержит бизнес-логику
+ * Boundaries:
+ * - This module is NOT responsible for concrete DB logic
+ * - This module does NOT define the DB migrations themselves
+ * - This module does NOT contain business logic
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -46,10 +46,10 @@ object DatabaseModule {
     private const val DATABASE_NAME = "eternal_recorder.db"
 
     /**
-     * Предоставляет экземпляр базы данных.
+     * Provides the database instance.
      * 
-     * @param context Контекст приложения
-     * @return Экземпляр RecordingDatabase
+     * @param context Application context
+     * @return RecordingDatabase instance
      */
     @Provides
     @Singleton
@@ -74,10 +74,10 @@ object DatabaseModule {
     }
 
     /**
-     * Предоставляет DAO для работы с записями.
+     * Provides the DAO for working with recordings.
      * 
-     * @param database Экземпляр базы данных
-     * @return Экземпляр RecordingDao
+     * @param database Database instance
+     * @return RecordingDao instance
      */
     @Provides
     fun provideRecordingDao(database: RecordingDatabase): RecordingDao {

@@ -3,7 +3,7 @@ package com.wellezo.di
 import javax.inject.Qualifier
 
 /**
- * Qualifier для IO Dispatcher.
+ * Qualifier for the IO Dispatcher.
  */
 @Qualifier
 @Retention(AnnotationRetention.BINARY)

@@ -16,7 +16,7 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
- * Модуль платёжного бэкенда: API бэкенда (если URL разрешён политикой) и репозиторий платежей.
+ * Payment backend module: the backend API (if the URL is allowed by the policy) and the payment repository.
  */
 @Module
 @InstallIn(SingletonComponent::class)

@@ -27,27 +27,27 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
- * Модуль внедрения зависимостей для репозиториев.
+ * Dependency injection module for repositories.
  * 
- * Этот модуль отвечает за привязку реализаций репозиториев к их интерфейсам.
- * Все репозитории предоставляются как Singleton для обеспечения единого
- * экземпляра на протяжении всего жизненного цикла приложения.
+ * This module is responsible for binding repository implementations to their interfaces.
+ * All repositories are provided as Singleton to ensure a single
+ * instance throughout the whole application lifecycle.
  * 
- * Ответственность:
- * - Привязка интерфейсов репозиториев к их конкретным реализациям
- * - Управление жизненным циклом репозиториев (Singleton)
+ * Responsibilities:
+ * - Binding repository interfaces to their concrete implementations
+ * - Managing the lifecycle of repositories (Singleton)
  * 
- * Границы:
- * - Этот модуль НЕ отвечает за создание экземпляров репозиториев (это делает Hilt)
- * - Этот модуль НЕ содержит бизнес-логику
- * - Этот модуль НЕ управляет разрешениями или правами доступа
+ * Boundaries:
+ * - This module is NOT responsible for creating repository instances (Hilt does that)
+ * - This module does NOT contain business logic
+ * - This module does NOT manage permissions or access rights
  */
 @Module
 @InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
 
     /**
-     * Привязывает реализацию SettingsRepository к интерфейсу.
+     * Binds the SettingsRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -56,7 +56,7 @@ abstract class RepositoryModule {
     ): SettingsRepository
 
     /**
-     * Привязывает реализацию RecordingRepository к интерфейсу.
+     * Binds the RecordingRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -71,7 +71,7 @@ abstract class RepositoryModule {
     ): ConversationRecordingRepository
 
     /**
-     * Привязывает реализацию RecordingHistoryRepository к интерфейсу.
+     * Binds the RecordingHistoryRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -80,7 +80,7 @@ abstract class RepositoryModule {
     ): RecordingHistoryRepository
 
     /**
-     * Привязывает реализацию PlaybackRepository к интерфейсу.
+     * Binds the PlaybackRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -89,7 +89,7 @@ abstract class RepositoryModule {
     ): PlaybackRepository
 
     /**
-     * Привязывает реализацию RecordingExportRepository к интерфейсу.
+     * Binds the RecordingExportRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -98,7 +98,7 @@ abstract class RepositoryModule {
     ): RecordingExportRepository
 
     /**
-     * Привязывает реализацию EntitlementRepository к интерфейсу.
+     * Binds the EntitlementRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -107,7 +107,7 @@ abstract class RepositoryModule {
     ): EntitlementRepository
 
     /**
-     * Привязывает реализацию VoiceActivityRepository к интерфейсу.
+     * Binds the VoiceActivityRepository implementation to the interface.
      */
     @Binds
     @Singleton
@@ -115,7 +115,7 @@ abstract class RepositoryModule {
         repository: VoiceActivityRepositoryImpl
     ): VoiceActivityRepository
 
-    /** Привязывает фиктивную реализацию AppFlowRepository к интерфейсу. */
+    /** Binds the mock AppFlowRepository implementation to the interface. */
     @Binds
     @Singleton
     abstract fun bindAppFlowRepository(

@@ -13,27 +13,27 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
- * Модуль внедрения зависимостей для хранилища.
+ * Dependency injection module for storage.
  * 
- * Этот модуль отвечает за предоставление компонентов, связанных с файловым хранилищем,
- * включая провайдер расположения файлов и уведомитель о нехватке квоты хранилища.
+ * This module is responsible for providing components related to file storage,
+ * including the file location provider and the storage quota pressure notifier.
  * 
- * Ответственность:
- * - Привязка интерфейсов StorageLocationProvider и StorageQuotaPressureNotifier к реализациям
- * - Управление жизненным циклом компонентов хранилища (Singleton)
+ * Responsibilities:
+ * - Binding the StorageLocationProvider and StorageQuotaPressureNotifier interfaces to implementations
+ * - Managing the lifecycle of storage components (Singleton)
  * 
- * Границы:
- * - Этот модуль НЕ отвечает за бизнес-логику работы с файлами
- * - Этот модуль НЕ управляет разрешениями или правами доступа
- * - Этот модуль НЕ содержит конкретную логику работы с файловой системой (только привязки)
- * - Этот модуль НЕ содержит бизнес-правила
+ * Boundaries:
+ * - This module is NOT responsible for file-handling business logic
+ * - This module does NOT manage permissions or access rights
+ * - This module does NOT contain concrete file system logic (bindings only)
+ * - This module does NOT contain business rules
  */
 @Module
 @InstallIn(SingletonComponent::class)
 abstract class StorageModule {
 
     /**
-     * Привязывает реализацию StorageLocationProvider к интерфейсу.
+     * Binds the StorageLocationProvider implementation to the interface.
      */
     @Binds
     @Singleton
@@ -42,7 +42,7 @@ abstract class StorageModule {
     ): StorageLocationProvider
 
     /**
-     * Привязывает реализацию StorageQuotaPressureNotifier к интерфейсу.
+     * Binds the StorageQuotaPressureNotifier implementation to the interface.
      */
     @Binds
     @Singleton

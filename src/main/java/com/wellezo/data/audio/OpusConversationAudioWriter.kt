@@ -31,7 +31,7 @@ import timber.log.Timber
 private const val PCM_PIPELINE_TAG = "PcmPipeline"
 
 /**
- * 녹음된 PCM 오디오를 Opus 음성 파일로 변환해 저장한다.
+ * Converts recorded PCM audio into an Opus voice file and saves it.
  */
 @Singleton
 class OpusConversationAudioWriter @Inject constructor(
@@ -218,7 +218,7 @@ class OpusConversationAudioWriter @Inject constructor(
         // Empty input makes no encode call at all.
         while (startIndex < samples.size) {
             val remainingSamples = samples.size - startIndex
-            // 마지막 프레임이 모자라면 0으로 채운 프레임에 남은 샘플만 담는다.
+            // If the last frame is short, only the remaining samples go into a zero-filled frame.
             if (remainingSamples < OPUS_FRAME_SIZE_SAMPLES) {
                 val paddedFrame = ShortArray(OPUS_FRAME_SIZE_SAMPLES)
                 samples.copyInto(

@@ -21,10 +21,10 @@ import kotlinx.coroutines.flow.Flow
 import timber.log.Timber
 
 /**
- * Передаёт команды запуска и остановки
- * в [com.wellezo.data.audio.AudioRecordingForegroundService].
+ * Passes start and stop commands
+ * to [com.wellezo.data.audio.AudioRecordingForegroundService].
  *
- * [isRecordingActive] берётся из [RecordingStateHolder].
+ * [isRecordingActive] is taken from [RecordingStateHolder].
  */
 @Singleton
 class RecordingRepositoryImpl @Inject constructor(

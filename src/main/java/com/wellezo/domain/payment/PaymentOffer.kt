@@ -1,7 +1,7 @@
 package com.wellezo.domain.payment
 
 /**
- * Один тарифный план.
+ * A single pricing plan.
  */
 data class PaymentOffer(
     val productId: String,

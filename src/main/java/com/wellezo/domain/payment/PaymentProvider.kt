@@ -1,7 +1,7 @@
 package com.wellezo.domain.payment
 
 /**
- * Провайдер покупки.
+ * Purchase provider.
  */
 enum class PaymentProvider {
     /**

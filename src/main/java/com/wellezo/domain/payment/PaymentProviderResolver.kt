@@ -3,7 +3,7 @@ package com.wellezo.domain.payment
 object PaymentProviderResolver {
 
     /**
-     * DEBUG override имеет приоритет, если он разрешён; иначе используется productionDefault.
+     * The DEBUG override takes priority if it is allowed; otherwise productionDefault is used.
      */
     fun resolve(
         debugOverride: PaymentProvider?,

@@ -3,11 +3,11 @@ package com.wellezo.domain.payment
 import com.wellezo.domain.entitlement.EntitlementTier
 
 /**
- * Итог restore для пользователя и локальная проекция «первый переход в Premium».
+ * Restore outcome for the user and the local projection "first transition to Premium".
  */
 object RestorePurchaseOutcome {
 
-    /** Оверлей показывается только при переходе в PREMIUM из другого уровня. */
+    /** The overlay is shown only when moving to PREMIUM from another tier. */
     fun shouldShowPaidSuccessOverlay(
         previousTier: EntitlementTier,
         currentTier: EntitlementTier
@@ -32,7 +32,7 @@ object RestorePurchaseOutcome {
         currentTier == EntitlementTier.PREMIUM -> RestorePurchaseState.SUCCESS
         // Offline/backend failure must not look like a reliable "no subscription" answer.
         result is PaymentActionResult.Error -> RestorePurchaseState.ERROR
-        // Store restore может быть успешен, а активной сохранённой подписки нет.
+        // Store restore may succeed while there is no active saved subscription.
         else -> RestorePurchaseState.NOT_FOUND
     }
 

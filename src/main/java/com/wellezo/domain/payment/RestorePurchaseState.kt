@@ -1,6 +1,6 @@
 package com.wellezo.domain.payment
 
-/** Итог ручной проверки сохранённой подписки. */
+/** Outcome of a manual check of the saved subscription. */
 enum class RestorePurchaseState {
     IDLE,
     CHECKING,

@@ -1,6 +1,6 @@
 package com.wellezo.domain.payment
 
-/** Источник проекции подписки. */
+/** Source of the subscription projection. */
 enum class SubscriptionSource {
     NONE,
     TRIAL,

@@ -1,7 +1,7 @@
 package com.wellezo.domain.payment
 
 /**
- * Проекция серверной верификации.
+ * Projection of the server verification.
  */
 data class VerifiedSubscription(
     val active: Boolean,

@@ -5,7 +5,7 @@ data class PaywallPresentation(
     val displayPriceRub: Int,
     val showTrialCta: Boolean,
     val showTrialDisclaimer: Boolean,
-    /** Основная кнопка покупки на экране paywall. */
+    /** Main purchase button on the paywall screen. */
     val purchaseCta: PaywallPurchaseCta,
     val showRestoreOnPaywall: Boolean,
 ) {

@@ -1,13 +1,13 @@
 package com.wellezo.domain.premium
 
-/** Акцент кнопки покупки на paywall. */
+/** Emphasis of the purchase button on the paywall. */
 enum class PaywallPurchaseCta {
-    /** Premium активен — кнопка покупки не нужна. */
+    /** Premium is active — no purchase button is needed. */
     NONE,
-    /** Пробник доступен — основной CTA пробника, покупка вторичная. */
+    /** Trial is available — the trial CTA is primary, purchase is secondary. */
     SECONDARY_PURCHASE,
-    /** Пробник недоступен — основная покупка. */
+    /** Trial is unavailable — purchase is primary. */
     PRIMARY_PURCHASE,
-    /** Платные покупки недоступны. */
+    /** Paid purchases are unavailable. */
     COMING_SOON,
 }

@@ -1,6 +1,6 @@
 package com.wellezo.domain.premium
 
-/** Как только что активирован Premium. */
+/** How Premium was just activated. */
 enum class PremiumActivationKind {
     /**
      * Only TRIAL makes showsTrialSubtitle return true.

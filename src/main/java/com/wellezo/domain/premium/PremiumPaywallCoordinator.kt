@@ -20,12 +20,12 @@ class PremiumPaywallCoordinator @Inject constructor() {
     )
     val requests: SharedFlow<PaywallRequest> = _requests.asSharedFlow()
 
-    /** Причина последнего запроса paywall. */
+    /** Reason for the last paywall request. */
     @Volatile
     var lastReason: PaywallReason? = null
         private set
 
-    /** Запрошенный объём хранилища в ГБ, пока его не забрали. */
+    /** Requested storage size in GB, until it is taken. */
     @Volatile
     var pendingStorageGb: Int? = null
         private set

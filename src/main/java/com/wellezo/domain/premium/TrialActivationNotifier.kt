@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-/** События активации Premium. */
+/** Premium activation events. */
 @Singleton
 class TrialActivationNotifier @Inject constructor() {
 

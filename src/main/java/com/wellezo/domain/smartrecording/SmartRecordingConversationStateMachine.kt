@@ -1,7 +1,7 @@
 package com.wellezo.domain.smartrecording
 
 /**
- * 由 VAD 前端确认结果驱动的对话段状态机。
+ * Conversation segment state machine driven by the VAD front end's confirmation results.
  */
 class SmartRecordingConversationStateMachine(
     private val frameDurationMs: Int = VadFrameTiming.FRAME_DURATION_MS,
@@ -163,7 +163,7 @@ class SmartRecordingConversationStateMachine(
                 if (confirmedSpeech && hasConfirmedSpeechRun) {
                     lastConfirmedSpeechElapsedMs = nowElapsedMs
                     if (justReachedSpeechRun) {
-                        // 连续确认语音刚达到门限的那一帧才报告重置原因。
+                        // The reset reason is reported only on the frame where continuous confirmed speech just reaches the threshold.
                         confirmedSpeechResetReason = ConfirmedSpeechResetReason.CONFIRMED_RUN
                     }
                 }
@@ -210,7 +210,7 @@ class SmartRecordingConversationStateMachine(
             event = SmartRecordingConversationEvent.ConversationEnded
         }
 
-        // 结束时在 reset() 清空状态之前记下距最后确认语音的时长。
+        // On ending, note the time since the last confirmed speech before reset() clears the state.
         val speechEndElapsed = if (shouldEndConversation) {
             // Trailing is entered only after confirmed speech was recorded, so this is never the
             // NO_SPEECH sentinel.

@@ -1,7 +1,7 @@
 package com.wellezo.domain.smartrecording
 
 /**
- * 智能录制 VAD 前端的固定 PCM 帧时间合同。
+ * Fixed PCM frame timing contract for the smart-recording VAD front end.
  */
 object VadFrameTiming {
     const val SAMPLE_RATE_HZ = 16_000
@@ -11,7 +11,7 @@ object VadFrameTiming {
      */
     const val FRAME_SIZE_SAMPLES = SAMPLE_RATE_HZ * FRAME_DURATION_MS / 1_000
 
-    /** [SmartRecordingConversationStateMachine] 对 PCM 确认连续语音的门限（毫秒）。 */
+    /** Threshold (milliseconds) at which [SmartRecordingConversationStateMachine] confirms continuous speech in PCM. */
     const val SPEECH_CONFIRMATION_MS = 50
 
     /**

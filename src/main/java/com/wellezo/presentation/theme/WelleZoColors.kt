@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Eterna paleta — cores derivadas do esquema do MaterialTheme,
- * mais as cores fixas do botão de gravar.
+ * Eterna palette — colours derived from the MaterialTheme scheme,
+ * plus the fixed colours of the record button.
  */
 object WelleZoColors {
     val canvas: Color
@@ -33,7 +33,7 @@ object WelleZoColors {
         @Composable get() = MaterialTheme.colorScheme.onSurface
     val textSecondary: Color
         @Composable get() = MaterialTheme.colorScheme.onSurfaceVariant
-    // onSurfaceVariant com alpha reduzido
+    // onSurfaceVariant with reduced alpha
     val textMuted: Color
         /**
          * copy sets alpha to 0.7 outright rather than scaling the existing alpha, so a translucent
@@ -46,11 +46,11 @@ object WelleZoColors {
     val favorite: Color
         @Composable get() = MaterialTheme.colorScheme.tertiary
 
-    // --- Cores fixas do botão gravar (independentes do tema) ---
-    val recordButtonIdle = Color(0xFF9E9E9E)   // cinza idle
+    // --- Fixed record button colours (independent of the theme) ---
+    val recordButtonIdle = Color(0xFF9E9E9E)   // grey idle
     /**
      * Unlike the themed colours, these plain vals can be read outside composition.
      */
-    val recordButtonActive = Color(0xFF43A047) // verde gravando
+    val recordButtonActive = Color(0xFF43A047) // green recording
     val recordButtonIcon = Color(0xFFFFFFFF)
 }

@@ -41,7 +41,7 @@ internal fun HistoryHeaderContent(
     )
 }
 
-// Cabecera del historial: título, papelera, pestañas, barras de selección y reproducción secuencial.
+// History header: title, trash, tabs, selection bars and sequential playback.
 @Composable
 internal fun HistoryScreenHeader(
     uiState: HistoryUiState,

@@ -17,7 +17,7 @@ internal class HistoryItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // Elemento de la lista que se pinta en esta fila.
+        // The list item drawn in this row.
         val item = items[index]
         // The index must come from the same items list that defines the item count, or the access
         // above throws.

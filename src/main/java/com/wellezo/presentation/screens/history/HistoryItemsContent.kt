@@ -3,7 +3,7 @@ package com.wellezo.presentation.screens.history
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-/** Тело `items`: строка записи истории для элемента по индексу. */
+/** Body of `items`: the history record row for the item at the index. */
 class HistoryItemsContent(
     private val items: List<Any?>,
     private val uiState: HistoryUiState,

@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** Тип содержимого элемента списка истории по индексу: применяет `contentType` к элементу. */
+/** Content type of a history list item by index: applies `contentType` to the item. */
 class HistoryItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,

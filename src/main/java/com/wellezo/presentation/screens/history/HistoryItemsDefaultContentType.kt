@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** `contentType` по умолчанию для [androidx.compose.foundation.lazy.LazyListScope.items]: для любого элемента возвращает null. */
+/** Default `contentType` for [androidx.compose.foundation.lazy.LazyListScope.items]: returns null for any item. */
 object HistoryItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Returning null puts every history item in one content-type group, so Compose may reuse any

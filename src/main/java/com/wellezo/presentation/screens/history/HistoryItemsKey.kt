@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** Ключ элемента списка истории по индексу: применяет `key` к элементу. */
+/** Key of a history list item by index: applies `key` to the item. */
 class HistoryItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,

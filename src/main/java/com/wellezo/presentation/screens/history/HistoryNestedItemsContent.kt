@@ -3,7 +3,7 @@ package com.wellezo.presentation.screens.history
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-/** Тело `items` во внутренней лямбде содержимого списка: строка записи истории. */
+/** Body of `items` in the inner list-content lambda: a history record row. */
 class HistoryNestedItemsContent(
     private val items: List<Any?>,
     private val uiState: HistoryUiState,

@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** Тип содержимого по индексу для `items` во внутренней лямбде содержимого списка. */
+/** Content type by index for `items` in the inner list-content lambda. */
 class HistoryNestedItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,

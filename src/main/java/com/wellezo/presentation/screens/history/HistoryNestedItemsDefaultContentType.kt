@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** `contentType` по умолчанию для [androidx.compose.foundation.lazy.LazyListScope.items] во внутренней лямбде содержимого списка: всегда null. */
+/** Default `contentType` for [androidx.compose.foundation.lazy.LazyListScope.items] in the inner list-content lambda: always null. */
 object HistoryNestedItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Null for every item lets all nested rows share composition reuse, like the outer list.

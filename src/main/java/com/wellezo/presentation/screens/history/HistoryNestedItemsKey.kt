@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-/** Ключ элемента по индексу для `items` во внутренней лямбде содержимого списка. */
+/** Item key by index for `items` in the inner list-content lambda. */
 class HistoryNestedItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,

@@ -4,7 +4,7 @@ import java.time.LocalDate
 import java.time.YearMonth
 
 /**
- * UiState لشاشة السجل (HistoryScreen)
+ * UiState for the history screen (HistoryScreen)
  */
 data class HistoryUiState(
     val displayedYearMonth: YearMonth = YearMonth.now(),
@@ -23,7 +23,7 @@ data class HistoryUiState(
     val sequentialQueueIndex: Int = -1,
     val sequentialQueueSize: Int = 0,
     val sequentialPlaybackSpeed: Float = HistorySequentialPlaybackSpeed.INITIAL,
-    /** معرّف التسجيل الذي يُشغَّل حاليًا، أو null إن لم يكن هناك تشغيل */
+    /** ID of the recording currently playing, or null if nothing is playing */
     val playingRecordId: String? = null,
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-// Obtiene el tipo de contenido del elemento situado en el índice indicado.
+// Gets the content type of the item located at the given index.
 internal class ItemContentTypeAt(
     private val contentType: (HistoryItemUiModel) -> Any?,
     private val items: List<HistoryItemUiModel>

@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-// Obtiene la clave del elemento situado en el índice indicado.
+// Gets the key of the item located at the given index.
 internal class ItemKeyAt(
     private val key: (HistoryItemUiModel) -> Any,
     private val items: List<HistoryItemUiModel>

@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.history
 
-// Tipo de contenido por defecto: ningún elemento declara tipo.
+// Default content type: no item declares a type.
 internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all items share one content type.

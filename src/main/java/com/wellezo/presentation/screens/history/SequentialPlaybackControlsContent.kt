@@ -22,7 +22,7 @@ import com.wellezo.R
 import com.wellezo.presentation.theme.WelleZoColors
 import com.wellezo.presentation.theme.WelleZoTypography
 
-/** Содержимое `FlowRow` панели последовательного воспроизведения: previous / play / next / stop и кнопка скорости. */
+/** Content of the sequential playback panel's `FlowRow`: previous / play / next / stop and the speed button. */
 @Composable
 internal fun FlowRowScope.SequentialPlaybackButtons(
     onPreviousClick: () -> Unit,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 /**
- * 회상 설정 ViewModel.
+ * Memory settings ViewModel.
  * Exposes the memory settings UI state derived from the presenter's memory state,
  * falling back to [MemoryState.PAUSED] when no state is available.
  */

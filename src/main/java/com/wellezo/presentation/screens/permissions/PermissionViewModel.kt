@@ -31,7 +31,7 @@ class PermissionViewModel @Inject constructor(
         syncWithSystemPermissions()
     }
 
-    /** Повторная синхронизация с системными разрешениями. */
+    /** Re-synchronizes with the system permissions. */
     fun refreshPermissionStatus() {
         syncWithSystemPermissions()
     }

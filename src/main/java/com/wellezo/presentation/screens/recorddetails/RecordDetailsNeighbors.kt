@@ -1,6 +1,6 @@
 package com.wellezo.presentation.screens.recorddetails
 
-/** Идентификаторы предыдущей и следующей записи относительно текущей. */
+/** IDs of the previous and next record relative to the current one. */
 data class RecordDetailsNeighbors(
     val previousRecordId: String?,
     val nextRecordId: String?,

@@ -1,8 +1,8 @@
 package com.wellezo.presentation.screens.recorddetails
 
 /**
- * Состояние воспроизведения на экране деталей записи: позиция, флаг
- * проигрывания и скорость.
+ * Playback state on the record details screen: position, playing
+ * flag and speed.
  */
 data class RecordDetailsPlaybackUiState(
     val currentPositionMs: Long = 0L,
