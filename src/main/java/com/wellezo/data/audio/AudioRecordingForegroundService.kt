@@ -225,7 +225,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             // passed only on API 30 and up; older releases get 0.
             ServiceCompat.startForeground(
                 this,
-                1001,
+                RecordingNotificationManager.NOTIFICATION_ID,
                 notification,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
@@ -237,8 +237,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         } catch (exception: Exception) {
             // Reports the exception message, falling back to the class name when the message is
             // null.
-            val errorClass = exception.message ?: exception.javaClass.simpleName
-            conversationDebugTelemetry.onRecordingStartFailure(errorClass)
+            conversationDebugTelemetry.onRecordingStartFailure(exception.message ?: exception.javaClass.simpleName)
             Timber.e(exception, "startForeground failed reason=%s", reason)
             isRecordingSessionActive = false
             recordingStateHolder.setRecordingActive(false)
@@ -595,11 +594,11 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         // Optional pause band: above 15% the latch resets; at 5% or below, or with an unknown
         // level, it is left to the critical path. Example: 12% pauses once, 14% does nothing more,
         // 16% re-arms it.
-        if (percent != null && percent > 15) {
+        if (percent != null && percent > CriticalResourcePolicy.OPTIONAL_LOW_BATTERY_PERCENT) {
             userLowBatteryPauseLatched.set(false)
             return
         }
-        if (percent == null || percent <= 5) return
+        if (percent == null || percent <= CriticalResourcePolicy.CRITICAL_BATTERY_PERCENT) return
         serviceScope.launch {
             val stopOnLowBattery = settingsRepository.settings.first().stopRecordingOnLowBattery
             if (

@@ -58,8 +58,7 @@ internal suspend fun AudioRecordingForegroundService.startSessionWhenDesiredActi
             requestDeliberateStop()
             return
         }
-        val stopOnLowBattery = settings.stopRecordingOnLowBattery
-        if (shouldPauseForUserLowBattery(stopOnLowBattery)) {
+        if (shouldPauseForUserLowBattery(settings.stopRecordingOnLowBattery)) {
             requestUserLowBatteryPause()
             return
         }

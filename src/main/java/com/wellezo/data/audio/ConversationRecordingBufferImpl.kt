@@ -1,6 +1,7 @@
 package com.wellezo.data.audio
 
 import android.content.Context
+import com.wellezo.core.constants.AudioConstants
 import com.wellezo.domain.audio.ConversationRecordingBuffer
 import com.wellezo.domain.model.PcmAudioSnapshot
 import com.wellezo.domain.model.StreamedPcmAudio
@@ -68,7 +69,7 @@ class ConversationRecordingBufferImpl private constructor(
     override fun beginSession(preRecordSnapshot: PcmAudioSnapshot) {
         // The spool has no header, so every reader here assumes 44.1 kHz mono. Other formats are
         // rejected before anything is written.
-        require(preRecordSnapshot.sampleRateHz == 44_100 && preRecordSnapshot.channelCount == 1) {
+        require(preRecordSnapshot.sampleRateHz == AudioConstants.SAMPLE_RATE_HZ && preRecordSnapshot.channelCount == AudioConstants.CHANNEL_COUNT) {
             "Unexpected capture PCM format"
         }
         synchronized(lock) {
@@ -160,8 +161,8 @@ class ConversationRecordingBufferImpl private constructor(
             StreamedPcmAudio(
                 filePath = file.absolutePath,
                 sampleCount = sampleCount,
-                sampleRateHz = 44_100,
-                channelCount = 1
+                sampleRateHz = AudioConstants.SAMPLE_RATE_HZ,
+                channelCount = AudioConstants.CHANNEL_COUNT
             )
         } catch (t: Throwable) {
             clearLocked()
@@ -200,7 +201,7 @@ class ConversationRecordingBufferImpl private constructor(
     private fun readSnapshotLocked(sampleCount: Long): PcmAudioSnapshot {
         val file = activeFile
         if (file == null || sampleCount <= 0L) {
-            return PcmAudioSnapshot(samples = ShortArray(0), sampleRateHz = 44_100, channelCount = 1)
+            return PcmAudioSnapshot(samples = ShortArray(0), sampleRateHz = AudioConstants.SAMPLE_RATE_HZ, channelCount = AudioConstants.CHANNEL_COUNT)
         }
         // Int.MAX_VALUE samples is about 13.5 hours at 44.1 kHz.
         require(sampleCount <= Int.MAX_VALUE.toLong()) { "PCM snapshot is too large to materialize" }
@@ -213,7 +214,7 @@ class ConversationRecordingBufferImpl private constructor(
                 samples[index] = ((high shl 8) or low).toShort()
             }
         }
-        return PcmAudioSnapshot(samples = samples, sampleRateHz = 44_100, channelCount = 1)
+        return PcmAudioSnapshot(samples = samples, sampleRateHz = AudioConstants.SAMPLE_RATE_HZ, channelCount = AudioConstants.CHANNEL_COUNT)
     }
 
     private fun clearLocked() {

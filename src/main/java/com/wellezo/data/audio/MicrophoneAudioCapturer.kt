@@ -2,6 +2,7 @@ package com.wellezo.data.audio
 
 import android.media.AudioRecord
 import android.os.SystemClock
+import com.wellezo.core.constants.AudioConstants
 import com.wellezo.data.history.HistoryRefreshTelemetry
 import com.wellezo.domain.audio.ConversationRecordingBuffer
 import com.wellezo.domain.audio.NonSpeechAudioGate
@@ -254,7 +255,7 @@ class MicrophoneAudioCapturer @Inject constructor(
         activeMode = settings.recordingMode
         silenceEndWaitSeconds = settings.speechEndWaitSeconds
         requestedMode = activeMode
-        nonSpeechGate = NonSpeechAudioGate.forMode(activeMode, 44100)
+        nonSpeechGate = NonSpeechAudioGate.forMode(activeMode, AudioConstants.SAMPLE_RATE_HZ)
         // Started undispatched so it runs up to its first suspension before capture begins.
         val observer = scope.launch(start = CoroutineStart.UNDISPATCHED) { observeRecordingMode() }
         if (activeMode == RecordingMode.SPEECH_ONLY) voiceActivityDetector.start()
@@ -364,7 +365,7 @@ class MicrophoneAudioCapturer @Inject constructor(
             stopAudioAcceptance()
             pcmRingBuffer.clear()
             activeMode = target
-            nonSpeechGate = NonSpeechAudioGate.forMode(target, 44100)
+            nonSpeechGate = NonSpeechAudioGate.forMode(target, AudioConstants.SAMPLE_RATE_HZ)
             applied = true
         }
         if (!applied) return
@@ -406,13 +407,13 @@ class MicrophoneAudioCapturer @Inject constructor(
                 conversationRecordingBuffer.beginSession(
                     PcmAudioSnapshot(
                         samples = ShortArray(0),
-                        sampleRateHz = 44100,
-                        channelCount = 1
+                        sampleRateHz = AudioConstants.SAMPLE_RATE_HZ,
+                        channelCount = AudioConstants.CHANNEL_COUNT
                     )
                 )
                 sessionRecordingMode = RecordingMode.ALL_AUDIO
                 sessionStartedAtEpochMillis =
-                    System.currentTimeMillis() - sampleCount * 1000L / 44100
+                    System.currentTimeMillis() - sampleCount * 1000L / AudioConstants.SAMPLE_RATE_HZ
             }
             conversationRecordingBuffer.append(buffer, 0, sampleCount)
             conversationRecordingBuffer.markConfirmedSpeechPosition()
@@ -471,7 +472,7 @@ class MicrophoneAudioCapturer @Inject constructor(
                         val remainingSamples = (sampleCount - offset - blockSize).toLong()
                         // Example: 1764 samples, offset 0, block 882 leaves 882 samples, so 882 *
                         // 1000 / 44100 = 20 ms.
-                        val remainingDurationMs = remainingSamples * 1000L / 44100
+                        val remainingDurationMs = remainingSamples * 1000L / AudioConstants.SAMPLE_RATE_HZ
                         sessionStartedAtEpochMillis = System.currentTimeMillis() -
                             remainingDurationMs - preRoll.durationMs
                     } else {
@@ -492,7 +493,7 @@ class MicrophoneAudioCapturer @Inject constructor(
             // gives 1_323_000 samples.
             if (conversationRecordingBuffer.isSessionActive &&
                 gate.trailingSilenceSamples >= silenceEndWaitSeconds.coerceAtLeast(1).toLong() *
-                44100
+                AudioConstants.SAMPLE_RATE_HZ
             ) {
                 completeActiveConversation(ConversationCompleteOrigin.AUTOMATIC)
                 // The gate and ring restart empty, so the next session counts silence and builds
@@ -536,7 +537,7 @@ class MicrophoneAudioCapturer @Inject constructor(
                 resetAudioAcceptance()
                 pcmRingBuffer.clear()
                 wasPlaybackActive = true
-                Timber.tag("PcmPipeline").d("Playback capture gate enabled")
+                Timber.tag(PCM_PIPELINE_TAG).d("Playback capture gate enabled")
             }
             return true
         }
@@ -545,7 +546,7 @@ class MicrophoneAudioCapturer @Inject constructor(
         if (wasPlaybackActive) {
             pcmRingBuffer.clear()
             wasPlaybackActive = false
-            Timber.tag("PcmPipeline").d("Playback capture gate disabled")
+            Timber.tag(PCM_PIPELINE_TAG).d("Playback capture gate disabled")
         }
         return false
     }
@@ -593,7 +594,7 @@ class MicrophoneAudioCapturer @Inject constructor(
         owner: RecordingSessionOwnership.Session
     ) {
         record.stop()
-        playbackRepository.isPlaybackActive.first { shouldPause -> !shouldPause }
+        playbackRepository.isPlaybackActive.first { playbackActive -> !playbackActive }
         currentCoroutineContext().ensureActive()
         record.start(owner)
     }

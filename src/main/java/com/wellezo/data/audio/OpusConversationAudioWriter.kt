@@ -46,7 +46,7 @@ class OpusConversationAudioWriter @Inject constructor(
     ): SavedConversationAudio =
         withContext(ioDispatcher) {
             val fileName = buildFileName(startedAtEpochMillis)
-            Timber.tag("PcmPipeline").d(
+            Timber.tag(PCM_PIPELINE_TAG).d(
                 "OpusConversationAudioWriter.write(): inputSamples=%d, inputDurationMs=%d, fileName=%s",
                 snapshot.samples.size,
                 snapshot.durationMs,
@@ -66,7 +66,7 @@ class OpusConversationAudioWriter @Inject constructor(
 
                 // The output is finalized only after every frame has encoded successfully.
                 val filePath = storageLocationProvider.finalizeRecordingOutput(preparedOutput)
-                Timber.tag("PcmPipeline").d(
+                Timber.tag(PCM_PIPELINE_TAG).d(
                     "OpusConversationAudioWriter.write() completed: filePath=%s, tempFileSizeBytes=%d",
                     filePath,
                     preparedOutput.writeFile.length(),

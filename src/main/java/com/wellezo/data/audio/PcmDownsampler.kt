@@ -1,13 +1,16 @@
 package com.wellezo.data.audio
 
+import com.wellezo.core.constants.AudioConstants
+import com.wellezo.domain.smartrecording.VadFrameTiming
+
 class PcmDownsampler(
-    private val sourceSampleRateHz: Int = 44_100,
-    private val targetSampleRateHz: Int = 16_000,
+    private val sourceSampleRateHz: Int = AudioConstants.SAMPLE_RATE_HZ,
+    private val targetSampleRateHz: Int = AudioConstants.VAD_SAMPLE_RATE_HZ,
 ) {
     /**
      * Holds one partial 320-sample output frame across process calls; reset() discards it.
      */
-    private val frameAccumulator = ShortArray(320)
+    private val frameAccumulator = ShortArray(VadFrameTiming.FRAME_SIZE_SAMPLES)
     private var accumulatorSize = 0
 
     fun reset() {
@@ -40,10 +43,9 @@ class PcmDownsampler(
             val sourceIndex = offset + ((i.toLong() * sourceSampleRateHz) / targetSampleRateHz).toInt()
             frameAccumulator[accumulatorSize++] = input[sourceIndex]
 
-            if (accumulatorSize == 320) {
+            if (accumulatorSize == VadFrameTiming.FRAME_SIZE_SAMPLES) {
                 // Copied because the accumulator is reused for the next frame.
-                val copy = frameAccumulator.copyOf()
-                onFrameReady(copy)
+                onFrameReady(frameAccumulator.copyOf())
                 accumulatorSize = 0
             }
         }

@@ -1,5 +1,6 @@
 package com.wellezo.data.audio
 
+import com.wellezo.core.constants.AudioConstants
 import com.wellezo.domain.audio.PcmRingBuffer
 import com.wellezo.domain.model.PcmAudioSnapshot
 import javax.inject.Inject
@@ -15,7 +16,7 @@ class PcmRingBufferImpl @Inject constructor() : PcmRingBuffer {
      * 88200 is twice the 44100 rate given to every snapshot, so the buffer keeps the newest 88200
      * samples and drops older ones.
      */
-    private val capacity = 88200
+    private val capacity = AudioConstants.RING_BUFFER_CAPACITY_SAMPLES
     private val buffer = ShortArray(capacity)
     private val lock = Any()
 
@@ -100,8 +101,8 @@ class PcmRingBufferImpl @Inject constructor() : PcmRingBuffer {
 
             return PcmAudioSnapshot(
                 snapshotSamples,
-                44100,
-                1
+                AudioConstants.SAMPLE_RATE_HZ,
+                AudioConstants.CHANNEL_COUNT
             ).also {
                 Timber.tag(PCM_PIPELINE_TAG).d(
                     "PcmRingBuffer.getSnapshot(): snapshotSamples=%d, durationMs=%d",
@@ -129,7 +130,7 @@ class PcmRingBufferImpl @Inject constructor() : PcmRingBuffer {
 
     private fun emptySnapshot(): PcmAudioSnapshot = PcmAudioSnapshot(
         ShortArray(0),
-        44100,
-        1
+        AudioConstants.SAMPLE_RATE_HZ,
+        AudioConstants.CHANNEL_COUNT
     )
 }

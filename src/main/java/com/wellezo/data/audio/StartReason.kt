@@ -12,6 +12,6 @@ internal fun Intent?.startReason(): RecordingStartReason =
         // A missing extra becomes an empty string, which valueOf rejects, so it falls back to
         // RECOVERY.
         RecordingStartReason.valueOf(
-            this?.getStringExtra("com.wellezo.extra.START_REASON").orEmpty()
+            this?.getStringExtra(AudioRecordingForegroundService.EXTRA_START_REASON).orEmpty()
         )
     }.getOrDefault(RecordingStartReason.RECOVERY)

@@ -162,26 +162,26 @@ class VoiceActivityDetectorImpl @Inject constructor(
                 // The validator is set before isRunning becomes true and cleared only after it
                 // turns false, all under this lock, so it is never null here.
                 val currentNeuralValidator = checkNotNull(neuralValidator)
-                currentNeuralValidator.processFrame(frame16k, webRtcSpeech) { candidateFrame, neuralSpeech, neuralVerdict ->
+                currentNeuralValidator.processFrame(frame16k, webRtcSpeech) { candidateFrame, rawSpeech, neuralVerdict ->
                     // A missing neural verdict falls back to the WebRTC/acoustic decision.
                     val acousticSpeech = when {
-                        // In VOICE_ONLY while listening, speech must pass both the neural flag and
-                        // the acoustic gate.
+                        // In VOICE_ONLY while listening, speech must pass both the raw WebRTC flag
+                        // and the acoustic gate.
                         recordingSensitivity == RecordingSensitivity.VOICE_ONLY &&
                             smartRecordingConversationTracker.isListening() -> {
                             val features = voiceOnlyAcousticGate.analyze(candidateFrame)
-                            neuralSpeech && voiceOnlyAcousticGate.accepts(features)
+                            rawSpeech && voiceOnlyAcousticGate.accepts(features)
                         }
 
                         // While idle (neither listening nor recording), the gate decides using the
-                        // neural flag as input.
+                        // raw WebRTC flag as input.
                         !smartRecordingConversationTracker.isListening() &&
                             !smartRecordingConversationTracker.isRecording() ->
-                            voiceOnlyAcousticGate.accepts(candidateFrame, neuralSpeech)
-                        else -> neuralSpeech
+                            voiceOnlyAcousticGate.accepts(candidateFrame, rawSpeech)
+                        else -> rawSpeech
                     } && (neuralVerdict ?: true)
                     val result = smartRecordingConversationTracker.onVadFrame(
-                        rawSpeech = neuralSpeech,
+                        rawSpeech = rawSpeech,
                         confirmedSpeech = acousticSpeech
                     )
                     result.event?.let(events::add)

@@ -59,8 +59,7 @@ class WavConversationAudioWriter @Inject constructor(
     }
 
     private fun buildFileName(startedAtEpochMillis: Long): String {
-        val formatter = FILE_NAME_FORMATTER
-        val timestamp = formatter.format(
+        val timestamp = FILE_NAME_FORMATTER.format(
             java.time.Instant.ofEpochMilli(startedAtEpochMillis).atZone(ZoneId.systemDefault()),
         )
         return "conversation_$timestamp$WAV_FILE_EXTENSION"

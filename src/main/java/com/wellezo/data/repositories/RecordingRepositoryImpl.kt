@@ -46,10 +46,10 @@ class RecordingRepositoryImpl @Inject constructor(
             return
         }
         val intent = Intent(context, AudioRecordingForegroundService::class.java).apply {
-            action = "com.wellezo.action.START_RECORDING"
+            action = AudioRecordingForegroundService.ACTION_START
             // The reason travels as the enum name, so renaming a constant breaks parsing on the
             // service side.
-            putExtra("com.wellezo.extra.START_REASON", reason.name)
+            putExtra(AudioRecordingForegroundService.EXTRA_START_REASON, reason.name)
         }
         // Foreground start so the service can launch from background; the service must then call
         // startForeground promptly.
@@ -58,7 +58,7 @@ class RecordingRepositoryImpl @Inject constructor(
 
     override suspend fun stopRecording() {
         val intent = Intent(context, AudioRecordingForegroundService::class.java).apply {
-            action = "com.wellezo.action.STOP_RECORDING"
+            action = AudioRecordingForegroundService.ACTION_STOP
         }
         // startService can throw, for example when the app is in background; the failure is
         // logged, not rethrown.

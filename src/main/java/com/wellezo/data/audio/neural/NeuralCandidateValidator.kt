@@ -29,7 +29,7 @@ internal class NeuralCandidateValidator(
     fun processFrame(
         frame: ShortArray,
         rawSpeech: Boolean,
-        onDecision: (ShortArray, WebRtc: Boolean, neural: Boolean?) -> Unit,
+        onDecision: (ShortArray, rawSpeech: Boolean, neural: Boolean?) -> Unit,
     ) {
         check(!closed) { "Neural candidate stream is closed" }
         // Stream positions are counted in samples, so every frame must be exactly one 20-ms frame.
