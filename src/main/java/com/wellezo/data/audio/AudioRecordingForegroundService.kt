@@ -532,7 +532,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
                         // Settings changed while recording; refresh the coordinator.
                         conversationRecordingSessionCoordinator.start(applicationScope)
                     }
-                    if (!settings.memoryEnabled) conversationRecordingSessionCoordinator.clearInstalledPolicy()
+                    if (!settings.memoryEnabled) conversationRecordingSessionCoordinator.clearLastRunResults()
                 }
         }
     }
@@ -682,14 +682,14 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
             Timber.e(exception, "Physical storage cleanup/recheck failed")
         }
 
-        val writerIdle = result.persistence.failedCount == 0 && !result.finalizationFailed
+        val drainSucceeded = result.persistence.failedCount == 0 && !result.finalizationFailed
         // Resume requires the quota to be unblocked, storage back above the reset level, a clean
         // drain, recording still desired and the service alive. tryBeginStorageResume admits only
         // one resume.
         if (
             !enforceStorageQuota.blocked.value &&
             cleanupStorageSafe &&
-            writerIdle &&
+            drainSucceeded &&
             desiredMemoryEnabled.get() &&
             !serviceDestroyed.get() &&
             finalizationState.tryBeginStorageResume()
@@ -735,7 +735,7 @@ class AudioRecordingForegroundService : Hilt_AudioRecordingForegroundService() {
         // state persisted. Otherwise a plain fence is applied and the service stops. In both cases
         // this job completes the stop itself.
         finalizationState.requireStopAfterStorage()
-        if (!cleanupStorageSafe || !writerIdle) {
+        if (!cleanupStorageSafe || !drainSucceeded) {
             criticalPauseReason.compareAndSet(null, CriticalPauseReason.PHYSICAL_STORAGE)
             persistDisabledStateBeforeStop.set(true)
             claimDeliberateStop()

@@ -154,7 +154,7 @@ class ConversationRecordingSessionCoordinator @Inject constructor(
      * Once memory is off, drops what the last run left behind: its failure flag and its summary.
      * A running batch keeps both.
      */
-    fun clearInstalledPolicy() {
+    fun clearLastRunResults() {
         synchronized(lock) {
             if (batch != null) return
             _persistenceFailed.value = false
