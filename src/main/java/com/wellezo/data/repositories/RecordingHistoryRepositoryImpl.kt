@@ -304,9 +304,10 @@ class RecordingHistoryRepositoryImpl @Inject constructor(
         // Empty input returns before taking the lock.
         if (ids.isEmpty()) return@withContext
         mutationMutex.withLock {
+            val distinctIds = ids.distinct()
             val reason =
-                if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
-            recordingDao.getByIds(ids.distinct()).forEach { recording ->
+                if (distinctIds.size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
+            recordingDao.getByIds(distinctIds).forEach { recording ->
                 // Recordings already in the trash are skipped.
                 if (recording.deletedAt != null) return@forEach
                 val now = System.currentTimeMillis()

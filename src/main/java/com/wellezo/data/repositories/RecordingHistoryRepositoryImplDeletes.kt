@@ -10,9 +10,10 @@ suspend fun RecordingHistoryRepositoryImpl.deleteRecordings(ids: Collection<Long
     // The whole batch runs under the lock, so other code holding this mutex can't interleave with
     // it.
     mutationMutex.withLock {
+        val distinctIds = ids.distinct()
         val reason =
-            if (ids.distinct().size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
-        recordingDao.getByIds(ids.distinct()).forEach {
+            if (distinctIds.size == 1) RecordingDeletionReason.USER_DELETE else RecordingDeletionReason.USER_BULK_DELETE
+        recordingDao.getByIds(distinctIds).forEach {
             // Recordings already in the trash are skipped.
             if (it.deletedAt == null) {
                 trashRecording(it, System.currentTimeMillis(), reason)
